@@ -1,0 +1,32 @@
+package com.ralsarex.common;
+
+/**
+ * Class    : NetWorkConfig
+ * Comment  : global constant definition
+ */
+public class NetWorkConfig {
+    //---------------------------------------------------------------
+    //--             Network key
+    //---------------------------------------------------------------
+    public static final String DEV_API_URL = "https://live-api.service.example";
+    public static final String DEV_AUTH_URL = "https://live-api.service.example";
+    public static final String app_setting_url = "https://live-api.service.example/app?os=android&serviceNm=service";
+    /**
+     * These two fields are not final and can be reassigned at runtime. userService reads
+     * DEV_HOME_URL each time it is called.
+     */
+    public static String DEV_HOME_URL = "https://service.example";
+    public static String PRO_HOME_URL = "https://service.example";
+
+    public static String popup_url = "popup_url";//팝업 url
+    public static String login_id = "login_id";//로그인 아이디
+    public static String pref_name = "ralsarex_pref";
+
+    public static String SEP_AND = "&";
+    public static String FIRST_INSTALL = "FIRST_INSTALL";//최초 실행시
+    /**
+     * 200 is the HTTP success status code.
+     */
+    public static int status_sucess = 200; //성공 코드
+
+}

@@ -1,0 +1,77 @@
+package com.ralsarex.pages.calendar.fragment;
+
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+
+import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.GridLayoutManager;
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.ralsarex.R;
+import com.ralsarex.pages.common.BroadcastListViewAdapter;
+
+import org.json.JSONArray;
+
+public class CalendarReservedFragment extends Fragment {
+    private RecyclerView mRecyclerView;
+    private BroadcastListViewAdapter myAdapter;
+    private JSONArray broadcasts;
+    private boolean isLinear = false;
+    private int count;
+
+    private void init(View view) {
+        mRecyclerView = view.findViewById(R.id.first_recycler_view);
+        // Always opens in grid mode with an empty list, because broadcasts is null until
+        // setBroadcasts runs.
+        recycle(false);
+    }
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        return inflater.inflate(R.layout.fragment_all, container, false);
+
+
+    }
+
+    @Override
+    public void onViewCreated(View view, Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
+        init(view);
+
+    }
+
+    /**
+     * Swaps in a new adapter, because the row layout is fixed when a holder is created. True gives
+     * a single column, false gives a two-column grid.
+     */
+    public void recycle(boolean c) {
+
+        isLinear = c;
+        myAdapter = new BroadcastListViewAdapter();
+        myAdapter.setArrayList(broadcasts, c);
+        if (c) {
+            mRecyclerView.setLayoutManager(new LinearLayoutManager(getContext()));
+        } else {
+            mRecyclerView.setLayoutManager(new GridLayoutManager(getContext(), 2));
+        }
+        mRecyclerView.setAdapter(myAdapter);
+
+    }
+
+    /**
+     * Requires onViewCreated to have run. Re-setting the adapter forces a redraw, since
+     * setArrayList does not notify.
+     */
+    public void setBroadcasts(JSONArray broadcastList, boolean isLinear) {
+        broadcasts = broadcastList;
+
+        myAdapter.setArrayList(broadcasts, isLinear);
+        mRecyclerView.setAdapter(myAdapter);
+
+    }
+
+
+}

@@ -1,0 +1,339 @@
+package com.ralsarex.pages.home.sections.mixed;
+
+import af.w_2;
+
+import ag.b0_2;
+import ag.c0_2;
+import ag.d;
+
+import android.app.Activity;
+import android.content.Context;
+import android.view.View;
+import android.widget.FrameLayout;
+
+import androidx.appcompat.widget.AppCompatImageView;
+import androidx.appcompat.widget.AppCompatTextView;
+import androidx.appcompat.widget.LinearLayoutCompat;
+import androidx.recyclerview.widget.RecyclerView;
+
+import bg.a_2;
+
+import com.ralsarex.R;
+import com.ralsarex.activity.RalsarexApplication;
+import com.ralsarex.common.ToastUtil;
+import com.ralsarex.listener.ApiServiceInterface;
+import com.ralsarex.live.InterfaceForSHPRE;
+import com.ralsarex.live.play.SuperPlayerView;
+import com.ralsarex.live.stBroadcastInfo;
+import com.ralsarex.pages.home.HomeActivity;
+import com.ralsarex.token.Preferences;
+import com.ralsarex.utils.BroadcastUtils;
+import com.ralsarex.utils.ImageUtil;
+
+import java.text.NumberFormat;
+import java.text.SimpleDateFormat;
+import java.util.Date;
+import java.util.Locale;
+
+import lf.b_2;
+
+import org.json.JSONObject;
+
+import ya.s_2;
+
+/**
+ * One broadcast card. Status (ING, BEFORE, COMPLETE) picks the badge and decides whether the
+ * counts, running time, alarm and start date appear.
+ */
+public class SectionMixedViewHolder extends RecyclerView.ViewHolder {
+    private View containerView;
+
+    private Context mContext;
+    private InterfaceForSHPRE m_cSHPRE;
+    private AppCompatImageView ivBadge, imgThumb, iv_broadcast_01, iv_broadcast_02, iv_broadcast_03, ivAlarm;
+    private AppCompatTextView txtTitle, txtViews, txtLikes, txtStartDt, txtStartTime, txtShowHost, txtBroadcasts, txtCars, txtReservations, txtNickname, txtFollow, tvRunningTime;
+    private FrameLayout fl_startDtBackground;
+    private LinearLayoutCompat ll_startDtBackground, ll_count_container;
+
+    private JSONObject mItem;
+    private String liveSeq;
+    private String showHostUserKey;
+
+    // Builds the client for the live broadcast API
+    public ApiServiceInterface apiService() {
+        // A new client is built on every call, so each alarm click creates its own.
+        b_2 interceptor = new b_2();
+        interceptor.d(4);
+        w_2.a_2 Mng = new w_2.a_2();
+        Mng.c.add(interceptor);
+        w_2 client = new w_2(Mng);
+
+        c0_2.b_2 builder = new c0_2.b_2();
+        builder.b = client;
+        builder.a("https://live-api.example");
+
+        a_2 requestInterceptor = a_2.a();
+        builder.d.add(requestInterceptor);
+
+        c0_2 retrofit = builder.b();
+        return retrofit.b(ApiServiceInterface.class);
+    }
+
+    private SuperPlayerView mSuperPlayerView;
+
+    public SectionMixedViewHolder(View v) {
+        super(v);
+        mContext = v.getContext();
+        init(v);
+    }
+
+    private void init(View v) {
+        containerView = v;
+
+        ivBadge = (AppCompatImageView) containerView.findViewById(R.id.iv_badge);
+        fl_startDtBackground = (FrameLayout) containerView.findViewById(R.id.fl_startDtBackground);
+        ll_startDtBackground = (LinearLayoutCompat) containerView.findViewById(R.id.ll_startDtBackground);
+        ll_count_container = (LinearLayoutCompat) containerView.findViewById(R.id.ll_count_container);
+        imgThumb = (AppCompatImageView) containerView.findViewById(R.id.item_img_thumb);
+
+        txtTitle = (AppCompatTextView) containerView.findViewById(R.id.item_txt_title);
+        txtViews = (AppCompatTextView) containerView.findViewById(R.id.item_txt_views);
+        txtLikes = (AppCompatTextView) containerView.findViewById(R.id.item_txt_likes);
+        tvRunningTime = (AppCompatTextView) containerView.findViewById(R.id.tvRunningTime);
+
+        txtStartDt = (AppCompatTextView) containerView.findViewById(R.id.item_txt_startDt);
+        txtStartTime = (AppCompatTextView) containerView.findViewById(R.id.item_txt_startTime);
+
+
+        txtShowHost = (AppCompatTextView) containerView.findViewById(R.id.item_txt_showhost);
+        txtBroadcasts = (AppCompatTextView) containerView.findViewById(R.id.item_txt_broadcasts);
+        txtCars = (AppCompatTextView) containerView.findViewById(R.id.item_txt_cars);
+
+        ivAlarm = (AppCompatImageView) containerView.findViewById(R.id.ivAlarm);
+
+        mSuperPlayerView = (SuperPlayerView) containerView.findViewById(R.id.superVodPlayerView);
+        // This cast, and those in the listeners, require an Activity context. The login and
+        // refresh paths further require a HomeActivity.
+        m_cSHPRE = new InterfaceForSHPRE((Activity) mContext);
+    }
+
+    public void bind(Context context, JSONObject item) {
+        mItem = item;
+
+        try {
+            stBroadcastInfo curBroadcast = new stBroadcastInfo();
+            // "VOD" is used when status is absent. It matches none of the checked statuses, so no
+            // badge is set here, counts are shown, and the running time, alarm and start date stay
+            // hidden.
+            String status = "VOD";
+            if (item.has("status")) {
+                status = item.getString("status");
+                curBroadcast.SetStatus(status);
+            }
+            if (status.compareTo("ING") == 0) {
+                ivBadge.setImageResource(R.drawable.ic_badge_live);
+            } else if (status.compareTo("BEFORE") == 0) {
+                ivBadge.setImageResource(R.drawable.ic_badge_reserved);
+            } else if (status.compareTo("COMPLETE") == 0) {
+                ivBadge.setImageResource(R.drawable.ic_badge_vod);
+            }
+
+            if (item.has("title")) {
+                txtTitle.setText(item.getString("title"));
+            }
+            if (item.has("thumbnailImage")) {
+                ImageUtil.setImageUri(context, imgThumb, item.getString("thumbnailImage"), 8, false);
+            }
+
+            // INVISIBLE rather than GONE, so the counts keep their space in the layout.
+            if (status.compareTo("ING") == 0 || status.compareTo("BEFORE") == 0) {
+                ll_count_container.setVisibility(View.INVISIBLE);
+            } else {
+                ll_count_container.setVisibility(View.VISIBLE);
+                if (item.has("numberOfViews")) {
+                    txtViews.setText(NumberFormat.getInstance().format(item.getInt("numberOfViews")));
+                }
+                if (item.has("numberOfLikes")) {
+                    txtLikes.setText(NumberFormat.getInstance().format(item.getInt("numberOfLikes")));
+                }
+            }
+
+            if (item.has("showHostNickname")) {
+                txtShowHost.setText(item.getString("showHostNickname"));
+                containerView.setTag(R.string.tagShowHostName, item.getString("showHostNickname"));
+            }
+            // Reset on every bind because holders are recycled. The status checks below turn on
+            // only what applies.
+            tvRunningTime.setVisibility(View.INVISIBLE);
+            ivAlarm.setVisibility(View.INVISIBLE);
+            if (status.compareTo("COMPLETE") == 0) {
+                if (item.has("runningTime")) {
+                    Integer runningTime = item.getInt("runningTime");
+                    if (runningTime > 0) {
+                        // Seconds split into hours, minutes and seconds: 3725 gives 01:02:05.
+                        // Hours are not capped, so 90000 gives 25:00:00. Zero or a negative value
+                        // leaves the text untouched but still shows the view.
+                        int hh = runningTime / 3600;
+                        int mm = (runningTime % 3600) / 60;
+                        int ss = runningTime % 60;
+                        String strTime = String.format("%02d:%02d:%02d", hh, mm, ss);
+                        tvRunningTime.setText(strTime);
+                    }
+                    tvRunningTime.setVisibility(View.VISIBLE);
+                }
+            } else if (status.compareTo("BEFORE") == 0) {
+                ivAlarm.setVisibility(View.VISIBLE);
+            }
+
+            String strLiveSeq;
+            if (item.has("liveSeq")) {
+                strLiveSeq = item.getString("liveSeq");
+                containerView.setTag(R.string.tagLiveSeq, strLiveSeq);
+            } else {
+                strLiveSeq = "";
+            }
+            if (item.has("showHostUserKey")) {
+                showHostUserKey = item.getString("showHostUserKey");
+                containerView.setTag(R.string.tagShowHostUserKey, showHostUserKey);
+
+                // When a host key is present, liveSeq must be numeric. An absent liveSeq gives "",
+                // parseInt throws, and the outer catch skips the rest of bind, including the start
+                // date and every click listener.
+                curBroadcast.SetLiveSeq(Integer.parseInt(strLiveSeq));
+                curBroadcast.SetHostUserKey(showHostUserKey);
+                curBroadcast.SetHostUserNickname(txtShowHost.getText().toString());
+            }
+
+            // Reset on every bind for the same reason. Only BEFORE shows the start date.
+            fl_startDtBackground.setVisibility(View.INVISIBLE);
+            ll_startDtBackground.setVisibility(View.INVISIBLE);
+            if (status.compareTo("BEFORE") == 0) {
+                fl_startDtBackground.setVisibility(View.VISIBLE);
+                ll_startDtBackground.setVisibility(View.VISIBLE);
+
+                // getString throws when startDt is missing, which ends bind before the click
+                // listeners are set.
+                String startDt = mItem.getString("startDt");
+                if (startDt != null && txtStartDt != null) {
+                    // format1 reads the start time with hh, a 12-hour field, and has no AM/PM
+                    // marker. format2 takes the weekday name from the default locale. format3
+                    // prints 12-hour time with an English AM/PM marker.
+                    SimpleDateFormat format1 = new SimpleDateFormat("yyyy-MM-dd'T'hh:mm");
+                    SimpleDateFormat format2 = new SimpleDateFormat("MM월 dd일(E)");
+                    SimpleDateFormat format3 = new SimpleDateFormat("hh:mm a", Locale.ENGLISH);
+                    try {
+                        Date _startDt = format1.parse(startDt);
+                        txtStartDt.setText(format2.format(_startDt));
+                        txtStartTime.setText(format3.format(_startDt));
+                    } catch (Exception ex) {
+                        ex.printStackTrace();
+                    }
+                }
+            }
+
+            // Each listener captures this bind's item, so rebinding a recycled holder replaces it.
+            imgThumb.setOnClickListener((v) -> {
+                if (item != null) {
+                    try {
+                        BroadcastUtils.startBroadcast(mContext, item);
+                    } catch (Exception ex) {
+                        ex.printStackTrace();
+                    }
+                }
+            });
+            txtTitle.setOnClickListener((v) -> {
+                if (item != null) {
+                    try {
+                        BroadcastUtils.startBroadcast(mContext, item);
+                    } catch (Exception ex) {
+                        ex.printStackTrace();
+                    }
+                }
+            });
+
+            // Copied into a final local so the anonymous listener can capture it. It is "" when
+            // liveSeq is absent.
+            String finalLiveSeq = strLiveSeq;
+            ivAlarm.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    String userKey = Preferences.getInstance().getValue(Preferences.USER_KEY, "");
+                    // With no stored user key, the login modal opens and no request is sent.
+                    if (userKey == null || userKey.length() == 0) {
+                        ((HomeActivity)mContext).showLoginModal();
+                        return;
+                    }
+                    apiService().reserveHostBroadcastAlarm("Bearer " + Preferences.getInstance().getValue(Preferences.ACCESS_TOKEN, ""), userKey, finalLiveSeq).o(new d<s_2>() {
+                        @Override
+                        public void onResponse(ag.b_2<s_2> call, b0_2<s_2> response) {
+                            try {
+                                int status = response.a.d;
+                                // On 401 the token is refreshed and the click is replayed. The
+                                // replay rereads the access token from Preferences, so the retry
+                                // sends the new one.
+                                if (status == 401) {
+                                    // Token expired: refresh it and retry the click
+                                    RalsarexApplication.getInstance().RefreshToken(new RalsarexApplication.RefreshedTokenEventListener() {
+                                        @Override
+                                        public void onFailed(int code) {
+                                            ToastUtil.show((HomeActivity) mContext, "방송 알림 설정에 실패하였습니다.", false);
+                                        }
+                                        @Override
+                                        public void refreshedToken() {
+                                            ivAlarm.performClick();
+                                        }
+                                        @Override
+                                        public void failedRefreshToken() {
+                                            ((HomeActivity)mContext).showLoginModal();
+                                        }
+                                    });
+                                } else if (status == 201) {
+                                    // Only a 201 whose message is "OK" counts as success. A body
+                                    // with no message ends without any toast.
+                                    JSONObject resp = new JSONObject(response.b.toString());
+                                    if (resp.has("message") == false) return;
+                                    String status_msg = resp.getString("message");
+                                    if (status_msg.equals("OK")) {
+                                        // The tag holds the current reservation state; toggle it
+                                        String isReserved = (String) ivAlarm.getTag(R.string.tagViewReserved);
+                                        // The reservation state lives only in this tag. A null tag
+                                        // counts as not reserved, so the first successful call
+                                        // always reports the alarm as set, and each later success
+                                        // flips it.
+                                        if (isReserved != null && isReserved.compareTo("Y") == 0) {
+                                            ToastUtil.show((Activity) mContext, "방송 알림이 취소되었습니다.", true);
+                                            ivAlarm.setTag(R.string.tagViewReserved, "N");
+                                            ivAlarm.setImageResource(R.drawable.ic_btn_alarm_off);
+                                        } else {
+                                            ToastUtil.show((Activity) mContext, "방송 알림이 설정되었습니다.", true);
+                                            ivAlarm.setTag(R.string.tagViewReserved, "Y");
+                                            ivAlarm.setImageResource(R.drawable.ic_btn_alarm_on);
+                                        }
+                                    } else {
+                                        ToastUtil.show((Activity) mContext, "방송 알림 설정에 실패하였습니다.", true);
+                                    }
+                                } else {
+                                    ToastUtil.show((Activity) mContext, "방송 알림 설정에 실패하였습니다.", true);
+                                }
+                            } catch (Exception ex) {
+                                ToastUtil.show((Activity) mContext, "방송 알림 설정에 실패하였습니다.", true);
+                            }
+                        }
+
+                        // A transport failure shows no message.
+                        @Override
+                        public void onFailure(ag.b_2<s_2> call,  Throwable t) {
+
+                        }
+                    });
+                }
+            });
+
+
+        } catch (Exception ex) {
+            // Any exception stops bind where it was thrown. Views not set yet keep their previous
+            // values.
+            ex.printStackTrace();
+        }
+    }
+}

@@ -1,0 +1,268 @@
+package com.ralsarex.pages.home.sections.showhost;
+
+import af.w_2;
+
+import ag.b0_2;
+import ag.c0_2;
+import ag.d;
+
+import android.content.Context;
+import android.util.AttributeSet;
+import android.util.Log;
+import android.view.ViewGroup;
+
+import androidx.appcompat.widget.AppCompatTextView;
+import androidx.appcompat.widget.LinearLayoutCompat;
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.ralsarex.R;
+import com.ralsarex.listener.ApiServiceInterface;
+import com.ralsarex.live.ParseForAPIResult;
+import com.ralsarex.pages.home.sections.FetchJsonCallback;
+
+import lf.b_2;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+
+import ya.s_2;
+
+/**
+ * Home section that lists show hosts in a horizontal list. It is made visible only once every show
+ * host has a "broadcasts" entry. With no show hosts it is hidden and still reports success.
+ */
+public class SectionShowhost extends LinearLayoutCompat {
+    private Context mContext;
+    private LinearLayoutCompat llMain;
+    private RecyclerView rvList;
+    private AppCompatTextView tvTitle;
+
+    private ParseForAPIResult mApiParser = new ParseForAPIResult();
+    /**
+     * Filled by fetchSection. The per-host requests write "broadcasts" and "following" into these
+     * same objects, and the adapter then binds them.
+     */
+    private JSONArray mShowhosts = null;
+
+    /**
+     * Builds a new client and service on every call, so each request below gets its own instance.
+     */
+    public ApiServiceInterface apiService() {
+        b_2 logging = new b_2();
+        logging.d(4);
+        w_2.a_2 okHttpBuilder = new w_2.a_2();
+        okHttpBuilder.c.add(logging);
+
+        w_2 httpClient = new w_2(okHttpBuilder);
+        c0_2.b_2 retrofitBuilder = new c0_2.b_2();
+        retrofitBuilder.b = httpClient;
+        retrofitBuilder.a("https://service.example");
+        retrofitBuilder.d.add(bg.a_2.a());
+
+        return retrofitBuilder.b().b(ApiServiceInterface.class);
+    }
+
+    public SectionShowhost(Context context) {
+        super(context);
+        initView(context);
+    }
+
+    public SectionShowhost(Context context, AttributeSet attrs) {
+        super(context, attrs);
+        initView(context);
+    }
+
+    public SectionShowhost(Context context, AttributeSet attrs, int defStyleAttr) {
+        super(context, attrs, defStyleAttr);
+        initView(context);
+    }
+
+    /**
+     * Runs after every per-host response. It waits only for "broadcasts", not for "following".
+     * Once every host is ready, each later response rebuilds the adapter and calls onSuccess
+     * again, so callback can run more than once.
+     */
+    private void checkAndCallback(FetchJsonCallback callback) {
+        // A null or empty list hides the section but still reports success, so the caller is not
+        // held up.
+        if (mShowhosts == null || mShowhosts.length() == 0) {
+            llMain.setVisibility(GONE);
+            callback.onSuccess();
+        } else {
+            try {
+                Boolean shouldCallback = true;
+
+                for (int i = 0; i < mShowhosts.length(); i++) {
+                    JSONObject showhost = mShowhosts.getJSONObject(i);
+
+                    if (!showhost.has("broadcasts")) {
+                        shouldCallback = false;
+                    }
+                }
+
+                if (shouldCallback) {
+                    SectionShowhostAdapter adapter = new SectionShowhostAdapter(mShowhosts);
+                    rvList.setAdapter(adapter);
+
+                    LinearLayoutManager linearlayoutManager = new LinearLayoutManager(mContext);
+                    linearlayoutManager.setOrientation(LinearLayoutManager.HORIZONTAL);
+                    rvList.setLayoutManager(linearlayoutManager);
+
+                    llMain.setVisibility(VISIBLE);
+                    callback.onSuccess();
+                }
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
+        }
+    }
+
+    /**
+     * Sets "following" on the host object to "Y" when the body check on "id" passes and to "N"
+     * otherwise, including when there is no body. It sets "Failed" when the request fails. bind
+     * leaves the label text unchanged for "Failed".
+     */
+    private void fetchFollowingCondition(JSONObject showhost, String userKey, FetchJsonCallback callback) {
+        try {
+            String showHostUserKey = showhost.getString("userKey");
+
+            ag.b_2<s_2> call = apiService().check_follower(showHostUserKey, userKey);
+            call.o(new d<s_2>() {
+                @Override
+                public void onResponse(ag.b_2<s_2> call, b0_2<s_2> response) {
+                    try {
+                        if (response != null && response.b != null && response.b.s("id")) {
+                            showhost.put("following", "Y");
+                        } else {
+                            showhost.put("following", "N");
+                        }
+
+                        checkAndCallback(callback);
+                    } catch (Exception e) {
+                        e.printStackTrace();
+                    }
+                }
+
+                @Override
+                public void onFailure(ag.b_2<s_2> call, Throwable t) {
+                    try {
+                        showhost.put("following", "Failed");
+                        checkAndCallback(callback);
+                    } catch (Exception e) {
+                        e.printStackTrace();
+                    }
+                }
+            });
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+
+    private void initView(Context context) {
+        mContext = context;
+        // Inflated without a root, so the layout's own params are dropped. That is why they are
+        // set explicitly after addView below.
+        llMain = (LinearLayoutCompat) inflate(mContext, R.layout.layout_section_mixed, null);
+        tvTitle = llMain.findViewById(R.id.special_txt_title);
+        rvList = llMain.findViewById(R.id.special_recycler_view);
+
+        addView(llMain);
+        llMain.setLayoutParams(new LayoutParams(
+                ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
+    }
+
+    /**
+     * Stores the host's broadcasts under "broadcasts", the key checkAndCallback waits for.
+     */
+    public void fetchBroadcastOfShowHostByStatus(JSONObject showhost, String userKey, FetchJsonCallback callback) {
+        try {
+            String showHostUserKey = showhost.getString("userKey");
+
+            ag.b_2<s_2> call = apiService().fetchBroadcastOfShowHostByStatus(showHostUserKey, userKey, null, null, null, null, null, 0, 100);
+            call.o(new d<s_2>() {
+                @Override
+                public void onResponse(ag.b_2<s_2> call, b0_2<s_2> response) {
+                    try {
+                        String response_body = String.valueOf(response.b);
+                        JSONArray broadcasts = mApiParser.parseBroadcasts(response_body);
+
+                        // A null parse result becomes an empty array, so this host still counts as
+                        // loaded.
+                        if (broadcasts == null) {
+                            showhost.put("broadcasts", new JSONArray());
+                        } else {
+                            showhost.put("broadcasts", broadcasts);
+                        }
+                        checkAndCallback(callback);
+                    } catch (Exception e) {
+                        e.printStackTrace();
+                        // A parse error still triggers the check, but "broadcasts" may be unset
+                        // for this host.
+                        checkAndCallback(callback);
+                    }
+                }
+
+                @Override
+                public void onFailure(ag.b_2<s_2> call, Throwable t) {
+                    // On failure "broadcasts" stays unset for this host, so this response cannot
+                    // make the section visible.
+                    Log.d("CHA", "FAILED4");
+                    checkAndCallback(callback);
+                }
+            });
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+
+    /**
+     * Loads the section's show hosts and then sends two requests per host. For example, 3 hosts
+     * give 6 requests, each ending in checkAndCallback.
+     */
+    public void fetchSection(JSONObject sect, String userKey, FetchJsonCallback callback) {
+        try {
+            String sectionId = sect.getString("sectionId");
+
+            if (sect.has("sectionName")) {
+                String sectionName = sect.getString("sectionName");
+                tvTitle.setText(sectionName);
+            }
+
+            ag.b_2<s_2> call = apiService().fetchSectionShowHosts(sectionId);
+            call.o(new d<s_2>() {
+                @Override
+                public void onResponse(ag.b_2<s_2> call, b0_2<s_2> response) {
+                    try {
+                        String response_body = String.valueOf(response.b);
+                        // Replaces any list left by an earlier fetchSection on this view.
+                        mShowhosts = mApiParser.parseShowHosts(response_body);
+
+                        if (mShowhosts != null) {
+                            for (int i = 0; i < mShowhosts.length(); i++) {
+                                JSONObject showhost = mShowhosts.getJSONObject(i);
+                                fetchBroadcastOfShowHostByStatus(showhost, userKey, callback);
+                                fetchFollowingCondition(showhost, userKey, callback);
+                            }
+                        } else {
+                            checkAndCallback(callback);
+                        }
+                    } catch (Exception e) {
+                        e.printStackTrace();
+                    }
+                }
+
+                @Override
+                public void onFailure(ag.b_2<s_2> call, Throwable t) {
+                    Log.d("CHA", "FAILED4");
+                }
+            });
+        } catch (Exception e) {
+            // Only errors raised before the request is queued reach here, such as a missing
+            // "sectionId". Later failures never call onException.
+            if (callback != null) {
+                callback.onException(e);
+            }
+        }
+    }
+}

@@ -1,0 +1,93 @@
+package com.ralsarex.utils;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+
+import com.ralsarex.activity.RalsarexApplication;
+import com.ralsarex.live.PopupActivity;
+import com.ralsarex.live.stBroadcastInfo;
+import com.ralsarex.pages.live.LiveActivity;
+
+import java.text.DateFormat;
+import java.text.ParseException;
+import java.text.SimpleDateFormat;
+import java.util.Date;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+public class BroadcastUtils {
+
+    public static final long IDLE_SCREEN_SECONDS = 300;
+
+    /**
+     * 방송시작 팝업 실행 처리
+     * @param context Activity
+     * @param data 방송 정보 JSON
+     * @throws JSONException
+     */
+    public static void startBroadcast(Context context, JSONObject data) throws JSONException {
+
+        Intent intent;
+        int PLAY_TYPE =0;
+        String status = data.getString("status");
+        String liveSeq = data.getString("liveSeq");
+        if (status.compareTo("BEFORE") == 0 ) {
+            //스트리밍 시작 시간이 되지 않았을 경우
+            String startDatetime =  data.getString("startDt");
+            // The time is parsed in the device's default time zone. A malformed startDt surfaces
+            // as a RuntimeException.
+            DateFormat format = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss");
+            Date date = null;
+            try
+            {
+                date = format.parse(startDatetime);
+            } catch (ParseException e)
+            {
+                throw new RuntimeException(e);
+            }
+
+            // Seconds until the start, negative once it has passed. A start 600 s away gives 600,
+            // which is at least 300, so the popup opens. A start 240 s away opens LiveActivity
+            // instead.
+            long deltaSeconds = date.getTime()/1000 - System.currentTimeMillis()/1000 ; //msec --> sec
+            if (deltaSeconds>=IDLE_SCREEN_SECONDS) {
+                intent = new Intent(context, PopupActivity.class);
+
+                intent.putExtra("LOAD_METHOD", 2);
+                intent.putExtra("LOAD_PAGE", 2);
+                intent.putExtra("POST_DATA", "initType=LIVEMAIN&liveSeq=" + liveSeq);
+                intent.putExtra("INIT_TYPE","LIVEMAIN");
+                intent.putExtra("TITLE_ACTIVITY", "방송 판매상품");
+
+                ((Activity) context).startActivityForResult(intent, 9091);
+                // This path returns before setFloatWindowClose runs and before PLAY_TYPE is added.
+                return;
+            }else {
+                intent = new Intent(context, LiveActivity.class);
+                stBroadcastInfo broadcastInfo = new stBroadcastInfo();
+                broadcastInfo.fillWithJson(data);
+                intent.putExtra("BROADCAST_INFO", broadcastInfo);
+
+                // status is BEFORE here, so PLAY_TYPE is always 0.
+                PLAY_TYPE = ( status.compareTo("COMPLETE") == 0) ? 1 : 0;
+            }
+        } else {
+
+            intent = new Intent(context, LiveActivity.class);
+
+            stBroadcastInfo broadcastInfo = new stBroadcastInfo();
+            broadcastInfo.fillWithJson(data);
+            intent.putExtra("BROADCAST_INFO", broadcastInfo);
+
+            // PLAY_TYPE is 1 only for COMPLETE. Every other status, including unknown ones, gives
+            // 0.
+            PLAY_TYPE = ( status.compareTo("COMPLETE") == 0) ? 1 : 0;
+        }
+
+        intent.putExtra("PLAY_TYPE", PLAY_TYPE);
+        RalsarexApplication.getInstance().setFloatWindowClose();
+        ((Activity) context).startActivityForResult(intent, 9091);
+    }
+}
