@@ -5,7 +5,7 @@ import java.util.Date;
 
 import org.json.JSONArray;
 
-import za.b_2;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Fields are bound by the annotation key names. The key "viewreserved" is all lowercase, while its
@@ -13,26 +13,26 @@ import za.b_2;
  */
 public class BroadcastVo {
 
-    @b_2("type") private String type;
-    @b_2("title") private String title;
-    @b_2("showHostUserKey") private String showHostUserKey;
-    @b_2("showHost") private String showHost;
-    @b_2("streamName") private String streamName;
-    @b_2("startDt") private String startDt;
-    @b_2("endDt") private String endDt;
-    @b_2("viewreserved") private String viewreserved;
-    @b_2("status") private String status;
-    @b_2("liveSeq") private int liveSeq;
-    @b_2("subArray") private JSONArray subArray;
-    @b_2("numberOfViews") private int numberOfViews;
-    @b_2("numberOfReservations") private int numberOfReservations;
-    @b_2("numberOfBroadcast") private int numberOfBroadcast;
-    @b_2("numberOfLiveView") private int numberOfLiveView;
-    @b_2("numberOfLiveCar") private int numberOfLiveCar;
-    @b_2("numberOfLikes") private int numberOfLikes;
-    @b_2("playingTime") private int playingTime;
-    @b_2("thumbnailImage") private String  thumbnailImage;
-    @b_2("following") private String  following;
+    @SerializedName("type") private String type;
+    @SerializedName("title") private String title;
+    @SerializedName("showHostUserKey") private String showHostUserKey;
+    @SerializedName("showHost") private String showHost;
+    @SerializedName("streamName") private String streamName;
+    @SerializedName("startDt") private String startDt;
+    @SerializedName("endDt") private String endDt;
+    @SerializedName("viewreserved") private String viewreserved;
+    @SerializedName("status") private String status;
+    @SerializedName("liveSeq") private int liveSeq;
+    @SerializedName("subArray") private JSONArray subArray;
+    @SerializedName("numberOfViews") private int numberOfViews;
+    @SerializedName("numberOfReservations") private int numberOfReservations;
+    @SerializedName("numberOfBroadcast") private int numberOfBroadcast;
+    @SerializedName("numberOfLiveView") private int numberOfLiveView;
+    @SerializedName("numberOfLiveCar") private int numberOfLiveCar;
+    @SerializedName("numberOfLikes") private int numberOfLikes;
+    @SerializedName("playingTime") private int playingTime;
+    @SerializedName("thumbnailImage") private String  thumbnailImage;
+    @SerializedName("following") private String  following;
     /**
      * This field has no key, so it is filled only by setStartDt, together with startDt.
      */

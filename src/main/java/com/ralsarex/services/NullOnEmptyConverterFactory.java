@@ -1,27 +1,28 @@
 package com.ralsarex.services;
 
-import af.d0_2;
+import okhttp3.ResponseBody;
 
-import ag.c0_2;
-import ag.j_2;
+import retrofit2.Retrofit;
+import retrofit2.Converter;
 
+import java.io.IOException;
 import java.lang.annotation.Annotation;
 import java.lang.reflect.Type;
 
 /**
  * Turns zero-length responses into null, so callers of PushApiInterface must accept a null result.
  */
-public class NullOnEmptyConverterFactory extends j_2.a_2 {
+public class NullOnEmptyConverterFactory extends Converter.Factory {
 
     @Override
-    public j_2<d0_2, ?> responseBodyConverter(final Type type, Annotation[] annotations, c0_2 retrofit) {
+    public Converter<ResponseBody, ?> responseBodyConverter(final Type type, Annotation[] annotations, Retrofit retrofit) {
         // Passing this asks for the converter registered after this factory for the same type.
-        final j_2<d0_2, ?> delegate = retrofit.d(this, type, annotations);
-        return new j_2<d0_2, Object>() {
+        final Converter<ResponseBody, ?> delegate = retrofit.nextResponseBodyConverter(this, type, annotations);
+        return new Converter<ResponseBody, Object>() {
             @Override
-            public Object convert(d0_2 body) {
+            public Object convert(ResponseBody body) throws IOException {
                 // an empty body yields null instead of a parse error
-                if (body.a() == 0) {
+                if (body.contentLength() == 0) {
                     return null;
                 }
                 return delegate.convert(body);

@@ -1,25 +1,25 @@
 package com.ralsarex.services;
 
-import ag.b_2;
+import retrofit2.Call;
 
-import cg.a_2;
-import cg.o_2;
-import cg.p_2;
+import retrofit2.http.Body;
+import retrofit2.http.POST;
+import retrofit2.http.PUT;
 
 import java.util.Map;
 
-import ya.s_2;
+import com.google.gson.JsonObject;
 
 /**
- * Both calls send a map body to v1/push/token. They differ only in the o_2 and p_2 annotations.
+ * Both calls send a map body to v1/push/token. They differ only in the POST and PUT annotations.
  */
 public interface PushApiInterface {
 
-    @o_2("v1/push/token")
-    b_2<s_2> sendDeviceToken(@a_2 Map<String, String> body);
+    @POST("v1/push/token")
+    Call<JsonObject> sendDeviceToken(@Body Map<String, String> body);
 
 
-    @p_2("v1/push/token")
-    b_2<s_2> sendDeviceTokenWithUserKey(@a_2 Map<String, String> body);
+    @PUT("v1/push/token")
+    Call<JsonObject> sendDeviceTokenWithUserKey(@Body Map<String, String> body);
 
 }

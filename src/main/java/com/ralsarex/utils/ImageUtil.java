@@ -1,6 +1,6 @@
 package com.ralsarex.utils;
 
-import a3.b_2;
+import com.bumptech.glide.request.transition.Transition;
 
 import android.content.Context;
 import android.content.res.Resources;
@@ -27,19 +27,23 @@ import com.bumptech.glide.RequestBuilder;
 import com.ralsarex.R;
 import com.ralsarex.common.Logger;
 
-import g2.a_2;
+import com.bumptech.glide.load.DataSource;
 
-import i2.q;
+import com.bumptech.glide.load.engine.GlideException;
 
 import java.io.IOException;
 import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 
-import p2.z_2;
+import com.bumptech.glide.load.resource.bitmap.CenterCrop;
+import com.bumptech.glide.load.resource.bitmap.RoundedCorners;
+import com.bumptech.glide.request.BaseRequestOptions;
+import com.bumptech.glide.request.RequestListener;
+import com.bumptech.glide.request.RequestOptions;
 
-import z2.h_2;
-import z2.j_2;
+import com.bumptech.glide.request.target.SimpleTarget;
+import com.bumptech.glide.request.target.Target;
 
 public class ImageUtil {
     /**
@@ -93,9 +97,9 @@ public class ImageUtil {
             RequestBuilder request = Glide.with(context).asBitmap().placeholder(R.mipmap.main);
             // The background changes only once the bitmap arrives. Until then the view keeps its
             // current background.
-            request.load(url).into(new h_2<Bitmap>() {
+            request.load(url).into(new SimpleTarget<Bitmap>() {
                 @Override
-                public void onResourceReady(Bitmap resource, b_2<? super Bitmap> transition) {
+                public void onResourceReady(Bitmap resource, Transition<? super Bitmap> transition) {
                     BitmapDrawable background = new BitmapDrawable(resource);
                     viewGroup.setBackground(background);
                 }
@@ -120,9 +124,9 @@ public class ImageUtil {
                             .error(R.drawable.ic_unknown_circle)
                             .placeholder(R.drawable.ic_unknown_circle);
 
-            requestBuilder.listener(new y2.h_2<Drawable>() {
+            requestBuilder.listener(new RequestListener<Drawable>() {
                 @Override
-                public boolean onLoadFailed(q e, Object model, j_2<Drawable> target, boolean isFirstResource) {
+                public boolean onLoadFailed(GlideException e, Object model, Target<Drawable> target, boolean isFirstResource) {
                     // With fallback false, one retry is posted. The retry has no listener, so
                     // failures never chain. With fallback true nothing more is attempted.
                     if (!fallback) {
@@ -144,7 +148,7 @@ public class ImageUtil {
                 }
 
                 @Override
-                public boolean onResourceReady(Drawable resource, Object model, j_2<Drawable> target, a_2 dataSource, boolean isFirstResource) {
+                public boolean onResourceReady(Drawable resource, Object model, Target<Drawable> target, DataSource dataSource, boolean isFirstResource) {
                     return false;
                 }
             }).into(imageView);
@@ -189,9 +193,9 @@ public class ImageUtil {
             float d = Resources.getSystem().getDisplayMetrics().density;
             int margin = (int) (dpValue * d); // corner radius in pixels
 
-            y2.i_2 options = new y2.i_2().transforms(
-                    new p2.i_2(),
-                    new z_2(margin)
+            RequestOptions options = new RequestOptions().transforms(
+                    new CenterCrop(),
+                    new RoundedCorners(margin)
             );
 
             Logger.d("CHA", "IMAGE:" + url);
@@ -228,7 +232,7 @@ public class ImageUtil {
     public static void setImageUriForTopBanner(Context context, ImageView imageView, String url, String link) {
         try {
 
-            y2.a_2<y2.i_2> requestOptions = new y2.i_2();
+            BaseRequestOptions<RequestOptions> requestOptions = new RequestOptions();
             requestOptions.centerCrop();
 
 

@@ -1,0 +1,48 @@
+package com.ralsarex.live;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import org.json.JSONObject;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+@RunWith(RobolectricTestRunner.class)
+public class stBroadcastInfoTest {
+
+    @Test
+    public void fillWithJsonPrefersShowHostKeysAndPlayBackUrl() throws Exception {
+        stBroadcastInfo info = new stBroadcastInfo();
+        info.fillWithJson(new JSONObject("{\"liveSeq\":12,\"title\":\"t\",\"streamUrl\":\"rtmp://s\","
+                + "\"playBackUrl\":\"https://cdn/12\",\"hostUserKey\":\"old\",\"showHostUserKey\":\"host-1\","
+                + "\"showHostNickname\":\"호스트\",\"numberOfViews\":5,\"numberOfLikes\":3,\"status\":\"BEFORE\"}"));
+        assertEquals(Integer.valueOf(12), info.GetLiveSeq());
+        assertEquals("https://cdn/12", info.GetStreamUrl());
+        assertEquals("examplestream2", info.GetStreamName());
+        assertEquals("host-1", info.GetHostUserKey());
+        assertEquals("호스트", info.GetHostUserNickname());
+        assertEquals(5, info.GetVodViewCnt());
+        assertEquals(3, info.GetLikeCnt());
+        assertEquals("BEFORE", info.GetStatus());
+    }
+
+    @Test
+    public void statsCodeReplacesStatus() throws Exception {
+        stBroadcastInfo info = new stBroadcastInfo();
+        info.fillWithJson(new JSONObject("{\"status\":\"BEFORE\",\"stats\":10}"));
+        assertEquals("ING", info.GetStatus());
+        info.fillWithJson(new JSONObject("{\"status\":\"BEFORE\",\"stats\":5}"));
+        assertEquals("BEFORE", info.GetStatus());
+    }
+
+    @Test
+    public void onlyReserveNTurnsTheAlarmOff() {
+        stBroadcastInfo info = new stBroadcastInfo();
+        info.SetViewReserve("n");
+        assertFalse(info.GetAlarm());
+        info.SetViewReserve("Y");
+        assertTrue(info.GetAlarm());
+    }
+}
