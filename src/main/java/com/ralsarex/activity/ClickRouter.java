@@ -3,11 +3,9 @@ package com.ralsarex.activity;
 import android.view.View;
 import android.widget.RelativeLayout;
 
-import s5.r_2;
-
 /**
- * Variants 0 and 1 pick specific handlers and any other value falls through to r_2. target must
- * have the matching type, otherwise the click throws ClassCastException.
+ * Variant 0 picks a specific handler. target must have the matching type, otherwise the click
+ * throws ClassCastException.
  */
 public final class ClickRouter implements View.OnClickListener {
     public final int variant;
@@ -23,12 +21,6 @@ public final class ClickRouter implements View.OnClickListener {
         switch (this.variant) {
             case 0:
                 WindowActivity.showLayout((RelativeLayout) this.target, view);
-                return;
-            case 1:
-                com.google.android.exoplayer2.ui.d.a((com.google.android.exoplayer2.ui.d) this.target, view);
-                return;
-            default:
-                r_2.a((r_2) this.target, view);
                 return;
         }
     }

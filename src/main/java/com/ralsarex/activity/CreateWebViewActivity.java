@@ -1,6 +1,6 @@
 package com.ralsarex.activity;
 
-import a2.s_2;
+import com.google.android.gms.auth.api.signin.GoogleSignIn;
 
 import android.annotation.SuppressLint;
 import android.app.Activity;
@@ -26,6 +26,7 @@ import com.ralsarex.webviewcommon.CustomWebChromeClient;
 import com.ralsarex.webviewcommon.CustomWebviewClient;
 import com.ralsarex.webviewcommon.CustomWebviewUtil;
 import com.ralsarex.webviewcommon.SharedWebview;
+import com.google.firebase.crashlytics.FirebaseCrashlytics;
 
 public class CreateWebViewActivity extends CommonActivity {
     public final static String TAG = "CreateWebViewActivity";
@@ -132,8 +133,8 @@ public class CreateWebViewActivity extends CommonActivity {
     @SuppressLint("JavascriptInterface")
     private void SetPopupWebView(final String str, String postData) {
         try {
-            b9.d.a().b("url", str);
-            b9.d.a().b("activity", "CreateWebViewActivity");
+            FirebaseCrashlytics.getInstance().setCustomKey("url", str);
+            FirebaseCrashlytics.getInstance().setCustomKey("activity", "CreateWebViewActivity");
 
             CustomWebviewUtil.setWebSettings(m_wvPopup);       // web 설정
             CustomWebviewUtil.setWebviewSetting(this, m_wvPopup); // setting
@@ -278,7 +279,7 @@ public class CreateWebViewActivity extends CommonActivity {
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         Logger.e(TAG, " onActivityResult RC_SIGN_IN :  " + resultCode);
         if (requestCode == 9001 || requestCode == 9002 || requestCode == 9003) {
-            handleGoogleResult(s_2.E(data), requestCode, m_wvPopup);
+            handleGoogleResult(GoogleSignIn.getSignedInAccountFromIntent(data), requestCode, m_wvPopup);
         } else if (requestCode == 10) {
             try {
                 if (data.getBooleanExtra("reload", false))

@@ -1,9 +1,12 @@
 package com.ralsarex.activity;
 
-import af.w_2;
+import okhttp3.OkHttpClient;
+import okhttp3.logging.HttpLoggingInterceptor;
 
-import ag.b0_2;
-import ag.c0_2;
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
+import retrofit2.Retrofit;
 
 import android.Manifest;
 import android.app.Activity;
@@ -19,8 +22,11 @@ import android.util.Log;
 import android.view.WindowManager;
 import android.widget.ImageView;
 
-import bg.a_2;
+import retrofit2.converter.gson.GsonConverterFactory;
 
+import com.afollestad.materialdialogs.DialogAction;
+import com.afollestad.materialdialogs.MaterialDialog;
+import com.afollestad.materialdialogs.Theme;
 import com.bumptech.glide.Glide;
 import com.ralsarex.R;
 import com.ralsarex.common.Logger;
@@ -28,33 +34,34 @@ import com.ralsarex.common.NetWorkConfig;
 import com.ralsarex.listener.ApiServiceInterface;
 import com.ralsarex.services.RalsarexFirebaseMessagingService;
 import com.ralsarex.webviewcommon.PermissionUtil;
+import com.gun0912.tedpermission.PermissionListener;
 
 import java.math.RoundingMode;
 import java.text.DecimalFormat;
 import java.util.List;
 import java.util.Random;
 
-import ya.j_2;
-import ya.s_2;
+import com.google.gson.Gson;
+import com.google.gson.JsonObject;
 
 public class IntroActivity extends Activity {
     public String TAG = getClass().getName();
     public ApiServiceInterface apiService() {
-        lf.b_2 prometheusHelper = null;
-        prometheusHelper = new lf.b_2();
-        prometheusHelper.d(4);
+        HttpLoggingInterceptor prometheusHelper = null;
+        prometheusHelper = new HttpLoggingInterceptor();
+        prometheusHelper.setLevel(HttpLoggingInterceptor.Level.BODY);
 
-        w_2.a_2 json_http = new w_2.a_2();
-        json_http.c.add(prometheusHelper);
-        w_2 httpClient = new w_2(json_http);
-        c0_2.b_2 builder = new c0_2.b_2();
-        builder.b = httpClient;
-        builder.a("https://live-api.autotrade.example");
-        a_2 interceptor = a_2.a();
-        builder.d.add(interceptor);
+        OkHttpClient.Builder json_http = new OkHttpClient.Builder();
+        json_http.interceptors().add(prometheusHelper);
+        OkHttpClient httpClient = json_http.build();
+        Retrofit.Builder builder = new Retrofit.Builder();
+        builder.client(httpClient);
+        builder.baseUrl("https://live-api.autotrade.example");
+        GsonConverterFactory interceptor = GsonConverterFactory.create();
+        builder.addConverterFactory(interceptor);
 
-        return builder.b()
-                .b(ApiServiceInterface.class);
+        return builder.build()
+                .create(ApiServiceInterface.class);
     }
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -92,7 +99,7 @@ public class IntroActivity extends Activity {
                     if(getIntent().getExtras() != null)
                     {
                         String strData = getIntent().getExtras().getString("data");
-                        RalsarexFirebaseMessagingService.DataPartDTO data = new j_2().c(strData, RalsarexFirebaseMessagingService.DataPartDTO.class);
+                        RalsarexFirebaseMessagingService.DataPartDTO data = new Gson().fromJson(strData, RalsarexFirebaseMessagingService.DataPartDTO.class);
 
                         LoadingUrl = data.getValue();
 
@@ -199,7 +206,7 @@ public class IntroActivity extends Activity {
 
     }
 
-    public ec.b_2 permissionlistener = new ec.b_2() {
+    public PermissionListener permissionlistener = new PermissionListener() {
 
         @Override
         public void onPermissionGranted() {
@@ -226,16 +233,16 @@ public class IntroActivity extends Activity {
 
 
 
-        ag.b_2<s_2> call = apiService().getAppVersion();
-        call.o(new ag.d<s_2>() {
+        Call<JsonObject> call = apiService().getAppVersion();
+        call.enqueue(new Callback<JsonObject>() {
 
             @Override
-            public void onResponse(ag.b_2<s_2> call, b0_2<s_2> response) {
+            public void onResponse(Call<JsonObject> call, Response<JsonObject> response) {
 
 
                 try {
-                    String currentAppForceUpdate = response.b.q("currentAppForceUpdate").o();
-                    String apiVersion = response.b.q("version").o();
+                    String currentAppForceUpdate = response.body().get("currentAppForceUpdate").getAsString();
+                    String apiVersion = response.body().get("version").getAsString();
                     PackageInfo info = null;
                     info = getPackageManager().getPackageInfo(getPackageName(), 0);
 
@@ -289,7 +296,7 @@ public class IntroActivity extends Activity {
             }
 
             @Override
-            public void onFailure(ag.b_2<s_2> call, Throwable t) {
+            public void onFailure(Call<JsonObject> call, Throwable t) {
                 goMain(NetWorkConfig.PRO_HOME_URL);
 
             }
@@ -300,19 +307,19 @@ public class IntroActivity extends Activity {
 
         String message = String.format(getResources().getString(R.string.update_message), currentAppForceUpdate, version);
 
-        n1.g_2.a_2 builder = null;
+        MaterialDialog.Builder builder = null;
 
         if (forceUpdate.compareToIgnoreCase("true") == 0) {
-            builder = new n1.g_2.a_2(this);
-            builder.b = getString(R.string.update_title);
-            builder.v = false;
-            builder.w = false;
-            builder.k = message;
-            builder.l = getString(R.string.btn_update);
-            builder.b(getColor(R.color.black));
-            builder.s = new n1.g_2.c_2() {
+            builder = new MaterialDialog.Builder(this);
+            builder.title(getString(R.string.update_title));
+            builder.cancelable(false);
+            builder.canceledOnTouchOutside(false);
+            builder.content(message);
+            builder.positiveText(getString(R.string.btn_update));
+            builder.positiveColor(getColor(R.color.black));
+            builder.onPositive(new MaterialDialog.SingleButtonCallback() {
                 @Override
-                public void onClick(n1.g_2 alertDialog2, n1.b_2 dialogInterface2) {
+                public void onClick(MaterialDialog alertDialog2, DialogAction dialogInterface2) {
 
 
                     try {
@@ -337,20 +344,20 @@ public class IntroActivity extends Activity {
                     }
 
                 }
-            };
+            });
         } else {
-            builder = new n1.g_2.a_2(this);
-            builder.b = getString(R.string.update_title);
-            builder.v = false;
-            builder.w = false;
-            builder.k = message;
-            builder.l = getString(R.string.btn_update);
-            builder.b(getColor(R.color.black));
-            builder.a(getColor(R.color.black));
-            builder.m = getString(R.string.btn_later);
-            builder.s = new n1.g_2.c_2() {
+            builder = new MaterialDialog.Builder(this);
+            builder.title(getString(R.string.update_title));
+            builder.cancelable(false);
+            builder.canceledOnTouchOutside(false);
+            builder.content(message);
+            builder.positiveText(getString(R.string.btn_update));
+            builder.positiveColor(getColor(R.color.black));
+            builder.negativeColor(getColor(R.color.black));
+            builder.negativeText(getString(R.string.btn_later));
+            builder.onPositive(new MaterialDialog.SingleButtonCallback() {
                 @Override
-                public void onClick(n1.g_2 alertDialog2, n1.b_2 dialogInterface2) {
+                public void onClick(MaterialDialog alertDialog2, DialogAction dialogInterface2) {
                     Intent intent = new Intent(Intent.ACTION_VIEW);
                     intent.setData(Uri.parse("https://play.google.com/store/apps/details?id=com.example.autotrade"));
                     intent.setPackage("com.android.vending");
@@ -358,18 +365,18 @@ public class IntroActivity extends Activity {
                     finish();
 
                 }
-            };
-            builder.t = new n1.g_2.c_2() {
+            });
+            builder.onNegative(new MaterialDialog.SingleButtonCallback() {
                 @Override
-                public void onClick(n1.g_2 alertDialog2, n1.b_2 dialogInterface2) {
+                public void onClick(MaterialDialog alertDialog2, DialogAction dialogInterface2) {
                     alertDialog2.dismiss();
                     goMain(NetWorkConfig.PRO_HOME_URL);
                 }
-            };
+            });
         }
 
-        builder.u = 1;
-        builder.c();
+        builder.theme(Theme.LIGHT);
+        builder.show();
     }
 
 

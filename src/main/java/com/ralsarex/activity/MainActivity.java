@@ -23,10 +23,11 @@ import com.ralsarex.webviewcommon.CustomWebChromeClient;
 import com.ralsarex.webviewcommon.CustomWebviewClient;
 import com.ralsarex.webviewcommon.CustomWebviewUtil;
 
-import crashlog.CrashReporter;
-import dialog.AlertDialog2;
-import dialog.DialogInterface2;
-import signin.SignInResults;
+import com.afollestad.materialdialogs.DialogAction;
+import com.afollestad.materialdialogs.MaterialDialog;
+import com.afollestad.materialdialogs.Theme;
+import com.google.android.gms.auth.api.signin.GoogleSignIn;
+import com.google.firebase.crashlytics.FirebaseCrashlytics;
 
 public class MainActivity extends CommonActivity{
 
@@ -100,8 +101,8 @@ public class MainActivity extends CommonActivity{
 
     // WebView Create
     private void SetWebView(String webUrl){
-        CrashReporter.getInstance().putValue("url", webUrl);
-        CrashReporter.getInstance().putValue("activity", "MainActivity");
+        FirebaseCrashlytics.getInstance().setCustomKey("url", webUrl);
+        FirebaseCrashlytics.getInstance().setCustomKey("activity", "MainActivity");
 
         CustomWebviewUtil.setWebSettings(webView);
         CustomWebviewUtil.setWebviewSetting(this, webView);
@@ -138,7 +139,7 @@ public class MainActivity extends CommonActivity{
     }
 
     // WebView Rebuild
-    private void rebuildWebView(String callback) {
+    void rebuildWebView(String callback) {
         container.removeView(webView);
         webView.clearHistory();
         webView.clearCache(true);
@@ -191,7 +192,7 @@ public class MainActivity extends CommonActivity{
             case 9001 :
             case 9002 :
             case 9003 :
-                handleGoogleResult(SignInResults.fromIntent(data), requestCode, webView);
+                handleGoogleResult(GoogleSignIn.getSignedInAccountFromIntent(data), requestCode, webView);
                 break;
             case 10 :
                 try {
@@ -227,17 +228,17 @@ public class MainActivity extends CommonActivity{
 
     // Close App Dailog 생성
     private void openExitAppDialog() {
-        AlertDialog2.AlertDialogBuilder dialog = new AlertDialog2.AlertDialogBuilder(this);
-        dialog.cancelable = false;
-        dialog.canceledOnTouchOutside = false;
-        dialog.message = getString(R.string.back_exit_message);
-        dialog.positiveText = getString(R.string.ok);
-        dialog.setTitleColor(getColor(R.color.black));
-        dialog.setMessageColor(getColor(R.color.black));
-        dialog.negativeText = getString(R.string.cancel);
-        dialog.positiveListener = new AlertDialog2.OnClickListener() {
+        MaterialDialog.Builder dialog = new MaterialDialog.Builder(this);
+        dialog.cancelable(false);
+        dialog.canceledOnTouchOutside(false);
+        dialog.content(getString(R.string.back_exit_message));
+        dialog.positiveText(getString(R.string.ok));
+        dialog.positiveColor(getColor(R.color.black));
+        dialog.negativeColor(getColor(R.color.black));
+        dialog.negativeText(getString(R.string.cancel));
+        dialog.onPositive(new MaterialDialog.SingleButtonCallback() {
             @Override
-            public void onClick(AlertDialog2 dialog, DialogInterface2 which) {
+            public void onClick(MaterialDialog dialog, DialogAction which) {
                 //라스트 로그인 정보 삭제
                 SharedPreferences sharedPreferences = getSharedPreferences("RALSAREX_LIVE_USERINFO", Context.MODE_PRIVATE);
                 SharedPreferences.Editor editor = sharedPreferences.edit();
@@ -250,14 +251,14 @@ public class MainActivity extends CommonActivity{
                 LiveActivity.FloatWindowClose();
                 finish();
             }
-        };
-        dialog.negativeListener = new AlertDialog2.OnClickListener() {
+        });
+        dialog.onNegative(new MaterialDialog.SingleButtonCallback() {
             @Override
-            public void onClick(AlertDialog2 dialog, DialogInterface2 which) {
+            public void onClick(MaterialDialog dialog, DialogAction which) {
                 dialog.dismiss();
             }
-        };
-        dialog.type = 1;
+        });
+        dialog.theme(Theme.LIGHT);
         dialog.show();
     }
 

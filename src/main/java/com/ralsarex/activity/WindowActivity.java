@@ -1,6 +1,6 @@
 package com.ralsarex.activity;
 
-import signin.SignInParser;
+import com.google.android.gms.auth.api.signin.GoogleSignIn;
 
 import android.annotation.SuppressLint;
 import android.app.Activity;
@@ -35,24 +35,22 @@ import com.bumptech.glide.Glide;
 import com.ralsarex.R;
 import com.ralsarex.base.BaseActivity;
 import com.ralsarex.common.Util;
-import com.ralsarex.views.ZoomLayout;
+import com.otaliastudios.zoom.ZoomLayout;
 import com.ralsarex.webviewcommon.CustomWebChromeClient;
 import com.ralsarex.webviewcommon.CustomWebviewClient;
 import com.ralsarex.webviewcommon.CustomWebviewUtil;
 import com.google.android.gms.auth.api.signin.GoogleSignInAccount;
 
-import api.ApiException;
-import tasks.OnCompleteListener;
-import tasks.Task;
+import com.google.android.gms.common.api.ApiException;
+import com.google.android.gms.tasks.OnCompleteListener;
+import com.google.android.gms.tasks.Task;
 
-import engine.DiskCacheStrategy;
-
-import zoom.ZoomableView;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
 
 import org.json.JSONArray;
 import org.json.JSONException;
 
-import compat.AppDrawables;
+import androidx.core.content.ContextCompat;
 
 public class WindowActivity extends BaseActivity implements View.OnClickListener {
 
@@ -141,7 +139,7 @@ public class WindowActivity extends BaseActivity implements View.OnClickListener
         txtTitle.setText(intent.getStringExtra("title"));
 
         // zoom view
-        final ZoomableView zoomView = new ZoomableView(this);
+        final ZoomLayout zoomView = new ZoomLayout(this);
         zoomView.setTransformation(2, 0);
         zoomView.setAlignment(Gravity.CENTER);
 
@@ -154,8 +152,8 @@ public class WindowActivity extends BaseActivity implements View.OnClickListener
         zoomView.setFlingEnabled(true);
         zoomView.setScrollEnabled(true);
         zoomView.setMinZoom(1.f);
-        zoomView.engine.setMinZoom(1.f, 0);
-        zoomView.engine.setMaxZoom(5.f, 0);
+        zoomView.getEngine().setMinZoom(1.f, 0);
+        zoomView.getEngine().setMaxZoom(5.f, 0);
         zoomView.setHasClickableChildren(false);
 
         final ZoomLayout zoomLayout = new ZoomLayout(this);
@@ -178,7 +176,7 @@ public class WindowActivity extends BaseActivity implements View.OnClickListener
                         .placeholder(R.mipmap.image_loading)
                         .error(R.mipmap.image_retry)
                         .skipMemoryCache(true)
-                        .diskCacheStrategy(DiskCacheStrategy.a)
+                        .diskCacheStrategy(DiskCacheStrategy.NONE)
                         .into(appCompatImageView);
                 linearLayout.addView(appCompatImageView);
             }
@@ -211,8 +209,8 @@ public class WindowActivity extends BaseActivity implements View.OnClickListener
 
         // top
         imgBack.setImageResource(R.drawable.ic_baseline_close_24);
-        viewBar.setBackgroundColor(AppDrawables.ColorApi.getColor(this, R.color.main_color));
-        txtTitle.setTextColor(AppDrawables.ColorApi.getColor(this, R.color.white));
+        viewBar.setBackgroundColor(ContextCompat.getColor(this, R.color.main_color));
+        txtTitle.setTextColor(ContextCompat.getColor(this, R.color.white));
         txtTitle.setText(getString(R.string.page_load));
 
         // overlay
@@ -240,7 +238,7 @@ public class WindowActivity extends BaseActivity implements View.OnClickListener
             menuItem.setGravity(Gravity.LEFT | Gravity.CENTER_VERTICAL);
 
             menuItem.setTextSize(13);
-            menuItem.setTextColor(AppDrawables.ColorApi.getColor(this, R.color.black));
+            menuItem.setTextColor(ContextCompat.getColor(this, R.color.black));
             menuItem.setText(menus[i]);
             menuItem.setOnClickListener(view -> onMenuItemClick(this, relativeLayout, view));
             linearBack.addView(menuItem);
@@ -250,7 +248,7 @@ public class WindowActivity extends BaseActivity implements View.OnClickListener
                 final LinearLayoutCompat.LayoutParams viewParams = new LinearLayoutCompat.LayoutParams(LayoutParams.MATCH_PARENT, Math.round(getResources().getDisplayMetrics().density * 1));
 
                 view.setLayoutParams(viewParams);
-                view.setBackgroundColor(AppDrawables.ColorApi.getColor(this, R.color.day_before));
+                view.setBackgroundColor(ContextCompat.getColor(this, R.color.day_before));
                 linearBack.addView(view);
             }
         }
@@ -287,7 +285,7 @@ public class WindowActivity extends BaseActivity implements View.OnClickListener
         // error view
         errorView = new RelativeLayout(this);
         errorView.setLayoutParams(new RelativeLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
-        errorView.setBackgroundColor(AppDrawables.ColorApi.getColor(this, R.color.white));
+        errorView.setBackgroundColor(ContextCompat.getColor(this, R.color.white));
         errorView.setVisibility(View.GONE);
 
         final AppCompatImageView errorImg = new AppCompatImageView(this);
@@ -316,7 +314,7 @@ public class WindowActivity extends BaseActivity implements View.OnClickListener
         txtSubject.setEllipsize(TextUtils.TruncateAt.END);
         txtSubject.setMaxLines(1);
         txtSubject.setTextSize(14);
-        txtSubject.setTextColor(AppDrawables.ColorApi.getColor(this, R.color.white));
+        txtSubject.setTextColor(ContextCompat.getColor(this, R.color.white));
         txtSubject.setText(intent.getStringExtra("title"));
 
         subjectView.addView(txtSubject);
@@ -327,7 +325,7 @@ public class WindowActivity extends BaseActivity implements View.OnClickListener
         txtUrl.setEllipsize(TextUtils.TruncateAt.END);
         txtUrl.setMaxLines(1);
         txtUrl.setTextSize(12);
-        txtUrl.setTextColor(AppDrawables.ColorApi.getColor(this, R.color.subject_url));
+        txtUrl.setTextColor(ContextCompat.getColor(this, R.color.subject_url));
         txtUrl.setText(webView.getUrl());
 
         subjectView.addView(txtUrl);
@@ -493,7 +491,7 @@ public class WindowActivity extends BaseActivity implements View.OnClickListener
             case 9001:
             case 9002:
             case 9003:
-                handleGoogleResult(SignInParser.getAccount(data), requestCode);
+                handleGoogleResult(GoogleSignIn.getSignedInAccountFromIntent(data), requestCode);
                 break;
             case 10:
                 try {
@@ -526,11 +524,11 @@ public class WindowActivity extends BaseActivity implements View.OnClickListener
     private void updateUI(@Nullable GoogleSignInAccount account, int sign) {
         if (account != null) {
             if (sign == 9001) {
-                googleWebViewCallBack(account.b, account.d, account.e, account.c);
+                googleWebViewCallBack(account.getEmail(), account.getDisplayName(), String.valueOf(account.getPhotoUrl()), account.getIdToken());
             } else if (sign == 9002) {
-                googleWebViewCallBack(account.b, account.d, account.e, account.c);
+                googleWebViewCallBack(account.getEmail(), account.getDisplayName(), String.valueOf(account.getPhotoUrl()), account.getIdToken());
             } else if (sign == 9003) {
-                googleWebViewCallBack(account.b, account.d, account.e, account.c);
+                googleWebViewCallBack(account.getEmail(), account.getDisplayName(), String.valueOf(account.getPhotoUrl()), account.getIdToken());
             }
         } else {
             googleWebViewCallBack("", "", "", "");
@@ -562,7 +560,7 @@ public class WindowActivity extends BaseActivity implements View.OnClickListener
 
     public void onClickGoogleUnconnect(final boolean call_flg) {
             if (RalsarexApplication.mGoogleSignInClient != null) {
-                RalsarexApplication.mGoogleSignInClient.c()
+                RalsarexApplication.mGoogleSignInClient.signOut()
                         .addOnCompleteListener(this, new OnCompleteListener<Void>() {
                             @Override
                             public void onComplete(@NonNull Task<Void> completedTask) {

@@ -21,13 +21,13 @@ public class BaseFragmentAdapter extends FragmentStateAdapter {
     private final int count;
 
     /* 전체 탭 화면 */
-    private final CalendarAllFragment mAllBroadcastFragment = new CalendarAllFragment();
+    protected final CalendarAllFragment mAllBroadcastFragment = new CalendarAllFragment();
     /* 라이브 탭 화면 */
-    private CalendarLiveFragment mSecondFragment;
+    protected CalendarLiveFragment mSecondFragment;
     /* 예약 탭 화면 */
-    private CalendarReservedFragment mThirdFragment;
+    protected CalendarReservedFragment mThirdFragment;
     /* VOD 탭 화면 */
-    private CalendarVODFragment mFourthFragment;
+    protected CalendarVODFragment mFourthFragment;
 
     /**
      * Constructor : BaseFragmentAdapter(FragmentActivity fa, int limit)

@@ -100,21 +100,21 @@ public class CommonActivity extends Activity {
             // All three request codes pass the same values. Any other code sends nothing to the
             // page but still signs out below.
             if(REQ_GOOGLE_SIGNIN == 9001){
-                String email = account.b;
-                String nickName = account.d;
-                String photoUrl = account.e;
-                googleWebViewCallBack(email, nickName, photoUrl, account.c, webView);
+                String email = account.getEmail();
+                String nickName = account.getDisplayName();
+                String photoUrl = String.valueOf(account.getPhotoUrl());
+                googleWebViewCallBack(email, nickName, photoUrl, account.getIdToken(), webView);
 
             }else if(REQ_GOOGLE_SIGNIN == 9002){
-                String email = account.b;
-                String nickName = account.d;
-                String photoUrl = account.e;
-                googleWebViewCallBack(email, nickName, photoUrl, account.c, webView);
+                String email = account.getEmail();
+                String nickName = account.getDisplayName();
+                String photoUrl = String.valueOf(account.getPhotoUrl());
+                googleWebViewCallBack(email, nickName, photoUrl, account.getIdToken(), webView);
             }else if(REQ_GOOGLE_SIGNIN == 9003){
-                String email = account.b;
-                String nickName = account.d;
-                String photoUrl = account.e;
-                googleWebViewCallBack(email, nickName, photoUrl, account.c, webView);
+                String email = account.getEmail();
+                String nickName = account.getDisplayName();
+                String photoUrl = String.valueOf(account.getPhotoUrl());
+                googleWebViewCallBack(email, nickName, photoUrl, account.getIdToken(), webView);
             }
         } else {
             // Empty strings tell the page that sign-in gave no account.

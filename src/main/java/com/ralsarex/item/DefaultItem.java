@@ -11,23 +11,23 @@ import com.ralsarex.R;
 import java.util.Collection;
 import java.util.HashSet;
 
-import nc.b_2;
-import nc.i_2;
-import nc.j_2;
+import com.prolificinteractive.materialcalendarview.CalendarDay;
+import com.prolificinteractive.materialcalendarview.DayViewDecorator;
+import com.prolificinteractive.materialcalendarview.DayViewFacade;
 
 /**
  * Matches only the dates copied in at construction, so later edits to the caller's collection are
  * not seen.
  */
-public class DefaultItem implements i_2 {
+public class DefaultItem implements DayViewDecorator {
 
     private final Drawable drawable;
     private Context context;
     private int color;
-    private HashSet<b_2> dates;
+    private HashSet<CalendarDay> dates;
 
     @SuppressLint("UseCompatLoadingForDrawables")
-    public DefaultItem(Context context, int color, Collection<b_2> dates) {
+    public DefaultItem(Context context, int color, Collection<CalendarDay> dates) {
         drawable = context.getResources().getDrawable(R.drawable.round_border_white, null);
         this.context = context;
         this.color = color;
@@ -36,15 +36,15 @@ public class DefaultItem implements i_2 {
     }
 
     @Override
-    public boolean shouldDecorate(b_2 date) {
+    public boolean shouldDecorate(CalendarDay date) {
         return dates.contains(date);
     }
 
     @Override
-    public void decorate(j_2 facade) {
-        facade.b(drawable);
+    public void decorate(DayViewFacade facade) {
+        facade.setBackgroundDrawable(drawable);
         // ARGB FF,FF,FF,FF is opaque white.
-        facade.a(new ForegroundColorSpan(Color.parseColor("#FFFFFFFF")));
+        facade.addSpan(new ForegroundColorSpan(Color.parseColor("#FFFFFFFF")));
 
     }
 }

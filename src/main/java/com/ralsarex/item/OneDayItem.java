@@ -8,24 +8,24 @@ import android.text.style.StyleSpan;
 
 import java.util.Date;
 
-import nc.b_2;
-import nc.i_2;
-import nc.j_2;
+import com.prolificinteractive.materialcalendarview.CalendarDay;
+import com.prolificinteractive.materialcalendarview.DayViewDecorator;
+import com.prolificinteractive.materialcalendarview.DayViewFacade;
 
 /**
  * 날짜 스타일 변경
  */
-public class OneDayItem implements i_2 {
+public class OneDayItem implements DayViewDecorator {
 
-    private b_2 date;
+    private CalendarDay date;
 
     public OneDayItem() {
 
-        date = b_2.d();
+        date = CalendarDay.today();
     }
 
     @Override
-    public boolean shouldDecorate(b_2 day) {
+    public boolean shouldDecorate(CalendarDay day) {
         if(date != null){
             // Matches only the single date taken in the constructor, and nothing shown changes it
             // afterwards.
@@ -36,11 +36,11 @@ public class OneDayItem implements i_2 {
     }
 
     @Override
-    public void decorate(j_2 view) {
-        view.a(new StyleSpan(Typeface.BOLD));
+    public void decorate(DayViewFacade view) {
+        view.addSpan(new StyleSpan(Typeface.BOLD));
         // A factor of 1.4f draws the day number 40% larger than the surrounding text.
-        view.a(new RelativeSizeSpan(1.4f));
-        view.a(new ForegroundColorSpan(Color.GREEN));
+        view.addSpan(new RelativeSizeSpan(1.4f));
+        view.addSpan(new ForegroundColorSpan(Color.GREEN));
     }
 
     public void setDate(Date d) {

@@ -11,23 +11,23 @@ import com.ralsarex.R;
 import java.util.Collection;
 import java.util.HashSet;
 
-import nc.b_2;
-import nc.i_2;
-import nc.j_2;
+import com.prolificinteractive.materialcalendarview.CalendarDay;
+import com.prolificinteractive.materialcalendarview.DayViewDecorator;
+import com.prolificinteractive.materialcalendarview.DayViewFacade;
 
 /**
  * Works like DefaultItem but with a check drawable, and a null collection simply matches no dates.
  */
-public class SelectItem implements i_2 {
+public class SelectItem implements DayViewDecorator {
 
     private final
     Drawable drawable;
     private Context context;
     private int color;
-    private HashSet<b_2> dates;
+    private HashSet<CalendarDay> dates;
 
     @SuppressLint("UseCompatLoadingForDrawables")
-    public SelectItem(Context context, int color, Collection<b_2> dates) {
+    public SelectItem(Context context, int color, Collection<CalendarDay> dates) {
         // Loaded once and shared by every selected day.
         drawable = context.getResources().getDrawable(R.drawable.round_check_on, null);
         this.context = context;
@@ -38,7 +38,7 @@ public class SelectItem implements i_2 {
     }
 
     @Override
-    public boolean shouldDecorate(b_2 date) {
+    public boolean shouldDecorate(CalendarDay date) {
 
         if (dates == null) return false;
 
@@ -46,10 +46,10 @@ public class SelectItem implements i_2 {
     }
 
     @Override
-    public void decorate(j_2 facade) {
-        facade.b(drawable);
+    public void decorate(DayViewFacade facade) {
+        facade.setBackgroundDrawable(drawable);
         // Alpha 00 makes the day number fully transparent, so only the drawable shows.
-        facade.a(new ForegroundColorSpan(Color.parseColor("#00000000")));
+        facade.addSpan(new ForegroundColorSpan(Color.parseColor("#00000000")));
 
     }
 }

@@ -9,17 +9,19 @@ import com.ralsarex.R;
 
 import java.util.Calendar;
 
-import nc.b_2;
-import nc.i_2;
-import nc.j_2;
+import com.prolificinteractive.materialcalendarview.CalendarDay;
+import com.prolificinteractive.materialcalendarview.DayViewDecorator;
+import com.prolificinteractive.materialcalendarview.DayViewFacade;
 
-import z.a_2;
+import androidx.core.content.ContextCompat;
+
+import org.threeten.bp.DayOfWeek;
 
 /**
  * Marks every Sunday with round_transparent_circle and text_white; the context is kept because
  * both resources are resolved only inside decorate.
  */
-public class SundayItem implements i_2 {
+public class SundayItem implements DayViewDecorator {
 
     private Drawable drawable;
     private Context context;
@@ -31,20 +33,20 @@ public class SundayItem implements i_2 {
     }
 
     @Override
-    public boolean shouldDecorate(b_2 date) {
+    public boolean shouldDecorate(CalendarDay date) {
         // the date falls on a Sunday when moving it to Sunday keeps its day
-        return date.a.n(uf.b_2.SUNDAY).d_3 == date.a.d_3;
+        return date.getDate().with(DayOfWeek.SUNDAY).getDayOfMonth() == date.getDay();
     }
 
     @SuppressLint("UseCompatLoadingForDrawables")
     @Override
-    public void decorate(j_2 facade) {
+    public void decorate(DayViewFacade facade) {
         // Loaded on every decorate call rather than once at construction.
         drawable = context.getResources().getDrawable(R.drawable.round_transparent_circle, null);
 
-        facade.b(drawable);
+        facade.setBackgroundDrawable(drawable);
 
-        int color = a_2.d.a(context, R.color.text_white);// text color
-        facade.a(new ForegroundColorSpan(color));
+        int color = ContextCompat.getColor(context, R.color.text_white);// text color
+        facade.addSpan(new ForegroundColorSpan(color));
     }
 }

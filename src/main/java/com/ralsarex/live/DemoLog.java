@@ -1,7 +1,5 @@
 package com.ralsarex.live;
 
-import textutil.StringUtils;
-
 import com.tencent.imsdk.log.QLog;
 
 /**
@@ -23,7 +21,7 @@ public class DemoLog extends QLog {
     }
 
     private static String mixTag(String tag) {
-        return StringUtils.concat(PRE, tag);
+        return PRE + tag;
     }
 
     public static void v(String tag, String content) {

@@ -1,10 +1,10 @@
 package com.ralsarex.live;
 
-import af.w_2;
+import okhttp3.OkHttpClient;
 
-import ag.b0_2;
-import ag.c0_2;
-import ag.d;
+import retrofit2.Response;
+import retrofit2.Retrofit;
+import retrofit2.Callback;
 
 import android.app.Activity;
 import android.app.Dialog;
@@ -29,7 +29,9 @@ import android.widget.RadioGroup;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import bg.a_2;
+import androidx.core.content.ContextCompat;
+
+import retrofit2.converter.gson.GsonConverterFactory;
 
 import com.ralsarex.R;
 import com.ralsarex.activity.RalsarexApplication;
@@ -39,7 +41,7 @@ import com.ralsarex.token.Preferences;
 import java.util.HashMap;
 import java.util.regex.Pattern;
 
-import lf.b_2;
+import okhttp3.logging.HttpLoggingInterceptor;
 
 /**
  * One dialog with six layout sections, chosen by the type given at construction. The type also
@@ -91,18 +93,18 @@ public class DialogAlert extends Dialog
 	 */
 	public ApiServiceInterface apiService() {
 
-		b_2 interceptor = new b_2();
-		interceptor.d(4);
-		w_2.a_2 builder = new w_2.a_2();
-		builder.c.add(interceptor);
+		HttpLoggingInterceptor interceptor = new HttpLoggingInterceptor();
+		interceptor.setLevel(HttpLoggingInterceptor.Level.BODY);
+		OkHttpClient.Builder builder = new OkHttpClient.Builder();
+		builder.interceptors().add(interceptor);
 
-		final w_2 client = new w_2(builder);
-		c0_2.b_2 retrofitBuilder = new c0_2.b_2();
-		retrofitBuilder.b = client;
-		retrofitBuilder.a("https://live-api.example");
-		retrofitBuilder.d.add(a_2.a());
+		final OkHttpClient client = builder.build();
+		Retrofit.Builder retrofitBuilder = new Retrofit.Builder();
+		retrofitBuilder.client(client);
+		retrofitBuilder.baseUrl("https://live-api.example");
+		retrofitBuilder.addConverterFactory(GsonConverterFactory.create());
 
-		return retrofitBuilder.b().b(ApiServiceInterface.class);
+		return retrofitBuilder.build().create(ApiServiceInterface.class);
 	}
 
 	public interface IDialogContactEventListener
@@ -301,7 +303,7 @@ public class DialogAlert extends Dialog
 			{
 				// Any edit cancels an earlier successful check and re-enables the button.
 				m_btnNickNameChk.setEnabled(true);
-				m_btnNickNameChk.setBackground(z.a_2.c_2.b(m_cCtx, R.drawable.rectangle_94_blue));
+				m_btnNickNameChk.setBackground(ContextCompat.getDrawable(m_cCtx, R.drawable.rectangle_94_blue));
 				m_bIsNickNameChk = false;
 			}
 
@@ -334,15 +336,15 @@ public class DialogAlert extends Dialog
 							return;
 						}
 							apiService().checkExistNickName("Bearer "+Preferences.getInstance().getValue(Preferences.ACCESS_TOKEN, ""), strNickName)
-									.o(new d<Void>() {
+									.enqueue(new Callback<Void>() {
 										@Override
-										public void onResponse(ag.b_2<Void> call, b0_2<Void> response) {
+										public void onResponse(retrofit2.Call<Void> call, Response<Void> response) {
 											// On 401 the token is refreshed and the same click is
 											// replayed, so the check runs again with the new
 											// token. If the refresh fails, the dialog closes and
 											// the listener is told. The return keeps the rejected
 											// response from being read as a result.
-											if (response.a.d == 401) {
+											if (response.code() == 401) {
 												RalsarexApplication.getInstance().RefreshToken(new RalsarexApplication.RefreshedTokenEventListener() {
 													@Override
 													public void onFailed(int code) {
@@ -365,8 +367,8 @@ public class DialogAlert extends Dialog
 											// other number accepts it. With no header, nothing
 											// happens and the check flag stays false. A
 											// non-numeric header makes parseInt throw.
-											if (response.a.f.e("X-Resource-Count") != null) {
-												if (Integer.parseInt(response.a.f.e("X-Resource-Count")) == 1) {
+											if (response.headers().get("X-Resource-Count") != null) {
+												if (Integer.parseInt(response.headers().get("X-Resource-Count")) == 1) {
 													Log.e("DLG", "중복된 대화명입니다.");
 													Toast.makeText(m_cCtx, "이미 사용중인 대화명입니다.", Toast.LENGTH_SHORT).show();
 													m_etNickName.setFocusable(true);
@@ -381,13 +383,13 @@ public class DialogAlert extends Dialog
 													// always passed a check.
 													m_strNickName = m_etNickName.getText().toString();
 													m_btnNickNameChk.setEnabled(false);
-													m_btnNickNameChk.setBackground(z.a_2.c_2.b(m_cCtx, R.drawable.rectangle_94_gray));
+													m_btnNickNameChk.setBackground(ContextCompat.getDrawable(m_cCtx, R.drawable.rectangle_94_gray));
 												}
 											}
 										}
 
 										@Override
-										public void onFailure(ag.b_2<Void> call, Throwable t) {
+										public void onFailure(retrofit2.Call<Void> call, Throwable t) {
 										}
 									});
 
@@ -455,10 +457,10 @@ public class DialogAlert extends Dialog
 					// With an empty user key nothing is sent, yet the dialog still closes.
 					if(finalStrUserKey != null && finalStrUserKey.length()>0) {
 						apiService().registerNickName("Bearer "+Preferences.getInstance().getValue(Preferences.ACCESS_TOKEN, ""), finalStrUserKey, param)
-								.o(new d<Void>() {
+								.enqueue(new Callback<Void>() {
 									@Override
-									public void onResponse(ag.b_2<Void> call, b0_2<Void> response) {
-										int code = response.a.d;
+									public void onResponse(retrofit2.Call<Void> call, Response<Void> response) {
+										int code = response.code();
 										if (code == 401) {
 											RalsarexApplication.getInstance().RefreshToken(new RalsarexApplication.RefreshedTokenEventListener() {
 												@Override
@@ -490,7 +492,7 @@ public class DialogAlert extends Dialog
 									}
 
 									@Override
-									public void onFailure(ag.b_2<Void> call, Throwable t) {
+									public void onFailure(retrofit2.Call<Void> call, Throwable t) {
 										Toast.makeText(m_cCtx, "대화명 등록에 실패 하였습니다.", Toast.LENGTH_SHORT).show();
 									}
 								});

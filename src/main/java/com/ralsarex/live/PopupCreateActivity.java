@@ -1,6 +1,6 @@
 package com.ralsarex.live;
 
-import auth.GoogleSignInHelper;
+import com.google.android.gms.auth.api.signin.GoogleSignIn;
 
 import android.app.Activity;
 import android.app.AlertDialog;
@@ -47,11 +47,14 @@ import com.ralsarex.common.Util;
 import com.ralsarex.pages.live.LiveActivity;
 import com.ralsarex.token.Token;
 import com.ralsarex.webviewcommon.CustomWebviewUtil;
+import com.ralsarex.webviewcommon.SharedWebview;
 
+import java.lang.ref.WeakReference;
 import java.net.URISyntaxException;
 
-import dialog.AlertDialog2;
-import dialog.DialogInterface2;
+import com.afollestad.materialdialogs.DialogAction;
+import com.afollestad.materialdialogs.MaterialDialog;
+import com.afollestad.materialdialogs.Theme;
 
 public class PopupCreateActivity extends CommonActivity {
 
@@ -152,7 +155,7 @@ public class PopupCreateActivity extends CommonActivity {
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         Logger.e(TAG, " onActivityResult RC_SIGN_IN :  "+resultCode);
         if (requestCode == 9001 || requestCode == 9002 || requestCode == 9003 ) {
-            handleGoogleResult(GoogleSignInHelper.getSignInResult(data), requestCode, m_wvPopup);
+            handleGoogleResult(GoogleSignIn.getSignedInAccountFromIntent(data), requestCode, m_wvPopup);
         }
 
         super.onActivityResult(requestCode, resultCode, data);
@@ -165,49 +168,49 @@ public class PopupCreateActivity extends CommonActivity {
 
         @Override
         public boolean onJsAlert(WebView view, String url, String message, final JsResult result) {
-            AlertDialog2.AlertDialogBuilder builder = new AlertDialog2.AlertDialogBuilder(m_cAct);
-            builder.cancelable = false;
-            builder.canceledOnTouchOutside = false;
-            builder.message = message;
-            builder.positiveText = m_cAct.getString(R.string.message_yes);
-            builder.positiveListener = new AlertDialog2.OnClickListener() {
+            MaterialDialog.Builder builder = new MaterialDialog.Builder(m_cAct);
+            builder.cancelable(false);
+            builder.canceledOnTouchOutside(false);
+            builder.content(message);
+            builder.positiveText(m_cAct.getString(R.string.message_yes));
+            builder.onPositive(new MaterialDialog.SingleButtonCallback() {
                 @Override
-                public void onClick(AlertDialog2 _alertDialog2, DialogInterface2 _dialog) {
+                public void onClick(MaterialDialog _alertDialog2, DialogAction _dialog) {
                     // 확인
                     result.confirm();
                     return;
                 }
-            };
-            builder.windowType = 1;
+            });
+            builder.theme(Theme.LIGHT);
             builder.show();
             return true;
         }
 
         @Override
         public boolean onJsConfirm(WebView view, String url, String message, final JsResult result) {
-            AlertDialog2.AlertDialogBuilder builder = new AlertDialog2.AlertDialogBuilder(m_cAct);
-            builder.cancelable = false;
-            builder.canceledOnTouchOutside = false;
-            builder.message = message;
-            builder.positiveText = m_cAct.getString(R.string.message_yes);
-            builder.negativeText = m_cAct.getString(R.string.message_cancel);
-            builder.positiveListener = new AlertDialog2.OnClickListener() {
+            MaterialDialog.Builder builder = new MaterialDialog.Builder(m_cAct);
+            builder.cancelable(false);
+            builder.canceledOnTouchOutside(false);
+            builder.content(message);
+            builder.positiveText(m_cAct.getString(R.string.message_yes));
+            builder.negativeText(m_cAct.getString(R.string.message_cancel));
+            builder.onPositive(new MaterialDialog.SingleButtonCallback() {
                 @Override
-                public void onClick(AlertDialog2 _alertDialog2, DialogInterface2 _dialog) {
+                public void onClick(MaterialDialog _alertDialog2, DialogAction _dialog) {
                     // 확인
                     result.confirm();
                     return;
                 }
-            };
-            builder.negativeListener = new AlertDialog2.OnClickListener() {
+            });
+            builder.onNegative(new MaterialDialog.SingleButtonCallback() {
                 @Override
-                public void onClick(AlertDialog2 _alertDialog2, DialogInterface2 _dialog) {
+                public void onClick(MaterialDialog _alertDialog2, DialogAction _dialog) {
                     result.cancel();
                     // 취소
                     return;
                 }
-            };
-            builder.windowType = 1;
+            });
+            builder.theme(Theme.LIGHT);
             builder.show();
             return true;
         }
@@ -230,8 +233,11 @@ public class PopupCreateActivity extends CommonActivity {
                 // Open in new window
                 Context context = RalsarexApplication.getInstance();
                 Intent newAct = new Intent(context,PopupOutlinkWebView.class);
-                String url = view.getUrl();
-                newAct.putExtra("message", resultMsg);
+                String url = view.getHitTestResult().getExtra();
+                WebView newWebView = new WebView(PopupCreateActivity.this);
+                SharedWebview.webViewWeakReference = new WeakReference<>(newWebView);
+                ((WebView.WebViewTransport) resultMsg.obj).setWebView(newWebView);
+                resultMsg.sendToTarget();
                 newAct.putExtra("loading_url", url);
                 startActivity(newAct);
                 return true;

@@ -2,8 +2,6 @@ package com.ralsarex.live;
 
 import android.util.Log;
 
-import hd.a_2;
-
 import java.io.BufferedReader;
 import java.io.InputStreamReader;
 import java.io.OutputStream;
@@ -146,30 +144,6 @@ public class UtilHttp {
 			return ex.getMessage();
 		}
 		return sb.toString();
-	}
-
-	/**
-	 * Joins pairs as name=value separated by '&', each part URL-encoded in UTF-8. An empty list
-	 * gives "".
-	 */
-	private static String getQuery(List<a_2> params) throws UnsupportedEncodingException
-	{
-		StringBuilder result = new StringBuilder();
-		boolean first = true;
-
-		for (a_2 pair : params)
-		{
-			if (first)
-				first = false;
-			else
-				result.append("&");
-
-			result.append(URLEncoder.encode(pair.getName(), "UTF-8"));
-			result.append("=");
-			result.append(URLEncoder.encode(pair.getValue(), "UTF-8"));
-		}
-
-		return result.toString();
 	}
 
 	// checks host names with the platform's default verifier

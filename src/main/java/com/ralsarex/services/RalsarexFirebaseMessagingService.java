@@ -1,8 +1,8 @@
 package com.ralsarex.services;
 
-import af.w_2;
+import okhttp3.OkHttpClient;
 
-import ag.c0_2;
+import retrofit2.Retrofit;
 
 import android.app.NotificationChannel;
 import android.app.NotificationManager;
@@ -16,24 +16,24 @@ import android.net.Uri;
 import android.os.Build;
 import android.util.Log;
 
-import bg.a_2;
+import retrofit2.converter.gson.GsonConverterFactory;
 
 import com.ralsarex.R;
 import com.ralsarex.activity.RalsarexApplication;
 import com.ralsarex.activity.DeepLinkActivity;
 import com.google.firebase.messaging.FirebaseMessagingService;
+import com.google.firebase.messaging.RemoteMessage;
 
 import java.io.IOException;
 import java.net.URL;
 import java.util.HashMap;
 import java.util.Map;
 
-import lf.b_2;
+import okhttp3.logging.HttpLoggingInterceptor;
 
-import y.k_2;
-import y.m;
+import androidx.core.app.NotificationCompat;
 
-import ya.j_2;
+import com.google.gson.Gson;
 
 /**
  * Shows an incoming push as a notification that opens DeepLinkActivity, and forwards refreshed
@@ -80,53 +80,53 @@ public class RalsarexFirebaseMessagingService extends FirebaseMessagingService {
      * Builds a new client and API proxy on every call. Nothing is cached between calls.
      */
     public static PushApiInterface pushApi(){
-        b_2 networkInterceptor = new b_2();
-        networkInterceptor.b = 4;
-        w_2.a_2 client = new w_2.a_2();
-        client.c.add(networkInterceptor); // interceptor
-        w_2 okHttpClient = new w_2(client);
-        c0_2.b_2 retrofitBuilder = new c0_2.b_2();
+        HttpLoggingInterceptor networkInterceptor = new HttpLoggingInterceptor();
+        networkInterceptor.setLevel(HttpLoggingInterceptor.Level.BODY);
+        OkHttpClient.Builder client = new OkHttpClient.Builder();
+        client.interceptors().add(networkInterceptor); // interceptor
+        OkHttpClient okHttpClient = client.build();
+        Retrofit.Builder retrofitBuilder = new Retrofit.Builder();
         // The base address ends in "/" so the relative path v1/push/token resolves beneath it
         // instead of replacing its last segment.
-        retrofitBuilder.a("https://message-api.carlot.example/");
+        retrofitBuilder.baseUrl("https://message-api.carlot.example/");
         // Registered before a_2.a() so the null-on-empty wrapper sees responses first and
         // delegates to the factories after it.
-        retrofitBuilder.d.add(new NullOnEmptyConverterFactory()); // converter factory
-        retrofitBuilder.d.add(a_2.a());
-        retrofitBuilder.b = okHttpClient; // HTTP client
+        retrofitBuilder.addConverterFactory(new NullOnEmptyConverterFactory()); // converter factory
+        retrofitBuilder.addConverterFactory(GsonConverterFactory.create());
+        retrofitBuilder.client(okHttpClient); // HTTP client
 
-        return retrofitBuilder.b().b(PushApiInterface.class);
+        return retrofitBuilder.build().create(PushApiInterface.class);
     }
 
     @Override
-    public void onMessageReceived(ca.w_2 remoteMessage) {
+    public void onMessageReceived(RemoteMessage remoteMessage) {
 
-        // Nothing is shown when remoteMessage.T() is null, even if the message carries a data
+        // Nothing is shown when getNotification() is null, even if the message carries a data
         // entry.
-        if (remoteMessage.T() != null) {
+        if (remoteMessage.getNotification() != null) {
 
-            Log.d("@@", "알림 메시지: " + remoteMessage.T().b);
+            Log.d("@@", "알림 메시지: " + remoteMessage.getNotification().getBody());
 
-            String body = remoteMessage.T().b;
-            String title = remoteMessage.T().a;
-            remoteMessage.S();
+            String body = remoteMessage.getNotification().getBody();
+            String title = remoteMessage.getNotification().getTitle();
+            remoteMessage.getData();
             // The data entry is a JSON string. It must be present and parse, because its value
             // field is read unconditionally below.
-            String data = (String) remoteMessage.S().get("data");
+            String data = (String) remoteMessage.getData().get("data");
 
-            DataPartDTO dataPartDTO = new j_2().c(data, DataPartDTO.class);
+            DataPartDTO dataPartDTO = new Gson().fromJson(data, DataPartDTO.class);
             Intent intent = new Intent(this, DeepLinkActivity.class);
 
             Bitmap bitmap = null;
 
 
             try {
-                // The address in remoteMessage.T().c is fetched here and again below, and both
+                // The address in getImageUrl() is fetched here and again below, and both
                 // fetches block this thread. Any failure here leaves bitmap null, so the
                 // notification goes out without it.
                 Uri sound = null;
-                if (remoteMessage.T().c != null)
-                    sound = Uri.parse(remoteMessage.T().c);
+                if (remoteMessage.getNotification().getImageUrl() != null)
+                    sound = remoteMessage.getNotification().getImageUrl();
 
                 if (sound != null) {
                     URL url = new URL(sound.toString());
@@ -154,33 +154,32 @@ public class RalsarexFirebaseMessagingService extends FirebaseMessagingService {
 
             Uri defaultSoundUri = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION);
 
-            m notificationBuilder = new m(this, "Channel ID");
-            notificationBuilder.s.icon = R.mipmap.ic_launcher;
-            notificationBuilder.e(title);
-            notificationBuilder.d(body);
-            notificationBuilder.j = 1;
-            notificationBuilder.f(bitmap);
-            notificationBuilder.c(true);
-            notificationBuilder.g(defaultSoundUri);
-            notificationBuilder.g = pendingIntent;//set pending intent
+            NotificationCompat.Builder notificationBuilder = new NotificationCompat.Builder(this, "Channel ID");
+            notificationBuilder.setSmallIcon(R.mipmap.ic_launcher);
+            notificationBuilder.setContentTitle(title);
+            notificationBuilder.setContentText(body);
+            notificationBuilder.setPriority(NotificationCompat.PRIORITY_HIGH);
+            notificationBuilder.setLargeIcon(bitmap);
+            notificationBuilder.setAutoCancel(true);
+            notificationBuilder.setSound(defaultSoundUri);
+            notificationBuilder.setContentIntent(pendingIntent);//set pending intent
 
             // Only IOException is caught here, so other exceptions in this block propagate, unlike
             // the block above.
             try {
                 Uri sound = null;
-                if (remoteMessage.T().c != null) {
-                    sound = Uri.parse(remoteMessage.T().c);
+                if (remoteMessage.getNotification().getImageUrl() != null) {
+                    sound = remoteMessage.getNotification().getImageUrl();
                 }
 
                 if (sound != null) {
                     URL url = new URL(sound.toString());
                     Bitmap bmp = BitmapFactory.decodeStream(url.openConnection().getInputStream());
-                    k_2 s = new k_2();
-                    s.e = bmp;
-                    s.b = m.b(title);
-                    s.c = m.b(body);
-                    s.d = true;
-                    notificationBuilder.h(s);
+                    NotificationCompat.BigPictureStyle s = new NotificationCompat.BigPictureStyle();
+                    s.bigPicture(bmp);
+                    s.setBigContentTitle(title);
+                    s.setSummaryText(body);
+                    notificationBuilder.setStyle(s);
                 }
             } catch (IOException e) {
                 e.printStackTrace();
@@ -197,7 +196,7 @@ public class RalsarexFirebaseMessagingService extends FirebaseMessagingService {
             }
             // With the fixed id 0, each push replaces the previous notification instead of
             // stacking.
-            manager.notify(0, notificationBuilder.a());
+            manager.notify(0, notificationBuilder.build());
         }
     }
 

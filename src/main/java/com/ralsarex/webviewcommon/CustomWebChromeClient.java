@@ -22,6 +22,10 @@ import androidx.core.content.FileProvider;
 import com.ralsarex.R;
 import com.ralsarex.activity.CreateWebViewActivity;
 import com.ralsarex.common.Logger;
+import com.afollestad.materialdialogs.DialogAction;
+import com.afollestad.materialdialogs.MaterialDialog;
+import com.afollestad.materialdialogs.Theme;
+import com.gun0912.tedpermission.PermissionListener;
 
 import java.io.File;
 import java.io.IOException;
@@ -29,9 +33,6 @@ import java.lang.ref.WeakReference;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.List;
-
-import n1.b_2;
-import n1.g_2;
 
 /**
  * Chrome client bound to one Activity through setSourceActivity. Every JS dialog, progress, window
@@ -60,22 +61,22 @@ public class CustomWebChromeClient extends WebChromeClient {
     public boolean onJsAlert(WebView view, String url, String message, final JsResult result) {
         // Returning true means the page's alert() stays blocked until result.confirm() runs. The
         // single button is the only way out of the dialog.
-        g_2.a_2 builder = new g_2.a_2(sourceActivity);
-        builder.v = false;
-        builder.w = false;
+        MaterialDialog.Builder builder = new MaterialDialog.Builder(sourceActivity);
+        builder.cancelable(false);
+        builder.canceledOnTouchOutside(false);
 
-        builder.k = message;
+        builder.content(message);
 
-        builder.l = sourceActivity.getString(R.string.message_yes);
-        builder.s = new g_2.c_2() {
+        builder.positiveText(sourceActivity.getString(R.string.message_yes));
+        builder.onPositive(new MaterialDialog.SingleButtonCallback() {
             @Override
-            public void onClick(g_2 dialog, b_2 which) {
+            public void onClick(MaterialDialog dialog, DialogAction which) {
                 result.confirm();
             }
-        };
-        builder.u = 1;
+        });
+        builder.theme(Theme.LIGHT);
 
-        builder.c();
+        builder.show();
 
         return true;
     }
@@ -83,29 +84,29 @@ public class CustomWebChromeClient extends WebChromeClient {
     @Override
     public boolean onJsConfirm(WebView view, String url, String message, final JsResult result) {
         Logger.e(TAG, "onJsConfirm url : " + url + " , message : " + message);
-        g_2.a_2 builder = new g_2.a_2(sourceActivity);
-        builder.v = false;
-        builder.w = false;
-        builder.k = message;
+        MaterialDialog.Builder builder = new MaterialDialog.Builder(sourceActivity);
+        builder.cancelable(false);
+        builder.canceledOnTouchOutside(false);
+        builder.content(message);
 
-        builder.l = sourceActivity.getString(R.string.message_yes);
-        builder.m = sourceActivity.getString(R.string.message_cancel);
+        builder.positiveText(sourceActivity.getString(R.string.message_yes));
+        builder.negativeText(sourceActivity.getString(R.string.message_cancel));
 
-        builder.s = new g_2.c_2() {
+        builder.onPositive(new MaterialDialog.SingleButtonCallback() {
             @Override
-            public void onClick(g_2 dialog, b_2 which) {
+            public void onClick(MaterialDialog dialog, DialogAction which) {
                 result.confirm();
             }
-        };
+        });
 
-        builder.t = new g_2.c_2() {
+        builder.onNegative(new MaterialDialog.SingleButtonCallback() {
             @Override
-            public void onClick(g_2 dialog, b_2 which) {
+            public void onClick(MaterialDialog dialog, DialogAction which) {
                 result.cancel();
             }
-        };
-        builder.u = 1;
-        builder.c();
+        });
+        builder.theme(Theme.LIGHT);
+        builder.show();
 
         return true;
     }
@@ -220,7 +221,7 @@ public class CustomWebChromeClient extends WebChromeClient {
         String[] permissions = {Manifest.permission.CAMERA};
 
         PermissionUtil.checkPermission(sourceActivity, permissions, sourceActivity.getResources().getString(R.string.permission_msg_for_capture),
-                new ec.b_2() {
+                new PermissionListener() {
                     @Override
                     public void onPermissionGranted() {
                         Intent takePictureIntent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
@@ -258,7 +259,7 @@ public class CustomWebChromeClient extends WebChromeClient {
         }
 
         PermissionUtil.checkPermission(sourceActivity, permissions, sourceActivity.getResources().getString(R.string.permission_msg_for_images),
-                new ec.b_2() {
+                new PermissionListener() {
                     @Override
                     public void onPermissionGranted() {
                         Intent getContentIntent = new Intent(Intent.ACTION_GET_CONTENT);

@@ -1,9 +1,9 @@
 package com.ralsarex.webviewcommon;
 
-import ag.b0_2;
-import ag.b_2;
-import ag.c0_2;
-import ag.d;
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
+import retrofit2.Retrofit;
 
 import android.app.Activity;
 import android.content.Intent;
@@ -19,7 +19,7 @@ import android.webkit.WebResourceRequest;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 
-import bg.a_2;
+import retrofit2.converter.gson.GsonConverterFactory;
 
 import com.ralsarex.R;
 import com.ralsarex.activity.RalsarexApplication;
@@ -41,7 +41,7 @@ import java.util.List;
 
 import org.json.JSONObject;
 
-import ya.s_2;
+import com.google.gson.JsonObject;
 
 /**
  * Sets system bar colours per URL, pushes cookies and token to the site on every navigation and
@@ -59,11 +59,11 @@ public class CustomWebviewClient extends WebViewClient {
      * Builds a new service on each call, against NetWorkConfig.DEV_HOME_URL.
      */
     public ApiServiceInterface userService() {
-        c0_2.b_2 builder = new c0_2.b_2();
-        builder.a(NetWorkConfig.DEV_HOME_URL);
-        a_2 factory = a_2.a();
-        builder.d.add(factory);
-        return builder.b().b(ApiServiceInterface.class);
+        Retrofit.Builder builder = new Retrofit.Builder();
+        builder.baseUrl(NetWorkConfig.DEV_HOME_URL);
+        GsonConverterFactory factory = GsonConverterFactory.create();
+        builder.addConverterFactory(factory);
+        return builder.build().create(ApiServiceInterface.class);
     }
 
     public CustomWebviewClient(Activity activity, String callbackUrl, OnRenderProcessGoneListener listener) {
@@ -95,11 +95,11 @@ public class CustomWebviewClient extends WebViewClient {
 
         if(accessToken != null && !accessToken.equals("")) {
             String authorization = "Bearer " + accessToken;
-            userService().user_key(authorization).o(new d<s_2>() {
+            userService().user_key(authorization).enqueue(new Callback<JsonObject>() {
                 @Override
-                public void onResponse(b_2<s_2> call, b0_2<s_2> response) {
+                public void onResponse(Call<JsonObject> call, Response<JsonObject> response) {
                     try {
-                        if(response.a.d == 401) {
+                        if(response.code() == 401) {
                             RalsarexApplication.getInstance().RefreshToken(new RalsarexApplication.RefreshedTokenEventListener() {
                                 @Override
                                 public void refreshedToken() {
@@ -119,7 +119,7 @@ public class CustomWebviewClient extends WebViewClient {
                         }
                         // JSON errors, or a body whose toString is not JSON, are logged as
                         // "no_userkey_response" with the HTTP status.
-                        JSONObject rootObject = new JSONObject(response.b.toString());
+                        JSONObject rootObject = new JSONObject(response.body().toString());
                         if(rootObject.has("userKey")) {
                             String userKey = rootObject.getString("userKey");
                             preferences.put(Preferences.USER_KEY, userKey);
@@ -131,13 +131,13 @@ public class CustomWebviewClient extends WebViewClient {
                         FirebaseAnalytics firebaseAnalytics = FirebaseAnalytics.getInstance(activity);
                         Bundle eventValue = new Bundle();
                         eventValue.putString(FirebaseAnalytics.Param.ITEM_ID, activity.getLocalClassName());
-                        eventValue.putString("response_code", String.valueOf(response.a.d));
+                        eventValue.putString("response_code", String.valueOf(response.code()));
                         firebaseAnalytics.logEvent("no_userkey_response", eventValue);
                     }
                 }
 
                 @Override
-                public void onFailure(b_2<s_2> call, Throwable t) {
+                public void onFailure(Call<JsonObject> call, Throwable t) {
 
                 }
             });

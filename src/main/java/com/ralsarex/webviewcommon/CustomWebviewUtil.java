@@ -12,8 +12,6 @@ import android.webkit.JavascriptInterface;
 import android.webkit.WebSettings;
 import android.webkit.WebView;
 
-import c6.GoogleSignInClient;
-
 import com.ralsarex.R;
 import com.ralsarex.activity.RalsarexApplication;
 import com.ralsarex.activity.WindowActivity;
@@ -21,14 +19,14 @@ import com.ralsarex.common.Logger;
 import com.ralsarex.common.Util;
 import com.ralsarex.live.PopupCreateActivity;
 import com.ralsarex.token.Preferences;
-
-import g7.OnCompleteListener;
-import g7.Task;
+import com.afollestad.materialdialogs.DialogAction;
+import com.afollestad.materialdialogs.MaterialDialog;
+import com.afollestad.materialdialogs.Theme;
+import com.google.android.gms.auth.api.signin.GoogleSignInClient;
+import com.google.android.gms.tasks.OnCompleteListener;
+import com.google.android.gms.tasks.Task;
 
 import java.io.File;
-
-import n1.AlertDialog2;
-import n1.DialogInterface2;
 
 public class CustomWebviewUtil {
 	public static void setCookieManager(WebView webView){
@@ -301,7 +299,7 @@ public class CustomWebviewUtil {
 		}
 
 		public void onClickGoogleConnect(int flag) {
-			Intent signInIntent = RalsarexApplication.mGoogleSignInClient.b();
+			Intent signInIntent = RalsarexApplication.mGoogleSignInClient.getSignInIntent();
 			activity.startActivityForResult(signInIntent, flag);
 		}
 
@@ -309,7 +307,7 @@ public class CustomWebviewUtil {
 
 			GoogleSignInClient gso = RalsarexApplication.mGoogleSignInClient;
 			if(gso != null) {
-				gso.c().addOnCompleteListener(activity, new OnCompleteListener<Void>() {
+				gso.signOut().addOnCompleteListener(activity, new OnCompleteListener<Void>() {
 					@Override
 					public void onComplete(Task<Void> task) {
 						if(call_flg && webview != null) webview.loadUrl("javascript:jsGooleAppClearAndroid('Y')");
@@ -389,24 +387,24 @@ public class CustomWebviewUtil {
 		public void func_open_inAppReview(boolean ask_question) {
 			if(ask_question) {
 				String message = activity.getString(R.string.review_message);
-				AlertDialog2.AlertDialogBuilder builder = new AlertDialog2.AlertDialogBuilder(activity);
-				builder.cancelable = false;
-				builder.canceledOnTouchOutside = false;
-				builder.content = message;
-				builder.positiveText = activity.getString(R.string.review_ok);
+				MaterialDialog.Builder builder = new MaterialDialog.Builder(activity);
+				builder.cancelable(false);
+				builder.canceledOnTouchOutside(false);
+				builder.content(message);
+				builder.positiveText(activity.getString(R.string.review_ok));
 				builder.positiveColor(activity.getColor(R.color.black));
 				builder.negativeColor(activity.getColor(R.color.black));
-				builder.negativeText = activity.getString(R.string.review_cancel);
-				builder.onPositive = (dialog, action) -> openStoreReview(dialog, action);
-				builder.onNegative = (dialog, action) -> dismissDialog(dialog, action);
-				builder.dialogType = 1;
+				builder.negativeText(activity.getString(R.string.review_cancel));
+				builder.onPositive((dialog, action) -> openStoreReview(dialog, action));
+				builder.onNegative((dialog, action) -> dismissDialog(dialog, action));
+				builder.theme(Theme.LIGHT);
 				builder.show();
 			}else{
 				Util.openInAppReview(activity, preferences);
 			}
 		}
 
-		private void openStoreReview(AlertDialog2 alertDialog, DialogInterface2 action) {
+		public void openStoreReview(MaterialDialog alertDialog, DialogAction action) {
 			Intent intent = new Intent(Intent.ACTION_VIEW);
 			intent.setData(Uri.parse("https://play.google.com/store/apps/details?id=com.ralsarex"));
 			intent.setPackage("com.android.vending");
@@ -414,7 +412,7 @@ public class CustomWebviewUtil {
 			alertDialog.dismiss();
 		}
 
-		private static void dismissDialog(AlertDialog2 alertDialog, DialogInterface2 action) {
+		private static void dismissDialog(MaterialDialog alertDialog, DialogAction action) {
 			alertDialog.dismiss();
 		}
 

@@ -8,11 +8,12 @@ import android.os.Build;
 
 import com.ralsarex.R;
 
-import ec.PermissionListener;
-import ec.PermissionManager;
+import com.gun0912.tedpermission.PermissionListener;
+import com.gun0912.tedpermission.normal.TedPermission;
 
-import n1.AlertDialog2;
-import n1.DialogInterface2;
+import com.afollestad.materialdialogs.DialogAction;
+import com.afollestad.materialdialogs.MaterialDialog;
+import com.afollestad.materialdialogs.Theme;
 
 public class PermissionUtil {
 	//	퍼미션 체크
@@ -22,28 +23,28 @@ public class PermissionUtil {
 		NetworkInfo network_info = conn.getActiveNetworkInfo();
 		boolean network_state = (network_info != null && network_info.isConnectedOrConnecting());
 		if(network_state) {
-			PermissionManager.Builder builder;
-            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) builder = new PermissionManager.Builder(activity, null);
+			TedPermission.Builder builder;
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) builder = TedPermission.create();
             else // Handle lower versions
-                builder = new PermissionManager.Builder(activity, null);
+                builder = TedPermission.create();
 
-			builder.listener = permissionListener;
-			builder.tag = tag;
-			builder.permissions = requiredPermissions;
+			builder.setPermissionListener(permissionListener);
+			builder.setDeniedMessage(tag);
+			builder.setPermissions(requiredPermissions);
 			builder.check();
 		} else {
-			AlertDialog2.AlertDialogBuilder dialogBuilder = new AlertDialog2.AlertDialogBuilder(activity);
-			dialogBuilder.cancelable = false;
-			dialogBuilder.canceledOnTouchOutside = false;
-			dialogBuilder.content = activity.getString(R.string.network_error_desc);
-			dialogBuilder.positiveText = activity.getString(R.string.message_yes);
-			dialogBuilder.onPositive = (dialog, action) -> finishActivity(activity, dialog, action);
-			dialogBuilder.dialogType = 1;
+			MaterialDialog.Builder dialogBuilder = new MaterialDialog.Builder(activity);
+			dialogBuilder.cancelable(false);
+			dialogBuilder.canceledOnTouchOutside(false);
+			dialogBuilder.content(activity.getString(R.string.network_error_desc));
+			dialogBuilder.positiveText(activity.getString(R.string.message_yes));
+			dialogBuilder.onPositive((dialog, action) -> finishActivity(activity, dialog, action));
+			dialogBuilder.theme(Theme.LIGHT);
 			dialogBuilder.show();
 		}
 	}
 
-	private static void finishActivity(Activity activity, AlertDialog2 alertDialog, DialogInterface2 action){
+	public static void finishActivity(Activity activity, MaterialDialog alertDialog, DialogAction action){
 		activity.finish();
 	}
 

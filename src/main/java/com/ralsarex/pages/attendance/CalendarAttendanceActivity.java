@@ -1,6 +1,8 @@
 package com.ralsarex.pages.attendance;
 
-import ag.b0_2;
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
 
 import android.annotation.SuppressLint;
 import android.graphics.Color;
@@ -19,6 +21,7 @@ import android.widget.Toast;
 
 import androidx.appcompat.widget.AppCompatImageView;
 import androidx.appcompat.widget.AppCompatTextView;
+import androidx.core.content.ContextCompat;
 
 import com.ralsarex.R;
 import com.ralsarex.activity.ConfigurableListener;
@@ -36,6 +39,8 @@ import com.ralsarex.item.WednesdayItem;
 import com.ralsarex.live.InterfaceForSHPRE;
 import com.ralsarex.live.ParseForAPIResult;
 import com.ralsarex.token.Preferences;
+import com.prolificinteractive.materialcalendarview.CalendarDay;
+import com.prolificinteractive.materialcalendarview.CalendarMode;
 import com.prolificinteractive.materialcalendarview.MaterialCalendarView;
 
 import java.util.ArrayList;
@@ -45,12 +50,10 @@ import java.util.HashMap;
 import java.util.HashSet;
 import java.util.List;
 
-import nc.b_2;
-
 import org.json.JSONArray;
 import org.json.JSONObject;
 
-import ya.s_2;
+import com.google.gson.JsonObject;
 
 public class CalendarAttendanceActivity extends BaseActivity {
 
@@ -88,9 +91,9 @@ public class CalendarAttendanceActivity extends BaseActivity {
      * Returns null, not an empty set, when no attendance data has been parsed yet. A row with a
      * missing or unparseable "statDate" is skipped and the loop goes on with the next row.
      */
-    private HashSet<b_2> check() {
+    private HashSet<CalendarDay> check() {
         if (attendances == null) return null;
-        HashSet<b_2> dates = new HashSet<>();
+        HashSet<CalendarDay> dates = new HashSet<>();
         for (int i = 0; i < attendances.length(); i++) {
             try {
                 JSONObject object = attendances.getJSONObject(i);
@@ -102,7 +105,7 @@ public class CalendarAttendanceActivity extends BaseActivity {
                 int year = d.getYear() + 1900;
                 int month = d.getMonth() + 1;
                 int day = d.getDate();
-                dates.add(new b_2(year, month, day));
+                dates.add(CalendarDay.from(year, month, day));
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -141,17 +144,17 @@ public class CalendarAttendanceActivity extends BaseActivity {
         // 진행중인 출석 이벤트 조회
         // 진행중인 이벤트가 있으면 기간, 설명을 설정하고,
         // 출석부 조회 API를 호출하여 진행률 UI를 변경한다.
-        apiService().events("ATTENDANCE").o(new ag.d<s_2>() {
+        apiService().events("ATTENDANCE").enqueue(new Callback<JsonObject>() {
             @java.lang.Override
-            public void onResponse(ag.b_2<s_2> call, b0_2<s_2> response) {
+            public void onResponse(Call<JsonObject> call, Response<JsonObject> response) {
                 try {
                     SimpleDateFormat sdfBefore = new SimpleDateFormat("yyyy-MM-dd");
                     SimpleDateFormat sdfAfter = new SimpleDateFormat("yyyy.MM.dd");
 
                     // Only status 200 counts as a running event. Any other status closes the
                     // screen with a toast.
-                    if (response.a.d == 200) {
-                        event = m_apiParser.parseEvents(String.valueOf(response.b));
+                    if (response.code() == 200) {
+                        event = m_apiParser.parseEvents(String.valueOf(response.body()));
 
                         // A missing key throws here and lands in the catch below, so no text is
                         // set and no attendance request is made.
@@ -168,20 +171,18 @@ public class CalendarAttendanceActivity extends BaseActivity {
                         tv_event_desc.setText(desc);
 
                         // 출석될 날짜 정보
-                        apiService().get_users_attendance(userKey, startDate, nowDate).o(new ag.d<s_2>() {
+                        apiService().get_users_attendance(userKey, startDate, nowDate).enqueue(new Callback<JsonObject>() {
                             @java.lang.Override
-                            public void onResponse(ag.b_2<s_2> call, b0_2<s_2> response) {
+                            public void onResponse(Call<JsonObject> call, Response<JsonObject> response) {
 
-                                if(response.b != null) {
-                                    Logger.d("CHA", ((s_2) response.b).toString());
-                                    attendances = m_apiParser.parseAttendances(String.valueOf(response.b));
-                                    // Same add, assign and call sequence as the weekday items in
-                                    // init(), so the attended days get the green mark.
-                                    materialCalendarView.F.add(new SelectItem(CalendarAttendanceActivity.this, Color.parseColor("#9cd575"), check()));
-                                    materialCalendarView.f.p = materialCalendarView.F;
-                                    materialCalendarView.f.h();
+                                if(response.body() != null) {
+                                    Logger.d("CHA", ((JsonObject) response.body()).toString());
+                                    attendances = m_apiParser.parseAttendances(String.valueOf(response.body()));
+                                    // Added the same way as the weekday items in init(), so the
+                                    // attended days get the green mark.
+                                    materialCalendarView.addDecorator(new SelectItem(CalendarAttendanceActivity.this, Color.parseColor("#9cd575"), check()));
 
-                                    materialCalendarView.f.h();
+                                    materialCalendarView.invalidateDecorators();
 
                                     // 출석 자동차 위치 처리
                                     ViewGroup.MarginLayoutParams layoutParams = new ViewGroup.MarginLayoutParams(ivCar.getLayoutParams());
@@ -225,16 +226,12 @@ public class CalendarAttendanceActivity extends BaseActivity {
                                         // popup.
                                         isEvent = false;
                                         txtEvent.setBackgroundResource(R.drawable.round_btn_white);
-                                        // 정적 필드 읽기, 값은 사용하지 않음
-                                        Object ignored = z.a_2.a;
-                                        txtEvent.setTextColor(z.a_2.d.a(CalendarAttendanceActivity.this, R.color.black));
+                                        txtEvent.setTextColor(ContextCompat.getColor(CalendarAttendanceActivity.this, R.color.black));
                                         txtEvent.setText(String.format("아직 %d일 부족해요", eventCondition - attendanceCount));
                                     } else {
                                         isEvent = true;
                                         txtEvent.setBackgroundResource(R.drawable.round_dot_white);
-                                        // 정적 필드 읽기, 값은 사용하지 않음
-                                        Object ignored = z.a_2.a;
-                                        txtEvent.setTextColor(z.a_2.d.a(CalendarAttendanceActivity.this, R.color.main_color));
+                                        txtEvent.setTextColor(ContextCompat.getColor(CalendarAttendanceActivity.this, R.color.main_color));
                                         txtEvent.setText("경품 응모하기");
                                     }
                                 }
@@ -243,7 +240,7 @@ public class CalendarAttendanceActivity extends BaseActivity {
                             }
 
                             @java.lang.Override
-                            public void onFailure(ag.b_2<s_2> call, Throwable th) {
+                            public void onFailure(Call<JsonObject> call, Throwable th) {
                                 spinnerContainer.setVisibility(View.GONE);
                             }
                         });
@@ -261,7 +258,7 @@ public class CalendarAttendanceActivity extends BaseActivity {
             }
 
             @java.lang.Override
-            public void onFailure(ag.b_2<s_2> call, Throwable th) {
+            public void onFailure(Call<JsonObject> call, Throwable th) {
             }
         });
 
@@ -270,12 +267,8 @@ public class CalendarAttendanceActivity extends BaseActivity {
         isEvent = true;
 
         // 오늘 날짜 선택 및 월 단위 표시
-        materialCalendarView.setSelectedDate(b_2.d());
-        MaterialCalendarView.f_2 calendarState = materialCalendarView.V;
-        MaterialCalendarView.g_2 stateEditor = materialCalendarView.new g_2(calendarState, null);
-        stateEditor.c = false;
-        stateEditor.a = nc.c_2.MONTHS;
-        stateEditor.a();
+        materialCalendarView.setSelectedDate(CalendarDay.today());
+        materialCalendarView.state().edit().setCalendarDisplayMode(CalendarMode.MONTHS).isCacheCalendarPositionEnabled(false).commit();
         materialCalendarView.setShowOtherDates(2);
         materialCalendarView.setDynamicHeightEnabled(true);
 
@@ -284,27 +277,13 @@ public class CalendarAttendanceActivity extends BaseActivity {
         materialCalendarView.setRightArrow(R.drawable.ic_baseline_arrow_forward_ios_24);
 
         // 선택자 추가
-        materialCalendarView.F.add(new SundayItem(this));
-        materialCalendarView.f.p = materialCalendarView.F;
-        materialCalendarView.f.h();
-        materialCalendarView.F.add(new MondayItem(this));
-        materialCalendarView.f.p = materialCalendarView.F;
-        materialCalendarView.f.h();
-        materialCalendarView.F.add(new TuesdayItem(this));
-        materialCalendarView.f.p = materialCalendarView.F;
-        materialCalendarView.f.h();
-        materialCalendarView.F.add(new WednesdayItem(this));
-        materialCalendarView.f.p = materialCalendarView.F;
-        materialCalendarView.f.h();
-        materialCalendarView.F.add(new ThursdayItem(this));
-        materialCalendarView.f.p = materialCalendarView.F;
-        materialCalendarView.f.h();
-        materialCalendarView.F.add(new FridayItem(this));
-        materialCalendarView.f.p = materialCalendarView.F;
-        materialCalendarView.f.h();
-        materialCalendarView.F.add(new SaturdayItem(this));
-        materialCalendarView.f.p = materialCalendarView.F;
-        materialCalendarView.f.h();
+        materialCalendarView.addDecorator(new SundayItem(this));
+        materialCalendarView.addDecorator(new MondayItem(this));
+        materialCalendarView.addDecorator(new TuesdayItem(this));
+        materialCalendarView.addDecorator(new WednesdayItem(this));
+        materialCalendarView.addDecorator(new ThursdayItem(this));
+        materialCalendarView.addDecorator(new FridayItem(this));
+        materialCalendarView.addDecorator(new SaturdayItem(this));
 
         materialCalendarView.setTitleFormatter(new ConfigurableListener(this, 1));
         materialCalendarView.setHeaderTextAppearance(R.style.HeaderTextAppearance);
@@ -314,13 +293,13 @@ public class CalendarAttendanceActivity extends BaseActivity {
         date();
     }
 
-    private void showDateToast(MaterialCalendarView widget, b_2 date, boolean b) {
-        Toast.makeText(this, widget.getSelectedDate().a.b + "년 " + (int) widget.getSelectedDate().a.c + "월 " + (int) widget.getSelectedDate().a.d_3 + "일", Toast.LENGTH_LONG).show();
+    private void showDateToast(MaterialCalendarView widget, CalendarDay date, boolean b) {
+        Toast.makeText(this, widget.getSelectedDate().getYear() + "년 " + (int) widget.getSelectedDate().getMonth() + "월 " + (int) widget.getSelectedDate().getDay() + "일", Toast.LENGTH_LONG).show();
     }
 
-    private CharSequence buildMonthTitle(b_2 date) {
-        return date.a.b + getString(R.string.year) +
-                (int) date.a.c + getString(R.string.month);
+    private CharSequence buildMonthTitle(CalendarDay date) {
+        return date.getYear() + getString(R.string.year) +
+                (int) date.getMonth() + getString(R.string.month);
     }
 
     /**
@@ -345,11 +324,11 @@ public class CalendarAttendanceActivity extends BaseActivity {
      * Static bridges so the listener objects, which get this activity passed in, can reach the
      * private methods.
      */
-    public static CharSequence formatMonthTitle(CalendarAttendanceActivity activity, b_2 date) {
+    public static CharSequence formatMonthTitle(CalendarAttendanceActivity activity, CalendarDay date) {
         return activity.buildMonthTitle(date);
     }
 
-    public static void showSelectedDate(CalendarAttendanceActivity activity, MaterialCalendarView widget, b_2 date, boolean b) {
+    public static void showSelectedDate(CalendarAttendanceActivity activity, MaterialCalendarView widget, CalendarDay date, boolean b) {
         activity.showDateToast(widget, date, b);
     }
 
@@ -375,7 +354,7 @@ public class CalendarAttendanceActivity extends BaseActivity {
         }
     }
 
-    public class ApiSimulator extends AsyncTask<Void, Void, List<b_2>> {
+    public class ApiSimulator extends AsyncTask<Void, Void, List<CalendarDay>> {
 
         public String[] Time_Result;
 
@@ -384,7 +363,7 @@ public class CalendarAttendanceActivity extends BaseActivity {
         }
 
         @Override
-        public List<b_2> doInBackground(Void... voids) {
+        public List<CalendarDay> doInBackground(Void... voids) {
             try {
                 Thread.sleep(500);
             } catch (InterruptedException e) {
@@ -392,7 +371,7 @@ public class CalendarAttendanceActivity extends BaseActivity {
             }
 
             Calendar calendar = Calendar.getInstance();
-            ArrayList<b_2> dates = new ArrayList<>();
+            ArrayList<CalendarDay> dates = new ArrayList<>();
 
             for (int i = 0; i < Time_Result.length; i++) {
                 // Each entry is "year,month,day" with a 1-based month, so month 3 is set as
@@ -406,7 +385,7 @@ public class CalendarAttendanceActivity extends BaseActivity {
         }
 
         @Override
-        public void onPostExecute(List<b_2> calendarDays) {
+        public void onPostExecute(List<CalendarDay> calendarDays) {
             super.onPostExecute(calendarDays);
 
             // No UI work once the activity is closing.
@@ -440,18 +419,18 @@ public class CalendarAttendanceActivity extends BaseActivity {
             HashMap<String, String> params = new HashMap<>();
             params.put("userKey", userKey);
 
-            apiService().events_participants(eventId, params).o(new ag.d<s_2>() {
+            apiService().events_participants(eventId, params).enqueue(new Callback<JsonObject>() {
 
                 @java.lang.Override
-                public void onResponse(ag.b_2<s_2> call, b0_2<s_2> response) {
+                public void onResponse(Call<JsonObject> call, Response<JsonObject> response) {
                     try {
-                        if( response.b != null ) {
-                            Logger.d("CHA", ((s_2) response.b).toString());
+                        if( response.body() != null ) {
+                            Logger.d("CHA", ((JsonObject) response.body()).toString());
                         }
 
                         // 200 and 201 both count as a new entry. 409 means the user already
                         // entered, and any other status shows nothing.
-                        switch (response.a.d) {
+                        switch (response.code()) {
                             case 200:
                             case 201:
                                 viewPopup.setVisibility(View.VISIBLE);      // 프로모션 팝업
@@ -471,7 +450,7 @@ public class CalendarAttendanceActivity extends BaseActivity {
                 }
 
                 @java.lang.Override
-                public void onFailure(ag.b_2<s_2> call, Throwable th) {
+                public void onFailure(Call<JsonObject> call, Throwable th) {
                     spinnerContainer.setVisibility(View.GONE);
                 }
             });

@@ -40,7 +40,7 @@ import org.json.JSONObject;
 import retrofit2.Call;
 import retrofit2.Callback;
 import retrofit2.Response;
-import ya.s_2;
+import com.google.gson.JsonObject;
 
 /**
  * Date-based broadcast list with four tabs (total, live, schedule, VOD) paged by a ViewPager2. Tab
@@ -411,10 +411,10 @@ public class CalendarBroadcastActivity extends BaseActivity implements View.OnCl
         spinnerContainer.setVisibility(View.VISIBLE);
 
         String memberKey = preferences.getValue(Preferences.USER_KEY, "");
-        Call<s_2> call = apiService().broadcasts(status[index], null, currentDate, 0, 100, "broadcastStartDt", memberKey);
-        call.enqueue(new Callback<s_2>() {
+        Call<JsonObject> call = apiService().broadcasts(status[index], null, currentDate, 0, 100, "broadcastStartDt", memberKey);
+        call.enqueue(new Callback<JsonObject>() {
             @Override
-            public void onResponse(Call<s_2> call, Response<s_2> response) {
+            public void onResponse(Call<JsonObject> call, Response<JsonObject> response) {
                 try {
                     // If the body fails to parse, or an item lacks "status", control jumps to the
                     // catch. The subject text and adapter then keep their old state, and only the
@@ -447,7 +447,7 @@ public class CalendarBroadcastActivity extends BaseActivity implements View.OnCl
             }
 
             @Override
-            public void onFailure(Call<s_2> call, Throwable t) {
+            public void onFailure(Call<JsonObject> call, Throwable t) {
                 Log.d("CHA", "FAILED");
             }
         });
@@ -465,10 +465,10 @@ public class CalendarBroadcastActivity extends BaseActivity implements View.OnCl
         }
         String authorization = "Bearer " + preferences.getValue(Preferences.ACCESS_TOKEN, "");
         String liveMemberSeq = preferences.getValue(Preferences.USER_KEY, "");
-        Call<s_2> call = apiService().reserveHostBroadcastAlarm(authorization, liveMemberSeq, String.valueOf(requestLiveSeq));
-        call.enqueue(new Callback<s_2>() {
+        Call<JsonObject> call = apiService().reserveHostBroadcastAlarm(authorization, liveMemberSeq, String.valueOf(requestLiveSeq));
+        call.enqueue(new Callback<JsonObject>() {
             @Override
-            public void onResponse(Call<s_2> call, Response<s_2> response) {
+            public void onResponse(Call<JsonObject> call, Response<JsonObject> response) {
                 try {
                     int code = response.code();
 
@@ -522,7 +522,7 @@ public class CalendarBroadcastActivity extends BaseActivity implements View.OnCl
             }
 
             @Override
-            public void onFailure(Call<s_2> call, Throwable t) {
+            public void onFailure(Call<JsonObject> call, Throwable t) {
 
             }
         });

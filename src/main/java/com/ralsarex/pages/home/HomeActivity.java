@@ -1,8 +1,8 @@
 package com.ralsarex.pages.home;
 
-import ag.b0_2;
-import ag.b_2;
-import ag.d;
+import retrofit2.Response;
+import retrofit2.Call;
+import retrofit2.Callback;
 
 import android.annotation.SuppressLint;
 import android.content.Context;
@@ -58,7 +58,7 @@ import com.ralsarex.token.Token;
 import com.ralsarex.utils.ImageUtil;
 import com.google.firebase.analytics.FirebaseAnalytics;
 
-import i0.m;
+import androidx.core.view.ViewCompat;
 
 import java.util.ArrayList;
 import java.util.Calendar;
@@ -67,15 +67,18 @@ import java.util.List;
 
 import me.relex.circleindicator.CircleIndicator3;
 
-import n1.g_2;
+import com.afollestad.materialdialogs.MaterialDialog;
+import com.afollestad.materialdialogs.Theme;
 
 import org.joda.time.DateTime;
+import org.joda.time.format.DateTimeFormat;
+import org.joda.time.format.DateTimeFormatter;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
-import v3.p_2;
+import com.google.android.exoplayer2.ExoPlayer;
 
-import ya.s_2;
+import com.google.gson.JsonObject;
 
 /**
  * Home screen made of a header with a top banner pager, followed by content sections whose types
@@ -97,7 +100,7 @@ public class HomeActivity extends BaseActivity {
      * list again.
      */
     private JSONArray fetchedSections;
-    public p_2 mPlayer;
+    public ExoPlayer mPlayer;
     private Boolean companyInfoState = true;
     private LinearLayout layout_company_info;
     private TextView tvCompany;
@@ -142,11 +145,11 @@ public class HomeActivity extends BaseActivity {
      * right-to-left layouts) and Y drops by 0.5 * 100 = 50 px. Pages more than one position away
      * stay at a fixed 30 px drop.
      */
-    private void applyBannerTransform(View page, float position) {
+    public void applyBannerTransform(View page, float position) {
         float threeDimensionalPixels = page_num_20;
         float transformation = -(threeDimensionalPixels + (2 * threeDimensionalPixels)) * position;
         if (topBannerViewPager.getOrientation() == ViewPager2.ORIENTATION_HORIZONTAL) {
-            if (m.c_2.d(topBannerViewPager) == View.LAYOUT_DIRECTION_RTL) {
+            if (ViewCompat.getLayoutDirection(topBannerViewPager) == View.LAYOUT_DIRECTION_RTL) {
                 page.setTranslationX(-transformation);
             } else {
                 page.setTranslationX(transformation);
@@ -179,7 +182,7 @@ public class HomeActivity extends BaseActivity {
         topBannerViewPager.setCurrentItem(0);
         // The indicator is attached after the adapter is set so it can read the page count.
         topBannerIndicator.setViewPager(topBannerViewPager);
-        topBannerIndicator.c(topBanners.length(), 0);
+        topBannerIndicator.createIndicators(topBanners.length(), 0);
 
         topBannerViewPager.setPageTransformer(this::applyBannerTransform);
 
@@ -219,13 +222,13 @@ public class HomeActivity extends BaseActivity {
                         topBannerTitle.setText(item.getString("title"));
                         String broadcastStartDt = item.getString("broadcastStartDt");
 
-                        sf.a_2 parser = org.joda.time.format.a_2.a("yyyy-MM-dd'T'HH:mm:ss");
-                        DateTime dateTime = parser.b(broadcastStartDt);
+                        DateTimeFormatter parser = DateTimeFormat.forPattern("yyyy-MM-dd'T'HH:mm:ss");
+                        DateTime dateTime = parser.parseDateTime(broadcastStartDt);
 
-                        sf.a_2 formatter = org.joda.time.format.a_2.a("MM월dd일(E) HH:mm");
+                        DateTimeFormatter formatter = DateTimeFormat.forPattern("MM월dd일(E) HH:mm");
                         if (item.has("liveStat")) {
                             topBannerDate.setVisibility(View.VISIBLE);
-                            topBannerDate.setText(formatter.c(dateTime));
+                            topBannerDate.setText(formatter.print(dateTime));
                             topBannerStoreName.setText("");
                             if (bannerType.compareTo("BROADCAST_BEFORE") == 0) {
                                 topBannerAlarmButton.setVisibility(View.VISIBLE);
@@ -264,11 +267,11 @@ public class HomeActivity extends BaseActivity {
                     e.printStackTrace();
                 }
                 // With N banners this keeps the indicator index within 0..N-1.
-                topBannerIndicator.a(position % topBanners.length());
+                topBannerIndicator.animatePageSelected(position % topBanners.length());
             }
         };
 
-        topBannerViewPager.c.a.add(pageChangeCallback);
+        topBannerViewPager.registerOnPageChangeCallback(pageChangeCallback);
     }
 
     private ArrayList<stBannerInfo> m_arrUptBannerInfo;
@@ -282,50 +285,50 @@ public class HomeActivity extends BaseActivity {
     public void goUpdate(String presentVersion, String updateVersion, String force_update) {
         String message = String.format(getResources().getString(R.string.update_message), updateVersion, presentVersion);
 
-        g_2.a_2 builder;
+        MaterialDialog.Builder builder;
         if (force_update.compareToIgnoreCase("true") == 0) {
-            builder = new g_2.a_2(this);
-            builder.b = getString(R.string.update_title);
-            builder.v = false;
-            builder.w = false;
-            builder.k = message;
-            builder.l = getString(R.string.btn_update);
-            builder.b(getColor(R.color.black));
-            builder.s = (dialog, which) -> {
+            builder = new MaterialDialog.Builder(this);
+            builder.title(getString(R.string.update_title));
+            builder.cancelable(false);
+            builder.canceledOnTouchOutside(false);
+            builder.content(message);
+            builder.positiveText(getString(R.string.btn_update));
+            builder.positiveColor(getColor(R.color.black));
+            builder.onPositive((dialog, which) -> {
                 Intent intent = new Intent(Intent.ACTION_VIEW);
                 intent.setData(Uri.parse("https://play.google.com/store/apps/details?id=com.ralsarex"));
                 intent.setPackage("com.android.vending");
                 startActivity(intent);
                 finish();
-            };
+            });
         } else {
-            builder = new g_2.a_2(this);
-            builder.b = getString(R.string.update_title);
-            builder.v = false;
-            builder.w = false;
-            builder.k = message;
-            builder.l = getString(R.string.btn_update);
-            builder.b(getColor(R.color.black));
-            builder.a(getColor(R.color.black));
-            builder.m = getString(R.string.btn_later);
-            builder.s = (dialog, which) -> {
+            builder = new MaterialDialog.Builder(this);
+            builder.title(getString(R.string.update_title));
+            builder.cancelable(false);
+            builder.canceledOnTouchOutside(false);
+            builder.content(message);
+            builder.positiveText(getString(R.string.btn_update));
+            builder.positiveColor(getColor(R.color.black));
+            builder.negativeColor(getColor(R.color.black));
+            builder.negativeText(getString(R.string.btn_later));
+            builder.onPositive((dialog, which) -> {
                 Intent intent = new Intent(Intent.ACTION_VIEW);
                 intent.setData(Uri.parse("https://play.google.com/store/apps/details?id=com.ralsarex"));
                 intent.setPackage("com.android.vending");
                 startActivity(intent);
                 finish();
-            };
+            });
             // The later action dismisses the dialog, and additionally finishes the activity when
             // force_update is "Y".
-            builder.t = (dialog, which) -> {
+            builder.onNegative((dialog, which) -> {
                 dialog.dismiss();
                 if (force_update.compareTo("Y") == 0) {
                     finish();
                 }
-            };
+            });
         }
-        builder.u = 1;
-        builder.c();
+        builder.theme(Theme.LIGHT);
+        builder.show();
     }
 
     /**
@@ -367,7 +370,7 @@ public class HomeActivity extends BaseActivity {
         spinnerContainer = findViewById(R.id.spinnerContainer);
 
         iv_arrow = findViewById(R.id.iv_arrow);
-        this.mPlayer = new p_2.b_2(this).a();
+        this.mPlayer = new ExoPlayer.Builder(this).build();
 
         // init must run before fetchSections, because the section and banner callbacks use the
         // views and lists that init looks up and resets.
@@ -402,11 +405,11 @@ public class HomeActivity extends BaseActivity {
      */
     private void createAlarm(View view, int liveSeq, boolean turnOn) {
         if (getUserKey() != null && getUserKey().length() > 0) {
-            apiService().reserveHostBroadcastAlarm("Bearer " + preferences.getValue(Preferences.ACCESS_TOKEN, ""), getUserKey(), String.valueOf(liveSeq)).o(new d<s_2>() {
+            apiService().reserveHostBroadcastAlarm("Bearer " + preferences.getValue(Preferences.ACCESS_TOKEN, ""), getUserKey(), String.valueOf(liveSeq)).enqueue(new Callback<JsonObject>() {
                 @Override
-                public void onResponse(b_2<s_2> call, b0_2<s_2> response) {
+                public void onResponse(Call<JsonObject> call, Response<JsonObject> response) {
                     try {
-                        int responseCode = response.a.d;
+                        int responseCode = response.code();
 
                         JSONObject result;
                         // 토큰 만료 시 갱신 후 다시 요청
@@ -432,7 +435,7 @@ public class HomeActivity extends BaseActivity {
                         // Success needs both a 201 status and a "message" of "OK". A 201 without a
                         // message ends silently, and every other outcome shows the failure toast.
                         if (responseCode == 201) {
-                            result = new JSONObject(response.b.toString());
+                            result = new JSONObject(response.body().toString());
                             if (!result.has("message")) {
                                 return;
                             }
@@ -463,7 +466,7 @@ public class HomeActivity extends BaseActivity {
                 }
 
                 @Override
-                public void onFailure(b_2<s_2> call, Throwable t) {
+                public void onFailure(Call<JsonObject> call, Throwable t) {
                 }
             });
         } else {
@@ -478,11 +481,11 @@ public class HomeActivity extends BaseActivity {
 
         spinnerContainer.setVisibility(View.VISIBLE);
 
-        apiService().sections().o(new d<s_2>() {
+        apiService().sections().enqueue(new Callback<JsonObject>() {
             @Override
-            public void onResponse(b_2<s_2> call, b0_2<s_2> response) {
+            public void onResponse(Call<JsonObject> call, Response<JsonObject> response) {
 
-                fetchedSections = m_apiParser.parseSections(String.valueOf(response.b));
+                fetchedSections = m_apiParser.parseSections(String.valueOf(response.body()));
 
                 if (fetchedSections == null) {
                     setupSections();
@@ -629,18 +632,18 @@ public class HomeActivity extends BaseActivity {
             }
 
             @Override
-            public void onFailure(b_2<s_2> call, Throwable t) {
+            public void onFailure(Call<JsonObject> call, Throwable t) {
             }
         });
     }
 
     //위에 배너 나타내기
     private void fetchTopBanner() {
-        apiService().show_banner_list("Bearer " + preferences.getValue(Preferences.ACCESS_TOKEN, ""), 10).o(new d<s_2>() {
+        apiService().show_banner_list("Bearer " + preferences.getValue(Preferences.ACCESS_TOKEN, ""), 10).enqueue(new Callback<JsonObject>() {
             @Override
-            public void onResponse(b_2<s_2> call, b0_2<s_2> response) {
+            public void onResponse(Call<JsonObject> call, Response<JsonObject> response) {
                 try {
-                    int responseCode = response.a.d;
+                    int responseCode = response.code();
                     // On 401 the token is refreshed and the banner request retried. If the refresh
                     // fails, the whole screen is rebuilt through init and fetchSections.
                     if (responseCode == 401) {
@@ -664,7 +667,7 @@ public class HomeActivity extends BaseActivity {
                         });
                         return;
                     }
-                    JSONObject fetchedTopBanner = new JSONObject(response.b.toString());
+                    JSONObject fetchedTopBanner = new JSONObject(response.body().toString());
 
                     if (fetchedTopBanner.has("_embedded")) {
                         JSONObject rootObj = fetchedTopBanner.getJSONObject("_embedded");
@@ -697,7 +700,7 @@ public class HomeActivity extends BaseActivity {
             }
 
             @Override
-            public void onFailure(b_2<s_2> call, Throwable t) {
+            public void onFailure(Call<JsonObject> call, Throwable t) {
             }
         });
     }
@@ -716,28 +719,28 @@ public class HomeActivity extends BaseActivity {
             String userKey = getUserKey();
 
             if (bannerType.compareTo("BROADCAST_ING") == 0 || bannerType.compareTo("BROADCAST_BEFORE") == 0) {
-                apiService().broadcast_detail(Integer.parseInt(itemKey)).o(new d<s_2>() {
+                apiService().broadcast_detail(Integer.parseInt(itemKey)).enqueue(new Callback<JsonObject>() {
                     @Override
-                    public void onResponse(b_2<s_2> call, b0_2<s_2> response) {
+                    public void onResponse(Call<JsonObject> call, Response<JsonObject> response) {
                         try {
-                            if (response.b != null) {
-                                Logger.d("CHA", response.b.toString());
+                            if (response.body() != null) {
+                                Logger.d("CHA", response.body().toString());
 
-                                JSONObject broadcastDetail = m_apiParser.parseBroadcastDetail(String.valueOf(response.b));
+                                JSONObject broadcastDetail = m_apiParser.parseBroadcastDetail(String.valueOf(response.body()));
                                 item.put("detail", broadcastDetail);
                             }
 
-                            apiService().show_hosts_live_cars(itemKey, 0, 3).o(new d<s_2>() {
+                            apiService().show_hosts_live_cars(itemKey, 0, 3).enqueue(new Callback<JsonObject>() {
                                 @Override
-                                public void onResponse(b_2<s_2> call, b0_2<s_2> response) {
+                                public void onResponse(Call<JsonObject> call, Response<JsonObject> response) {
                                     try {
-                                        int responseCode = response.a.d;
+                                        int responseCode = response.code();
                                         // 404 is handled like 200 here, so a broadcast with no car
                                         // list still goes through the detail check. Any other
                                         // status skips the check and rebuilds the pager directly.
                                         if (responseCode == 200 || responseCode == 404) {
                                             boolean hasAllDetail = true;
-                                            JSONArray broadcastCars = apiParser.parseBroadcastCars(String.valueOf(response.b));
+                                            JSONArray broadcastCars = apiParser.parseBroadcastCars(String.valueOf(response.body()));
                                             if (broadcastCars != null) {
                                                 Logger.d("CHA", broadcastCars.toString());
                                                 item.put("cars", broadcastCars);
@@ -769,7 +772,7 @@ public class HomeActivity extends BaseActivity {
                                 }
 
                                 @Override
-                                public void onFailure(b_2<s_2> call, Throwable t) {
+                                public void onFailure(Call<JsonObject> call, Throwable t) {
                                 }
                             });
 
@@ -779,16 +782,16 @@ public class HomeActivity extends BaseActivity {
                     }
 
                     @Override
-                    public void onFailure(b_2<s_2> call, Throwable t) {
+                    public void onFailure(Call<JsonObject> call, Throwable t) {
                     }
                 });
             } else if (bannerType.compareTo("HOST") == 0) {
-                apiService().fetchShowHostProfileInfo(itemKey).o(new d<s_2>() {
+                apiService().fetchShowHostProfileInfo(itemKey).enqueue(new Callback<JsonObject>() {
                     @Override
-                    public void onResponse(b_2<s_2> call, b0_2<s_2> response) {
+                    public void onResponse(Call<JsonObject> call, Response<JsonObject> response) {
                         try {
-                            item.put("showhost", new JSONObject(String.valueOf(response.b)));
-                            Log.d("testsetest","testsetse response :: "+response.b.toString());
+                            item.put("showhost", new JSONObject(String.valueOf(response.body())));
+                            Log.d("testsetest","testsetse response :: "+response.body().toString());
                             boolean hasAllDetail = true;
                             for (int i = 0; i < topBanners.length(); i++) {
                                 String itemType = item.getString("bannerType");
@@ -814,7 +817,7 @@ public class HomeActivity extends BaseActivity {
                     }
 
                     @Override
-                    public void onFailure(b_2<s_2> call, Throwable t) {
+                    public void onFailure(Call<JsonObject> call, Throwable t) {
                     }
                 });
             } else if (bannerType.compareTo("BANNER") == 0) {
@@ -834,11 +837,11 @@ public class HomeActivity extends BaseActivity {
     private void fetchUserKey() {
         if (!preferences.getValue(Preferences.ACCESS_TOKEN, "").equals("")) {
             String authorization = "Bearer " + preferences.getValue(Preferences.ACCESS_TOKEN, "");
-            userService().user_key(authorization).o(new d<s_2>() {
+            userService().user_key(authorization).enqueue(new Callback<JsonObject>() {
                 @Override
-                public void onResponse(b_2<s_2> call, b0_2<s_2> response) {
+                public void onResponse(Call<JsonObject> call, Response<JsonObject> response) {
                     try {
-                        int responseCode = response.a.d;
+                        int responseCode = response.code();
                         // A 401 refreshes the token and asks again. If the refresh fails, nothing
                         // happens and the stored user key stays as it was.
                         if (responseCode == 401) {
@@ -859,7 +862,7 @@ public class HomeActivity extends BaseActivity {
                             });
                             return;
                         }
-                        JSONObject fetchedUserKey = new JSONObject(response.b.toString());
+                        JSONObject fetchedUserKey = new JSONObject(response.body().toString());
                         if (fetchedUserKey.has("userKey")) {
                             String userKey = fetchedUserKey.getString("userKey");
                             preferences.put(Preferences.USER_KEY, userKey);
@@ -868,13 +871,13 @@ public class HomeActivity extends BaseActivity {
                         e.printStackTrace();
                         Bundle bundle = new Bundle();
                         bundle.putString(FirebaseAnalytics.Param.ITEM_ID, getLocalClassName());
-                        bundle.putString("response_code", String.valueOf(response.a.d));
+                        bundle.putString("response_code", String.valueOf(response.code()));
                         FirebaseAnalytics.getInstance(HomeActivity.this).logEvent("no_userkey_response", bundle);
                     }
                 }
 
                 @Override
-                public void onFailure(b_2<s_2> call, Throwable t) {
+                public void onFailure(Call<JsonObject> call, Throwable t) {
                 }
             });
         }
@@ -952,7 +955,7 @@ public class HomeActivity extends BaseActivity {
         page_num_60 = getResources().getDimensionPixelOffset(R.dimen.margin_60);
     }
 
-    private void loadContent() {
+    void loadContent() {
         init();
         fetchSections();
     }
@@ -1036,12 +1039,12 @@ public class HomeActivity extends BaseActivity {
      * String.compareTo. A missing versionName never prompts.
      */
     public void checkVersion() {
-        apiService().getAppVersion().o(new d<s_2>() {
+        apiService().getAppVersion().enqueue(new Callback<JsonObject>() {
             @Override
-            public void onResponse(b_2<s_2> call, b0_2<s_2> response) {
+            public void onResponse(Call<JsonObject> call, Response<JsonObject> response) {
                 try {
-                    String force_update = response.b.q("currentAppForceUpdate").o();
-                    String new_version = response.b.q("version").o();
+                    String force_update = response.body().get("currentAppForceUpdate").getAsString();
+                    String new_version = response.body().get("version").getAsString();
 
                     PackageInfo i = getPackageManager().getPackageInfo(getPackageName(), 0);
                     if (i != null) {
@@ -1056,7 +1059,7 @@ public class HomeActivity extends BaseActivity {
             }
 
             @Override
-            public void onFailure(b_2<s_2> call, Throwable t) {
+            public void onFailure(Call<JsonObject> call, Throwable t) {
             }
         });
     }
@@ -1233,13 +1236,13 @@ public class HomeActivity extends BaseActivity {
      */
     public void onStartAttendanceEvent(View view) {
         if (getUserKey() != null && getUserKey().length() > 0) {
-            apiService().events("ATTENDANCE").o(new d<s_2>() {
+            apiService().events("ATTENDANCE").enqueue(new Callback<JsonObject>() {
                 @Override
-                public void onResponse(b_2<s_2> call, b0_2<s_2> response) {
+                public void onResponse(Call<JsonObject> call, Response<JsonObject> response) {
                     try {
                         boolean hasEvent = false;
-                        if (response != null && response.b != null) {
-                            m_apiParser.parseEvents(String.valueOf(response.b));
+                        if (response != null && response.body() != null) {
+                            m_apiParser.parseEvents(String.valueOf(response.body()));
                             hasEvent = true;
                         }
                         if (hasEvent) {
@@ -1253,7 +1256,7 @@ public class HomeActivity extends BaseActivity {
                 }
 
                 @Override
-                public void onFailure(b_2<s_2> call, Throwable t) {
+                public void onFailure(Call<JsonObject> call, Throwable t) {
                     ToastUtil.show(HomeActivity.this, "진행중인 이벤트가 없습니다.", true);
                 }
             });

@@ -45,7 +45,7 @@ import org.json.JSONObject;
 import retrofit2.Call;
 import retrofit2.Callback;
 import retrofit2.Response;
-import ya.s_2;
+import com.google.gson.JsonObject;
 
 /**
  * Search screen with four status tabs (all, live, scheduled, VOD) whose index order matches the
@@ -211,9 +211,9 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
                     "Bearer " + preferences.getValue(Preferences.ACCESS_TOKEN, ""),
                     preferences.getValue(Preferences.USER_KEY, ""),
                     String.valueOf(liveSeq)
-            ).enqueue(new Callback<s_2>() {
+            ).enqueue(new Callback<JsonObject>() {
                 @Override
-                public void onResponse(Call<s_2> call, Response<s_2> response) {
+                public void onResponse(Call<JsonObject> call, Response<JsonObject> response) {
                     try{
                         if (response.code() == 401) {
                             RalsarexApplication.getInstance().RefreshToken(new RalsarexApplication.RefreshedTokenEventListener() {
@@ -274,7 +274,7 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
                 }
 
                 @Override
-                public void onFailure(Call<s_2> call, Throwable t) { }
+                public void onFailure(Call<JsonObject> call, Throwable t) { }
             });
         } else { showLoginModal();}
     }
@@ -318,9 +318,9 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
         String sortProperty     = "broadcastStartDt";
         Integer pageSize          = 100;
 
-        apiService().broadcasts(tabs[tab], searchFilter, null, page, pageSize, sortProperty, userSeq).enqueue(new Callback<s_2>() {
+        apiService().broadcasts(tabs[tab], searchFilter, null, page, pageSize, sortProperty, userSeq).enqueue(new Callback<JsonObject>() {
             @Override
-            public void onResponse(Call<s_2> call, Response<s_2> response) {
+            public void onResponse(Call<JsonObject> call, Response<JsonObject> response) {
                 try {
 
                     // After an alarm toggle, the tab's list is emptied before the new result
@@ -366,7 +366,7 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
             }
 
             @Override
-            public void onFailure(Call<s_2> call, Throwable t) { Logger.d("CHA", "FAILED");}
+            public void onFailure(Call<JsonObject> call, Throwable t) { Logger.d("CHA", "FAILED");}
         });
     }
 

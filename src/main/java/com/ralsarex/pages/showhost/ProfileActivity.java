@@ -1,8 +1,8 @@
 package com.ralsarex.pages.showhost;
 
-import ag.Call;
-import ag.Callback;
-import ag.Response;
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
 
 import android.annotation.SuppressLint;
 import android.os.Bundle;
@@ -37,7 +37,7 @@ import com.google.android.material.bottomsheet.BottomSheetBehavior;
 
 import de.hdodenhof.circleimageview.CircleImageView;
 
-import e8.JsonParser;
+import com.google.gson.JsonParser;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -45,9 +45,9 @@ import java.util.HashMap;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
-import ya.JsonObject;
+import com.google.gson.JsonObject;
 
-import z.ContextCompat;
+import androidx.core.content.ContextCompat;
 
 /**
  * Profile screen for one show host, keyed by the "showHostUserKey" extra. It shows the host's
@@ -109,7 +109,7 @@ public class ProfileActivity extends BaseActivity implements BroadcastInterface 
         // current so the pager never stays between pages.
         mBottomViewPager.setOrientation(ViewPager2.ORIENTATION_HORIZONTAL);
         mBottomViewPager.setCurrentItem(0);
-        mBottomViewPager.mExternalPageChangeCallbacks.mCallbacks.add(new ViewPager2.OnPageChangeCallback() {
+        mBottomViewPager.registerOnPageChangeCallback(new ViewPager2.OnPageChangeCallback() {
             @Override
             public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
                 super.onPageScrolled(position, positionOffset, positionOffsetPixels);
@@ -166,9 +166,7 @@ public class ProfileActivity extends BaseActivity implements BroadcastInterface 
             }
         };
         // register the sheet callback only once
-        if (!mBottomSheetBehavior.callbacks.contains(sheetCallback)) {
-            mBottomSheetBehavior.callbacks.add(sheetCallback);
-        }
+        mBottomSheetBehavior.addBottomSheetCallback(sheetCallback);
     }
 
     @Override
@@ -182,7 +180,7 @@ public class ProfileActivity extends BaseActivity implements BroadcastInterface 
     private void status(int state) {
         // In BottomSheetBehavior, 2 is STATE_SETTLING. Requests that arrive mid-transition are
         // dropped rather than interrupting the animation.
-        if (mBottomSheetBehavior.state == 2) return;
+        if (mBottomSheetBehavior.getState() == 2) return;
         mBottomSheetBehavior.setState(state);
     }
 
@@ -191,7 +189,7 @@ public class ProfileActivity extends BaseActivity implements BroadcastInterface 
         // With the sheet expanded, back only hides it. Otherwise back closes the activity. false
         // is returned in both cases, so the event is not reported as handled.
         if (keyCode == KeyEvent.KEYCODE_BACK) {
-            if (mBottomSheetBehavior.state == BottomSheetBehavior.STATE_EXPANDED) {
+            if (mBottomSheetBehavior.getState() == BottomSheetBehavior.STATE_EXPANDED) {
                 status(BottomSheetBehavior.STATE_HIDDEN);
             } else {
                 finish();
@@ -229,7 +227,7 @@ public class ProfileActivity extends BaseActivity implements BroadcastInterface 
                 @Override
                 public void onResponse(Call<JsonObject> call, Response<JsonObject> response) {
                     try {
-                        int responseCode = response.rawResponse.code;
+                        int responseCode = response.code();
 
                         // 401 triggers a token refresh and then the same call again with the same
                         // arguments. If the refresh fails, the login dialog appears.
@@ -258,7 +256,7 @@ public class ProfileActivity extends BaseActivity implements BroadcastInterface 
                             // A 201 reply is trusted only when the body has message "OK". With no
                             // "message" key, the view is left unchanged and no toast is shown.
                             AppCompatImageView imgReserved = (AppCompatImageView)v;
-                            JSONObject obj = new JSONObject(response.body.toString());
+                            JSONObject obj = new JSONObject(response.body().toString());
 
                             if(!obj.has("message"))
                                 return;
@@ -340,9 +338,9 @@ public class ProfileActivity extends BaseActivity implements BroadcastInterface 
             @Override
             public void onResponse(Call<JsonObject> call, Response<JsonObject> response) {
 
-                Logger.d("CHA", response.body.toString());
+                Logger.d("CHA", response.body().toString());
                 try {
-                    broadcasts = m_apiParser.parseBroadcasts(String.valueOf(response.body));
+                    broadcasts = m_apiParser.parseBroadcasts(String.valueOf(response.body()));
 
                     if(broadcasts != null){
                         broadcastListViewAdapter.setArrayList(broadcasts, isLinear);
@@ -407,7 +405,7 @@ public class ProfileActivity extends BaseActivity implements BroadcastInterface 
                 @Override
                 public void onResponse(Call<JsonObject> call, Response<JsonObject> response) {
 
-                    int responseCode = response.rawResponse.code;
+                    int responseCode = response.code();
                     // 409 means the user already follows the host, and the label is left as it is.
                     // Every other response code is treated as a successful follow.
                     if(responseCode == 409) {
@@ -415,7 +413,7 @@ public class ProfileActivity extends BaseActivity implements BroadcastInterface 
                         return;
                     }else {
                         mTxtFollow.setText(R.string.following);
-                        mTxtFollow.setTextColor(ContextCompat.Api23Impl.getColor(ProfileActivity.this, R.color.white));
+                        mTxtFollow.setTextColor(ContextCompat.getColor(ProfileActivity.this, R.color.white));
                         mTxtFollow.setBackgroundResource(R.drawable.round_follow_on);
                         ToastMsg("팔로잉되었습니다.");
                     }
@@ -432,7 +430,7 @@ public class ProfileActivity extends BaseActivity implements BroadcastInterface 
                 @Override
                 public void onResponse(Call<JsonObject> call, Response<JsonObject> response) {
 
-                    int responseCode = response.rawResponse.code;
+                    int responseCode = response.code();
                     // The label goes back to "follow" only for codes 204 and 2404. Any other code,
                     // or a network failure, keeps "following".
                     if(responseCode != 204 && responseCode != 2404) {
@@ -440,7 +438,7 @@ public class ProfileActivity extends BaseActivity implements BroadcastInterface 
                         return;
                     }else {
                         mTxtFollow.setText(R.string.follow);
-                        mTxtFollow.setTextColor(ContextCompat.Api23Impl.getColor(ProfileActivity.this, R.color.test_txt));
+                        mTxtFollow.setTextColor(ContextCompat.getColor(ProfileActivity.this, R.color.test_txt));
                         mTxtFollow.setBackgroundResource(R.drawable.round_follow_off);
                         ToastMsg("팔로우가 해지되었습니다.");
                     }
@@ -486,14 +484,14 @@ public class ProfileActivity extends BaseActivity implements BroadcastInterface 
                 // A body containing "id" means the current user already follows this host. A null
                 // body or no "id" shows the follow state. A network failure leaves the label from
                 // the layout.
-                if(response.body != null && response.body.has("id")){
-                    Logger.d("CHA", response.body.toString());
+                if(response.body() != null && response.body().has("id")){
+                    Logger.d("CHA", response.body().toString());
                     mTxtFollow.setText(R.string.following);
-                    mTxtFollow.setTextColor(ContextCompat.Api23Impl.getColor(ProfileActivity.this, R.color.white));
+                    mTxtFollow.setTextColor(ContextCompat.getColor(ProfileActivity.this, R.color.white));
                     mTxtFollow.setBackgroundResource(R.drawable.round_follow_on);
                 }else{
                     mTxtFollow.setText(R.string.follow);
-                    mTxtFollow.setTextColor(ContextCompat.Api23Impl.getColor(ProfileActivity.this, R.color.test_txt));
+                    mTxtFollow.setTextColor(ContextCompat.getColor(ProfileActivity.this, R.color.test_txt));
                     mTxtFollow.setBackgroundResource(R.drawable.round_follow_off);
                 }
             }
@@ -513,7 +511,7 @@ public class ProfileActivity extends BaseActivity implements BroadcastInterface 
                 // Only a successful response updates the views. "profile_img" is read without a
                 // has() check, while a missing nickname shows an empty name.
                 if(response.isSuccessful()){
-                    final JsonObject detail = JsonParser.parseString(String.valueOf(response.body)).getAsJsonObject();
+                    final JsonObject detail = JsonParser.parseString(String.valueOf(response.body())).getAsJsonObject();
 
                     ImageUtil.setCircleImageUri(ProfileActivity.this, mImgPhoto, detail.get(getString(R.string.profile_img)).getAsString(), false);
                     if(detail.has(getString(R.string.nickname))){
@@ -522,9 +520,9 @@ public class ProfileActivity extends BaseActivity implements BroadcastInterface 
                         mTxtNickname.setText("");
                     }
 
-                    mTxtFollower.setText(String.valueOf(detail.get("numberOfFollower").e()));
-                    mTxtView.setText(String.valueOf(detail.get("numberOfBroadcast").e()));
-                    mTxtLive.setText(String.valueOf(detail.get("numberOfLiveCar").e()));
+                    mTxtFollower.setText(String.valueOf(detail.get("numberOfFollower").getAsInt()));
+                    mTxtView.setText(String.valueOf(detail.get("numberOfBroadcast").getAsInt()));
+                    mTxtLive.setText(String.valueOf(detail.get("numberOfLiveCar").getAsInt()));
                     mTxtContent.setText(detail.get("inst").getAsString());
                 }
             }

@@ -74,11 +74,12 @@ public class CalendarAllFragment extends Fragment {
     }
 
     /**
-     * Call only after onViewCreated, when the adapter and mRecyclerView exist. setArrayList sends
-     * no change notification, so the adapter is set again to redraw the list.
+     * Before onViewCreated the list is only kept, and init() shows it. setArrayList sends no
+     * change notification, so the adapter is set again to redraw the list.
      */
     public void setBroadcasts(JSONArray broadcastList, boolean isLinear) {
         broadcasts = broadcastList;
+        if (mRecyclerView == null) return;
         broadcastListViewAdapter.setArrayList(broadcasts, isLinear);
         mRecyclerView.setAdapter(broadcastListViewAdapter);
 

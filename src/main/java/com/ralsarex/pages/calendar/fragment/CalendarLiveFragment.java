@@ -26,8 +26,8 @@ public class CalendarLiveFragment extends Fragment {
     private void init(View view) {
 
         mRecyclerView = view.findViewById(R.id.first_recycler_view);
-        // Always starts in grid mode. broadcasts is still null here, so the list stays empty until
-        // setBroadcasts is called.
+        // Always starts in grid mode, with the list setBroadcasts kept before the view existed,
+        // or empty until setBroadcasts is called.
         recycle(false);
     }
 
@@ -64,11 +64,12 @@ public class CalendarLiveFragment extends Fragment {
     }
 
     /**
-     * Only valid after onViewCreated. setArrayList sends no notification, so the adapter is set
-     * again to make the list redraw.
+     * Before onViewCreated the list is only kept, and init() shows it. setArrayList sends no
+     * notification, so the adapter is set again to make the list redraw.
      */
     public void setBroadcasts(JSONArray broadcastList, boolean isLinear) {
         broadcasts = broadcastList;
+        if (mRecyclerView == null) return;
 
         myAdapter.setArrayList(broadcasts, isLinear);
         mRecyclerView.setAdapter(myAdapter);

@@ -24,8 +24,8 @@ public class CalendarReservedFragment extends Fragment {
 
     private void init(View view) {
         mRecyclerView = view.findViewById(R.id.first_recycler_view);
-        // Always opens in grid mode with an empty list, because broadcasts is null until
-        // setBroadcasts runs.
+        // Always opens in grid mode, with the list setBroadcasts kept before the view existed, or
+        // an empty one until setBroadcasts runs.
         recycle(false);
     }
 
@@ -62,11 +62,12 @@ public class CalendarReservedFragment extends Fragment {
     }
 
     /**
-     * Requires onViewCreated to have run. Re-setting the adapter forces a redraw, since
-     * setArrayList does not notify.
+     * Before onViewCreated the list is only kept, and init() shows it. Re-setting the adapter
+     * forces a redraw, since setArrayList does not notify.
      */
     public void setBroadcasts(JSONArray broadcastList, boolean isLinear) {
         broadcasts = broadcastList;
+        if (mRecyclerView == null) return;
 
         myAdapter.setArrayList(broadcasts, isLinear);
         mRecyclerView.setAdapter(myAdapter);

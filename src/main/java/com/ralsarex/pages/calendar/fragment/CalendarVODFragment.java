@@ -63,11 +63,12 @@ public class CalendarVODFragment extends Fragment {
     }
 
     /**
-     * Works only after onViewCreated. The adapter is set again because setArrayList sends no
-     * change notification.
+     * Before onViewCreated the list is only kept, and init() shows it. The adapter is set again
+     * because setArrayList sends no change notification.
      */
     public void setBroadcasts(JSONArray broadcastList, boolean isLinear) {
         broadcasts = broadcastList;
+        if (mRecyclerView == null) return;
 
         myAdapter.setArrayList(broadcasts, isLinear);
         mRecyclerView.setAdapter(myAdapter);

@@ -23,7 +23,6 @@ import com.google.android.exoplayer2.PlaybackException;
 import com.google.android.exoplayer2.PlaybackParameters;
 import com.google.android.exoplayer2.Player;
 import com.google.android.exoplayer2.Timeline;
-import com.google.android.exoplayer2.TracksInfo;
 import com.google.android.exoplayer2.audio.AudioAttributes;
 import com.google.android.exoplayer2.metadata.Metadata;
 import com.google.android.exoplayer2.source.LoopingMediaSource;
@@ -185,11 +184,6 @@ public class SectionLiveViewHolder extends RecyclerView.ViewHolder implements Vi
                                 public void onPositionDiscontinuity(Player.PositionInfo oldPosition, Player.PositionInfo newPosition, int reason) {
                                 }
 
-                                @Override
-                                @Deprecated
-                                public void onSeekProcessed() {
-                                }
-
                                 public void onSeekBackIncrementChanged(long seekBackIncrementMs) {
                                 }
 
@@ -258,17 +252,8 @@ public class SectionLiveViewHolder extends RecyclerView.ViewHolder implements Vi
                                 }
 
                                 @Override
-                                public void onTracksInfoChanged(TracksInfo tracksInfo) {
-                                }
-
-                                @Override
                                 @Deprecated
                                 public void onPositionDiscontinuity(int reason) {
-                                }
-
-                                @Override
-                                @Deprecated
-                                public void onTracksChanged(TrackGroupArray trackGroups, TrackSelectionArray trackSelections) {
                                 }
 
                                 @Override

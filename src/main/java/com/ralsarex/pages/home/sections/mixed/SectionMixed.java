@@ -1,10 +1,12 @@
 package com.ralsarex.pages.home.sections.mixed;
 
-import af.w_2;
+import okhttp3.OkHttpClient;
 
-import ag.b0_2;
-import ag.c0_2;
-import ag.d;
+import retrofit2.Response;
+import retrofit2.Retrofit;
+import retrofit2.Callback;
+import retrofit2.Call;
+import retrofit2.converter.gson.GsonConverterFactory;
 
 import android.app.Activity;
 import android.content.Context;
@@ -24,12 +26,12 @@ import com.ralsarex.live.ParseForAPIResult;
 import com.ralsarex.pages.home.sections.FetchJsonCallback;
 import com.ralsarex.pages.search.SearchActivity;
 
-import lf.b_2;
+import okhttp3.logging.HttpLoggingInterceptor;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
 
-import ya.s_2;
+import com.google.gson.JsonObject;
 
 public class SectionMixed extends LinearLayoutCompat {
     private Context mContext;
@@ -43,21 +45,21 @@ public class SectionMixed extends LinearLayoutCompat {
     // Builds the client for the live broadcast API
     public ApiServiceInterface apiService() {
         // A new client is built on every call, so each fetch gets its own.
-        b_2 interceptor = new b_2();
-        interceptor.d(4);
-        w_2.a_2 Mng = new w_2.a_2();
-        Mng.c.add(interceptor);
-        w_2 client = new w_2(Mng);
+        HttpLoggingInterceptor interceptor = new HttpLoggingInterceptor();
+        interceptor.setLevel(HttpLoggingInterceptor.Level.BODY);
+        OkHttpClient.Builder Mng = new OkHttpClient.Builder();
+        Mng.addInterceptor(interceptor);
+        OkHttpClient client = Mng.build();
 
-        c0_2.b_2 builder = new c0_2.b_2();
-        builder.b = client;
-        builder.a("https://live-api.example");
+        Retrofit.Builder builder = new Retrofit.Builder();
+        builder.client(client);
+        builder.baseUrl("https://live-api.example");
 
-        bg.a_2 requestInterceptor = bg.a_2.a();
-        builder.d.add(requestInterceptor);
+        GsonConverterFactory requestInterceptor = GsonConverterFactory.create();
+        builder.addConverterFactory(requestInterceptor);
 
-        c0_2 retrofit = builder.b();
-        return retrofit.b(ApiServiceInterface.class);
+        Retrofit retrofit = builder.build();
+        return retrofit.create(ApiServiceInterface.class);
     }
 
     public SectionMixed(Context context) {
@@ -108,13 +110,13 @@ public class SectionMixed extends LinearLayoutCompat {
                 tvTitle.setText(section.getString("sectionName"));
             }
 
-            apiService().sections_broadcast_banners(sectionId, userKey).o(new d<s_2>() {
+            apiService().sections_broadcast_banners(sectionId, userKey).enqueue(new Callback<JsonObject>() {
                 @Override
-                public void onResponse(ag.b_2<s_2> call, b0_2<s_2> response) {
+                public void onResponse(Call<JsonObject> call, Response<JsonObject> response) {
                     try {
                         // A null or empty result hides the whole section. Otherwise the adapter
                         // and layout manager are replaced on each response.
-                        mBroadcasts = mApiParser.parseBroadcasts(String.valueOf(response.b));
+                        mBroadcasts = mApiParser.parseBroadcasts(String.valueOf(response.body()));
                         if (mBroadcasts != null && mBroadcasts.length() != 0) {
                             SectionMixedAdapter adapter = new SectionMixedAdapter(mBroadcasts);
                             rvList.setAdapter(adapter);
@@ -139,7 +141,7 @@ public class SectionMixed extends LinearLayoutCompat {
                 }
 
                 @Override
-                public void onFailure(ag.b_2<s_2> call,  Throwable t) {
+                public void onFailure(Call<JsonObject> call,  Throwable t) {
                     // A failed request leaves the section's visibility as it was.
                     Log.d("CHA", "FAILED4");
                     callback.onFailure(t);

@@ -1,10 +1,11 @@
 package com.ralsarex.pages.home.sections.mixed;
 
-import af.w_2;
+import okhttp3.OkHttpClient;
 
-import ag.b0_2;
-import ag.c0_2;
-import ag.d;
+import retrofit2.Response;
+import retrofit2.Retrofit;
+import retrofit2.Callback;
+import retrofit2.Call;
 
 import android.app.Activity;
 import android.content.Context;
@@ -16,7 +17,7 @@ import androidx.appcompat.widget.AppCompatTextView;
 import androidx.appcompat.widget.LinearLayoutCompat;
 import androidx.recyclerview.widget.RecyclerView;
 
-import bg.a_2;
+import retrofit2.converter.gson.GsonConverterFactory;
 
 import com.ralsarex.R;
 import com.ralsarex.activity.RalsarexApplication;
@@ -35,11 +36,11 @@ import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.Locale;
 
-import lf.b_2;
+import okhttp3.logging.HttpLoggingInterceptor;
 
 import org.json.JSONObject;
 
-import ya.s_2;
+import com.google.gson.JsonObject;
 
 /**
  * One broadcast card. Status (ING, BEFORE, COMPLETE) picks the badge and decides whether the
@@ -62,21 +63,21 @@ public class SectionMixedViewHolder extends RecyclerView.ViewHolder {
     // Builds the client for the live broadcast API
     public ApiServiceInterface apiService() {
         // A new client is built on every call, so each alarm click creates its own.
-        b_2 interceptor = new b_2();
-        interceptor.d(4);
-        w_2.a_2 Mng = new w_2.a_2();
-        Mng.c.add(interceptor);
-        w_2 client = new w_2(Mng);
+        HttpLoggingInterceptor interceptor = new HttpLoggingInterceptor();
+        interceptor.setLevel(HttpLoggingInterceptor.Level.BODY);
+        OkHttpClient.Builder Mng = new OkHttpClient.Builder();
+        Mng.addInterceptor(interceptor);
+        OkHttpClient client = Mng.build();
 
-        c0_2.b_2 builder = new c0_2.b_2();
-        builder.b = client;
-        builder.a("https://live-api.example");
+        Retrofit.Builder builder = new Retrofit.Builder();
+        builder.client(client);
+        builder.baseUrl("https://live-api.example");
 
-        a_2 requestInterceptor = a_2.a();
-        builder.d.add(requestInterceptor);
+        GsonConverterFactory requestInterceptor = GsonConverterFactory.create();
+        builder.addConverterFactory(requestInterceptor);
 
-        c0_2 retrofit = builder.b();
-        return retrofit.b(ApiServiceInterface.class);
+        Retrofit retrofit = builder.build();
+        return retrofit.create(ApiServiceInterface.class);
     }
 
     private SuperPlayerView mSuperPlayerView;
@@ -263,11 +264,11 @@ public class SectionMixedViewHolder extends RecyclerView.ViewHolder {
                         ((HomeActivity)mContext).showLoginModal();
                         return;
                     }
-                    apiService().reserveHostBroadcastAlarm("Bearer " + Preferences.getInstance().getValue(Preferences.ACCESS_TOKEN, ""), userKey, finalLiveSeq).o(new d<s_2>() {
+                    apiService().reserveHostBroadcastAlarm("Bearer " + Preferences.getInstance().getValue(Preferences.ACCESS_TOKEN, ""), userKey, finalLiveSeq).enqueue(new Callback<JsonObject>() {
                         @Override
-                        public void onResponse(ag.b_2<s_2> call, b0_2<s_2> response) {
+                        public void onResponse(Call<JsonObject> call, Response<JsonObject> response) {
                             try {
-                                int status = response.a.d;
+                                int status = response.code();
                                 // On 401 the token is refreshed and the click is replayed. The
                                 // replay rereads the access token from Preferences, so the retry
                                 // sends the new one.
@@ -290,7 +291,7 @@ public class SectionMixedViewHolder extends RecyclerView.ViewHolder {
                                 } else if (status == 201) {
                                     // Only a 201 whose message is "OK" counts as success. A body
                                     // with no message ends without any toast.
-                                    JSONObject resp = new JSONObject(response.b.toString());
+                                    JSONObject resp = new JSONObject(response.body().toString());
                                     if (resp.has("message") == false) return;
                                     String status_msg = resp.getString("message");
                                     if (status_msg.equals("OK")) {
@@ -322,7 +323,7 @@ public class SectionMixedViewHolder extends RecyclerView.ViewHolder {
 
                         // A transport failure shows no message.
                         @Override
-                        public void onFailure(ag.b_2<s_2> call,  Throwable t) {
+                        public void onFailure(Call<JsonObject> call,  Throwable t) {
 
                         }
                     });

@@ -1,10 +1,12 @@
 package com.ralsarex.pages.home.sections.showhost;
 
-import af.w_2;
+import okhttp3.OkHttpClient;
 
-import ag.b0_2;
-import ag.c0_2;
-import ag.d;
+import retrofit2.Response;
+import retrofit2.Retrofit;
+import retrofit2.Callback;
+import retrofit2.Call;
+import retrofit2.converter.gson.GsonConverterFactory;
 
 import android.content.Context;
 import android.util.AttributeSet;
@@ -21,12 +23,12 @@ import com.ralsarex.listener.ApiServiceInterface;
 import com.ralsarex.live.ParseForAPIResult;
 import com.ralsarex.pages.home.sections.FetchJsonCallback;
 
-import lf.b_2;
+import okhttp3.logging.HttpLoggingInterceptor;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
 
-import ya.s_2;
+import com.google.gson.JsonObject;
 
 /**
  * Home section that lists show hosts in a horizontal list. It is made visible only once every show
@@ -49,18 +51,18 @@ public class SectionShowhost extends LinearLayoutCompat {
      * Builds a new client and service on every call, so each request below gets its own instance.
      */
     public ApiServiceInterface apiService() {
-        b_2 logging = new b_2();
-        logging.d(4);
-        w_2.a_2 okHttpBuilder = new w_2.a_2();
-        okHttpBuilder.c.add(logging);
+        HttpLoggingInterceptor logging = new HttpLoggingInterceptor();
+        logging.setLevel(HttpLoggingInterceptor.Level.BODY);
+        OkHttpClient.Builder okHttpBuilder = new OkHttpClient.Builder();
+        okHttpBuilder.addInterceptor(logging);
 
-        w_2 httpClient = new w_2(okHttpBuilder);
-        c0_2.b_2 retrofitBuilder = new c0_2.b_2();
-        retrofitBuilder.b = httpClient;
-        retrofitBuilder.a("https://service.example");
-        retrofitBuilder.d.add(bg.a_2.a());
+        OkHttpClient httpClient = okHttpBuilder.build();
+        Retrofit.Builder retrofitBuilder = new Retrofit.Builder();
+        retrofitBuilder.client(httpClient);
+        retrofitBuilder.baseUrl("https://service.example");
+        retrofitBuilder.addConverterFactory(GsonConverterFactory.create());
 
-        return retrofitBuilder.b().b(ApiServiceInterface.class);
+        return retrofitBuilder.build().create(ApiServiceInterface.class);
     }
 
     public SectionShowhost(Context context) {
@@ -127,12 +129,12 @@ public class SectionShowhost extends LinearLayoutCompat {
         try {
             String showHostUserKey = showhost.getString("userKey");
 
-            ag.b_2<s_2> call = apiService().check_follower(showHostUserKey, userKey);
-            call.o(new d<s_2>() {
+            Call<JsonObject> call = apiService().check_follower(showHostUserKey, userKey);
+            call.enqueue(new Callback<JsonObject>() {
                 @Override
-                public void onResponse(ag.b_2<s_2> call, b0_2<s_2> response) {
+                public void onResponse(Call<JsonObject> call, Response<JsonObject> response) {
                     try {
-                        if (response != null && response.b != null && response.b.s("id")) {
+                        if (response != null && response.body() != null && response.body().has("id")) {
                             showhost.put("following", "Y");
                         } else {
                             showhost.put("following", "N");
@@ -145,7 +147,7 @@ public class SectionShowhost extends LinearLayoutCompat {
                 }
 
                 @Override
-                public void onFailure(ag.b_2<s_2> call, Throwable t) {
+                public void onFailure(Call<JsonObject> call, Throwable t) {
                     try {
                         showhost.put("following", "Failed");
                         checkAndCallback(callback);
@@ -179,12 +181,12 @@ public class SectionShowhost extends LinearLayoutCompat {
         try {
             String showHostUserKey = showhost.getString("userKey");
 
-            ag.b_2<s_2> call = apiService().fetchBroadcastOfShowHostByStatus(showHostUserKey, userKey, null, null, null, null, null, 0, 100);
-            call.o(new d<s_2>() {
+            Call<JsonObject> call = apiService().fetchBroadcastOfShowHostByStatus(showHostUserKey, userKey, null, null, null, null, null, 0, 100);
+            call.enqueue(new Callback<JsonObject>() {
                 @Override
-                public void onResponse(ag.b_2<s_2> call, b0_2<s_2> response) {
+                public void onResponse(Call<JsonObject> call, Response<JsonObject> response) {
                     try {
-                        String response_body = String.valueOf(response.b);
+                        String response_body = String.valueOf(response.body());
                         JSONArray broadcasts = mApiParser.parseBroadcasts(response_body);
 
                         // A null parse result becomes an empty array, so this host still counts as
@@ -204,7 +206,7 @@ public class SectionShowhost extends LinearLayoutCompat {
                 }
 
                 @Override
-                public void onFailure(ag.b_2<s_2> call, Throwable t) {
+                public void onFailure(Call<JsonObject> call, Throwable t) {
                     // On failure "broadcasts" stays unset for this host, so this response cannot
                     // make the section visible.
                     Log.d("CHA", "FAILED4");
@@ -229,12 +231,12 @@ public class SectionShowhost extends LinearLayoutCompat {
                 tvTitle.setText(sectionName);
             }
 
-            ag.b_2<s_2> call = apiService().fetchSectionShowHosts(sectionId);
-            call.o(new d<s_2>() {
+            Call<JsonObject> call = apiService().fetchSectionShowHosts(sectionId);
+            call.enqueue(new Callback<JsonObject>() {
                 @Override
-                public void onResponse(ag.b_2<s_2> call, b0_2<s_2> response) {
+                public void onResponse(Call<JsonObject> call, Response<JsonObject> response) {
                     try {
-                        String response_body = String.valueOf(response.b);
+                        String response_body = String.valueOf(response.body());
                         // Replaces any list left by an earlier fetchSection on this view.
                         mShowhosts = mApiParser.parseShowHosts(response_body);
 
@@ -253,7 +255,7 @@ public class SectionShowhost extends LinearLayoutCompat {
                 }
 
                 @Override
-                public void onFailure(ag.b_2<s_2> call, Throwable t) {
+                public void onFailure(Call<JsonObject> call, Throwable t) {
                     Log.d("CHA", "FAILED4");
                 }
             });

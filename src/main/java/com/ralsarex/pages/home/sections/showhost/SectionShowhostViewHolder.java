@@ -1,10 +1,11 @@
 package com.ralsarex.pages.home.sections.showhost;
 
-import af.w_2;
+import okhttp3.OkHttpClient;
 
-import ag.b0_2;
-import ag.c0_2;
-import ag.d;
+import retrofit2.Response;
+import retrofit2.Retrofit;
+import retrofit2.Callback;
+import retrofit2.Call;
 
 import android.annotation.SuppressLint;
 import android.app.Activity;
@@ -15,9 +16,10 @@ import android.widget.TextView;
 import androidx.appcompat.widget.AppCompatImageView;
 import androidx.appcompat.widget.AppCompatTextView;
 import androidx.appcompat.widget.LinearLayoutCompat;
+import androidx.core.content.ContextCompat;
 import androidx.recyclerview.widget.RecyclerView;
 
-import bg.a_2;
+import retrofit2.converter.gson.GsonConverterFactory;
 
 import com.ralsarex.R;
 import com.ralsarex.common.ToastUtil;
@@ -29,12 +31,12 @@ import com.ralsarex.utils.ImageUtil;
 
 import java.util.HashMap;
 
-import lf.b_2;
+import okhttp3.logging.HttpLoggingInterceptor;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
 
-import ya.s_2;
+import com.google.gson.JsonObject;
 
 /**
  * Row for one show host with profile, counts, a follow toggle and up to three broadcast
@@ -58,18 +60,18 @@ public class SectionShowhostViewHolder extends RecyclerView.ViewHolder {
     private AppCompatTextView txtNickname, txtLikes, txtReservations;
 
     public ApiServiceInterface apiService() {
-        b_2 logging = new b_2();
-        logging.d(4);
-        w_2.a_2 okHttpBuilder = new w_2.a_2();
-        okHttpBuilder.c.add(logging);
+        HttpLoggingInterceptor logging = new HttpLoggingInterceptor();
+        logging.setLevel(HttpLoggingInterceptor.Level.BODY);
+        OkHttpClient.Builder okHttpBuilder = new OkHttpClient.Builder();
+        okHttpBuilder.addInterceptor(logging);
 
-        w_2 httpClient = new w_2(okHttpBuilder);
-        c0_2.b_2 retrofitBuilder = new c0_2.b_2();
-        retrofitBuilder.b = httpClient;
-        retrofitBuilder.a("https://service.example");
-        retrofitBuilder.d.add(a_2.a());
+        OkHttpClient httpClient = okHttpBuilder.build();
+        Retrofit.Builder retrofitBuilder = new Retrofit.Builder();
+        retrofitBuilder.client(httpClient);
+        retrofitBuilder.baseUrl("https://service.example");
+        retrofitBuilder.addConverterFactory(GsonConverterFactory.create());
 
-        return retrofitBuilder.b().b(ApiServiceInterface.class);
+        return retrofitBuilder.build().create(ApiServiceInterface.class);
     }
 
     public SectionShowhostViewHolder(View v) {
@@ -89,23 +91,23 @@ public class SectionShowhostViewHolder extends RecyclerView.ViewHolder {
         HashMap<String, String> parameters = new HashMap<String, String>();
         parameters.put("followerUserKey", userKye);
 
-        ag.b_2<s_2> call = apiService().create_follower(showHostUserKey, parameters);
-        call.o(new d<s_2>() {
+        Call<JsonObject> call = apiService().create_follower(showHostUserKey, parameters);
+        call.enqueue(new Callback<JsonObject>() {
             @Override
-            public void onResponse(ag.b_2<s_2> call, b0_2<s_2> response) {
+            public void onResponse(Call<JsonObject> call, Response<JsonObject> response) {
                 // 409 Conflict means the follow already exists, so the label is left as it is.
-                if (response.a.d == 409) {
+                if (response.code() == 409) {
                     ToastUtil.show(mContext, "이미 팔로우중입니다", false);
                 } else {
                     txtFollow.setText(R.string.following);
-                    txtFollow.setTextColor(z.a_2.d.a(mContext, R.color.white));
+                    txtFollow.setTextColor(ContextCompat.getColor(mContext, R.color.white));
                     txtFollow.setBackgroundResource(R.drawable.round_follow_on);
                     ToastUtil.show(mContext, "팔로잉되었습니다.", true);
                 }
             }
 
             @Override
-            public void onFailure(ag.b_2<s_2> call, Throwable t) {
+            public void onFailure(Call<JsonObject> call, Throwable t) {
                 ToastUtil.show(mContext, "팔로우에 실패했습니다.", false);
             }
         });
@@ -141,14 +143,14 @@ public class SectionShowhostViewHolder extends RecyclerView.ViewHolder {
      * only shows a toast.
      */
     private void unfollow(TextView txtFollow, String showHostUserKey, String userKye) {
-        ag.b_2<s_2> call = apiService().delete_follower(showHostUserKey, userKye);
-        call.o(new d<s_2>() {
+        Call<JsonObject> call = apiService().delete_follower(showHostUserKey, userKye);
+        call.enqueue(new Callback<JsonObject>() {
             @Override
-            public void onResponse(ag.b_2<s_2> call, b0_2<s_2> response) {
-                int code = response.a.d;
+            public void onResponse(Call<JsonObject> call, Response<JsonObject> response) {
+                int code = response.code();
                 if (code == 204 || code == 2404) {
                     txtFollow.setText(R.string.follow);
-                    txtFollow.setTextColor(z.a_2.d.a(mContext, R.color.test_txt));
+                    txtFollow.setTextColor(ContextCompat.getColor(mContext, R.color.test_txt));
                     txtFollow.setBackgroundResource(R.drawable.round_follow_off2);
                     ToastUtil.show(mContext, "팔로우가 해지되었습니다.", true);
                 } else {
@@ -157,7 +159,7 @@ public class SectionShowhostViewHolder extends RecyclerView.ViewHolder {
             }
 
             @Override
-            public void onFailure(ag.b_2<s_2> call, Throwable t) {
+            public void onFailure(Call<JsonObject> call, Throwable t) {
                 ToastUtil.show(mContext, "팔로우 해지에 실패했습니다.", false);
             }
         });

@@ -20,7 +20,7 @@ import androidx.appcompat.widget.LinearLayoutCompat;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import converter.GsonConverterFactory;
+import retrofit2.converter.gson.GsonConverterFactory;
 
 import com.ralsarex.R;
 import com.ralsarex.listener.ApiServiceInterface;
@@ -29,14 +29,14 @@ import com.ralsarex.pages.home.sections.FetchJsonCallback;
 import com.ralsarex.pages.search.SearchActivity;
 import com.google.android.exoplayer2.ui.StyledPlayerView;
 
-import logging.HttpLoggingInterceptor;
+import okhttp3.logging.HttpLoggingInterceptor;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
 
-import exoplayer2.ExoPlayer;
+import com.google.android.exoplayer2.ExoPlayer;
 
-import gson.JsonObject;
+import com.google.gson.JsonObject;
 
 /**
  * Home section that shows broadcasts from sections_broadcast_banners as a horizontal list and

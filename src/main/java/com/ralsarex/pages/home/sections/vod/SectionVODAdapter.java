@@ -14,20 +14,20 @@ import android.view.ViewGroup;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import converter.GsonConverterFactory;
+import retrofit2.converter.gson.GsonConverterFactory;
 
 import com.ralsarex.R;
 import com.ralsarex.common.Logger;
 import com.ralsarex.listener.ApiServiceInterface;
 import com.ralsarex.live.ParseForAPIResult;
 
-import logging.HttpLoggingInterceptor;
+import okhttp3.logging.HttpLoggingInterceptor;
 
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import gson.JsonObject;
+import com.google.gson.JsonObject;
 
 /**
  * Binds broadcast entries to rows. The first time an entry is bound, its "detail" is fetched and

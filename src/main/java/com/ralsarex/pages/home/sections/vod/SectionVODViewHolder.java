@@ -22,32 +22,26 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 
-import metadata.Metadata;
+import com.google.android.exoplayer2.metadata.Metadata;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
 
-import trackselection.TrackSelectionArray;
-import trackselection.TrackSelectionParameters;
+import com.google.android.exoplayer2.trackselection.TrackSelectionParameters;
 
-import exoplayer2.BasePlayer;
-import exoplayer2.DeviceInfo;
-import exoplayer2.ExoPlayer;
-import exoplayer2.ExoPlayerImpl;
-import exoplayer2.MediaItem;
-import exoplayer2.MediaMetadata;
-import exoplayer2.PlaybackException;
-import exoplayer2.PlaybackParameters;
-import exoplayer2.Player;
-import exoplayer2.Timeline;
-import exoplayer2.TracksInfo;
+import com.google.android.exoplayer2.BasePlayer;
+import com.google.android.exoplayer2.DeviceInfo;
+import com.google.android.exoplayer2.ExoPlayer;
+import com.google.android.exoplayer2.MediaItem;
+import com.google.android.exoplayer2.MediaMetadata;
+import com.google.android.exoplayer2.PlaybackException;
+import com.google.android.exoplayer2.PlaybackParameters;
+import com.google.android.exoplayer2.Player;
+import com.google.android.exoplayer2.Timeline;
 
-import video.VideoSize;
+import com.google.android.exoplayer2.video.VideoSize;
 
-import audio.AudioAttributes;
-
-import source.MediaSource;
-import source.TrackGroupArray;
+import com.google.android.exoplayer2.audio.AudioAttributes;
 
 /**
  * One broadcast row: text, thumbnail, a muted looping highlight preview on the player shared from
@@ -196,27 +190,17 @@ public class SectionVODViewHolder extends RecyclerView.ViewHolder {
 
                                         // Replaces the player's media with a single source built from the highlight's VOD url
                                         List<MediaItem> mediaItems = Collections.singletonList(mediaItem);
-                                        // The cast requires HomeActivity's player to be an
-                                        // ExoPlayerImpl. The thread check runs before its media
-                                        // sources are touched.
-                                        ExoPlayerImpl player = (ExoPlayerImpl) mPlayer;
-                                        player.verifyApplicationThread();
-                                        ArrayList<MediaSource> mediaSources = new ArrayList<>();
-                                        for (int i = 0; i < mediaItems.size(); i++) {
-                                            MediaSource mediaSource = player.mediaSourceFactory.createMediaSource(mediaItems.get(i));
-                                            mediaSources.add(mediaSource);
-                                        }
                                         // The true flag resets the position to the start of the
                                         // new media. Afterwards the player is prepared, muted,
                                         // seeked to 0 rather than to startSecond, and set to loop
                                         // the whole item.
-                                        player.setMediaSources(mediaSources, true);
+                                        mPlayer.setMediaItems(mediaItems, true);
 
-                                        ((ExoPlayerImpl) mPlayer).prepare();
-                                        ((ExoPlayerImpl) mPlayer).setVolume(0f);
+                                        mPlayer.prepare();
+                                        mPlayer.setVolume(0f);
                                         ((BasePlayer) mPlayer).seekTo(0);
-                                        ((ExoPlayerImpl) mPlayer).setRepeatMode(Player.REPEAT_MODE_ALL);
-                                        ((ExoPlayerImpl) mPlayer).addListener(new Player.Listener() {
+                                        mPlayer.setRepeatMode(Player.REPEAT_MODE_ALL);
+                                        mPlayer.addListener(new Player.Listener() {
                                             @Override
                                             public void onEvents(Player player, Player.Events events) {
 
@@ -256,7 +240,7 @@ public class SectionVODViewHolder extends RecyclerView.ViewHolder {
                                                     // truncated to whole seconds, so 12999 ms counts as
                                                     // 12 and must equal endSecond exactly to jump back
                                                     // to startSecond.
-                                                    if (((ExoPlayerImpl) mPlayer).getCurrentPosition() / 1000 == endSec) {
+                                                    if (mPlayer.getCurrentPosition() / 1000 == endSec) {
                                                         ((BasePlayer) mPlayer).seekTo(startSec * 1000);
                                                     }
                                                 }
@@ -289,17 +273,6 @@ public class SectionVODViewHolder extends RecyclerView.ViewHolder {
 
                                             @Override
                                             public void onPlayerError(PlaybackException error) {
-
-                                            }
-
-                                            @Override
-                                            @Deprecated
-                                            public void onTracksChanged(TrackGroupArray trackGroups, TrackSelectionArray trackSelections) {
-
-                                            }
-
-                                            @Override
-                                            public void onTracksInfoChanged(TracksInfo tracksInfo) {
 
                                             }
 
@@ -353,12 +326,6 @@ public class SectionVODViewHolder extends RecyclerView.ViewHolder {
                                             }
 
                                             public void onMaxSeekToPreviousPositionChanged(long maxSeekToPreviousPositionMs) {
-
-                                            }
-
-                                            @Override
-                                            @Deprecated
-                                            public void onSeekProcessed() {
 
                                             }
 

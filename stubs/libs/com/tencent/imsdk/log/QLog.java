@@ -1,0 +1,31 @@
+/*
+ * Stand-in for the IM SDK's log class (not served here): QLog, static log calls that go to
+ * android.util.Log. It can be subclassed (a subclass may hide the calls with its own, e.g. to
+ * prefix the tags).
+ */
+package com.tencent.imsdk.log;
+
+import android.util.Log;
+
+public class QLog {
+
+    public static void v(String tag, String msg) {
+        Log.v(tag, msg);
+    }
+
+    public static void d(String tag, String msg) {
+        Log.d(tag, msg);
+    }
+
+    public static void i(String tag, String msg) {
+        Log.i(tag, msg);
+    }
+
+    public static void w(String tag, String msg) {
+        Log.w(tag, msg);
+    }
+
+    public static void e(String tag, String msg) {
+        Log.e(tag, msg);
+    }
+}
