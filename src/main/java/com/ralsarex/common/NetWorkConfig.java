@@ -8,15 +8,28 @@ public class NetWorkConfig {
     //---------------------------------------------------------------
     //--             Network key
     //---------------------------------------------------------------
-    public static final String DEV_API_URL = "https://live-api.service.example";
-    public static final String DEV_AUTH_URL = "https://live-api.service.example";
-    public static final String app_setting_url = "https://live-api.service.example/app?os=android&serviceNm=service";
+    /**
+     * The one setting for the servers: the system property "ralsarex.server" (a base URL such as
+     * http://127.0.0.1:8080), when given, points every server URL of the app at that one backend.
+     * Without it each URL keeps its own host.
+     */
+    public static final String SERVER = System.getProperty("ralsarex.server");
+
+    public static String server(String url) {
+        return SERVER != null ? SERVER : url;
+    }
+
+    public static final String DEV_API_URL = server("https://live-api.service.example");
+    public static final String DEV_AUTH_URL = server("https://live-api.service.example");
+    public static final String app_setting_url = server("https://live-api.service.example") + "/app?os=android&serviceNm=service";
     /**
      * These two fields are not final and can be reassigned at runtime. userService reads
      * DEV_HOME_URL each time it is called.
      */
-    public static String DEV_HOME_URL = "https://service.example";
-    public static String PRO_HOME_URL = "https://service.example";
+    public static String DEV_HOME_URL = server("https://service.example");
+    public static String PRO_HOME_URL = server("https://service.example");
+    public static final String PUSH_API_URL = server("https://message-api.carlot.example") + "/";
+    public static final String IMAGE_URL = server("https://www.carlot.example");
 
     public static String popup_url = "popup_url";//팝업 url
     public static String login_id = "login_id";//로그인 아이디

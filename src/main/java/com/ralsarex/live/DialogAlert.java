@@ -33,6 +33,7 @@ import androidx.core.content.ContextCompat;
 
 import retrofit2.converter.gson.GsonConverterFactory;
 
+import com.ralsarex.common.NetWorkConfig;
 import com.ralsarex.R;
 import com.ralsarex.activity.RalsarexApplication;
 import com.ralsarex.listener.ApiServiceInterface;
@@ -101,7 +102,7 @@ public class DialogAlert extends Dialog
 		final OkHttpClient client = builder.build();
 		Retrofit.Builder retrofitBuilder = new Retrofit.Builder();
 		retrofitBuilder.client(client);
-		retrofitBuilder.baseUrl("https://live-api.example");
+		retrofitBuilder.baseUrl(NetWorkConfig.DEV_API_URL);
 		retrofitBuilder.addConverterFactory(GsonConverterFactory.create());
 
 		return retrofitBuilder.build().create(ApiServiceInterface.class);

@@ -8,7 +8,7 @@ import org.json.JSONArray;
 import com.google.gson.annotations.SerializedName;
 
 /**
- * Fields are bound by the annotation key names. The key "viewreserved" is all lowercase, while its
+ * Fields are bound by the annotation key names. The key "viewreserve" is all lowercase, while its
  * accessors are spelled getViewReserved and setViewReserved.
  */
 public class BroadcastVo {
@@ -20,7 +20,7 @@ public class BroadcastVo {
     @SerializedName("streamName") private String streamName;
     @SerializedName("startDt") private String startDt;
     @SerializedName("endDt") private String endDt;
-    @SerializedName("viewreserved") private String viewreserved;
+    @SerializedName("viewreserve") private String viewreserved;
     @SerializedName("status") private String status;
     @SerializedName("liveSeq") private int liveSeq;
     @SerializedName("subArray") private JSONArray subArray;

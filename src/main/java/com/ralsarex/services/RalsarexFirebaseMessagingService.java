@@ -18,6 +18,7 @@ import android.util.Log;
 
 import retrofit2.converter.gson.GsonConverterFactory;
 
+import com.ralsarex.common.NetWorkConfig;
 import com.ralsarex.R;
 import com.ralsarex.activity.RalsarexApplication;
 import com.ralsarex.activity.DeepLinkActivity;
@@ -88,7 +89,7 @@ public class RalsarexFirebaseMessagingService extends FirebaseMessagingService {
         Retrofit.Builder retrofitBuilder = new Retrofit.Builder();
         // The base address ends in "/" so the relative path v1/push/token resolves beneath it
         // instead of replacing its last segment.
-        retrofitBuilder.baseUrl("https://message-api.carlot.example/");
+        retrofitBuilder.baseUrl(NetWorkConfig.PUSH_API_URL);
         // Registered before a_2.a() so the null-on-empty wrapper sees responses first and
         // delegates to the factories after it.
         retrofitBuilder.addConverterFactory(new NullOnEmptyConverterFactory()); // converter factory

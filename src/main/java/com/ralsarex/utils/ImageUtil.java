@@ -24,6 +24,7 @@ import android.widget.ImageView;
 
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.RequestBuilder;
+import com.ralsarex.common.NetWorkConfig;
 import com.ralsarex.R;
 import com.ralsarex.common.Logger;
 
@@ -93,7 +94,7 @@ public class ImageUtil {
     public static void setBackgroundImageUri(Context context, ViewGroup viewGroup, String url) {
         try {
             // url is expected to be a path starting with "/", appended straight to the host.
-            url = "https://carlot.example" + url;
+            url = NetWorkConfig.IMAGE_URL + url;
             RequestBuilder request = Glide.with(context).asBitmap().placeholder(R.mipmap.main);
             // The background changes only once the bitmap arrives. Until then the view keeps its
             // current background.
@@ -113,7 +114,7 @@ public class ImageUtil {
     public static void setCircleImageUri(Context context, ImageView imageView, String url, boolean fallback) {
         try {
             imageView.setVisibility(View.INVISIBLE);
-            String imageUrl = "https://www.carlot.example" + url;
+            String imageUrl = NetWorkConfig.IMAGE_URL + url;
             // Handler() binds to the calling thread's Looper, so this must be called from a thread
             // that has one, such as the main thread.
             Handler handler = new Handler();
@@ -135,7 +136,7 @@ public class ImageUtil {
                             @Override
                             public void run() {
                                 Glide.with(context)
-                                        .load("https://www.carlot.example" + url)
+                                        .load(NetWorkConfig.IMAGE_URL + url)
                                         .circleCrop()
                                         .error(R.drawable.ic_unknown_circle)
                                         .placeholder(R.drawable.ic_unknown_circle)
@@ -185,7 +186,7 @@ public class ImageUtil {
                 return;
             }
 
-            url = "https://www.carlot.example" + url;
+            url = NetWorkConfig.IMAGE_URL + url;
 
             // Dips to pixels: cornerRadius 8 at density 2.0 gives 16 pixels. The density comes
             // from the system display metrics, not from context.
@@ -217,7 +218,7 @@ public class ImageUtil {
     public static void setImageUri2(Context context, ImageView imageView, String url, int cornerRadius) {
         try {
 
-            url = "https://carlot.example" + url;
+            url = NetWorkConfig.IMAGE_URL + url;
             new DownloadImageTask(imageView).execute(url);
 
         } catch (Exception e) {

@@ -4,34 +4,16 @@ import static org.junit.Assert.assertEquals;
 
 import android.webkit.CookieManager;
 
-import org.junit.Before;
+import com.ralsarex.AppTest;
+
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
-import java.lang.reflect.Field;
-
-@RunWith(RobolectricTestRunner.class)
-public class TokenTest {
+public class TokenTest extends AppTest {
     private static final String HOST = "https://service.example";
-    private Preferences preferences;
-
-    @Before
-    public void bindToThisApplication() throws Exception {
-        // Preferences and Token keep the first context of the process; each test has a new application
-        for (Class<?> c : new Class<?>[]{Preferences.class, Token.class}) {
-            Field f = c.getDeclaredField(c == Preferences.class ? "preferences" : "token");
-            f.setAccessible(true);
-            f.set(null, null);
-        }
-        preferences = Preferences.getInstance();
-        preferences.setInit(RuntimeEnvironment.getApplication());
-        Token.getInstance().setInit(RuntimeEnvironment.getApplication());
-    }
 
     @Test
     public void preferencesKeepEachKeyWithItsType() {
+        Preferences preferences = Preferences.getInstance();
         preferences.put(Preferences.USER_KEY, "viewer-1");
         preferences.put(Preferences.EXPIRES_IN, 3600L);
         assertEquals("viewer-1", preferences.getValue(Preferences.USER_KEY, ""));
@@ -46,12 +28,13 @@ public class TokenTest {
         CookieManager.getInstance().setCookie(HOST, "_CACT=access-1");
         CookieManager.getInstance().setCookie(HOST, "_CRFT=refresh-1");
         Token.getInstance().syncToken(HOST);
-        assertEquals("access-1", preferences.getValue(Preferences.ACCESS_TOKEN, ""));
-        assertEquals("refresh-1", preferences.getValue(Preferences.REFRESH_TOKEN, ""));
+        assertEquals("access-1", Preferences.getInstance().getValue(Preferences.ACCESS_TOKEN, ""));
+        assertEquals("refresh-1", Preferences.getInstance().getValue(Preferences.REFRESH_TOKEN, ""));
     }
 
     @Test
     public void syncTokenWithoutRefreshCookieLogsOut() {
+        Preferences preferences = Preferences.getInstance();
         preferences.put(Preferences.REFRESH_TOKEN, "refresh-1");
         preferences.put(Preferences.USER_KEY, "viewer-1");
         CookieManager.getInstance().setCookie(HOST, "other=1");

@@ -232,7 +232,7 @@ public class HomeActivity extends BaseActivity {
                             topBannerStoreName.setText("");
                             if (bannerType.compareTo("BROADCAST_BEFORE") == 0) {
                                 topBannerAlarmButton.setVisibility(View.VISIBLE);
-                                if (item.has("viewReserve")) {
+                                if (item.has("viewreserve")) {
                                     // The tag written here is the state the alarm button's click
                                     // handler reads to choose between setting and cancelling.
                                     if (viewReserved.equals("Y")) {
@@ -673,7 +673,7 @@ public class HomeActivity extends BaseActivity {
                         JSONObject rootObj = fetchedTopBanner.getJSONObject("_embedded");
                         topBanners = rootObj.getJSONArray("mainBanners");
                         // topBanners is replaced by the response array. An alarm entry is appended
-                        // for every banner, using an empty string when there is no "viewReserve",
+                        // for every banner, using an empty string when there is no "viewreserve",
                         // even if enriching that banner threw, so indices stay aligned.
                         if (topBanners != null && topBanners.length() > 0) {
                             for (int i = 0; i < topBanners.length(); i++) {
@@ -687,8 +687,8 @@ public class HomeActivity extends BaseActivity {
                                     swipeRefreshLayout.setRefreshing(false);
                                 }
 
-                                if (topBanners.getJSONObject(i).has("viewReserve")) {
-                                    alarmList.add(topBanners.getJSONObject(i).getString("viewReserve"));
+                                if (topBanners.getJSONObject(i).has("viewreserve")) {
+                                    alarmList.add(topBanners.getJSONObject(i).getString("viewreserve"));
                                 } else {
                                     alarmList.add("");
                                 }

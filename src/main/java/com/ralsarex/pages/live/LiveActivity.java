@@ -68,6 +68,7 @@ import retrofit2.converter.gson.GsonConverterFactory;
 
 import com.airbnb.lottie.LottieAnimationView;
 import com.google.gson.Gson;
+import com.ralsarex.common.NetWorkConfig;
 import com.ralsarex.R;
 import com.ralsarex.activity.RalsarexApplication;
 import com.ralsarex.common.Logger;
@@ -400,7 +401,7 @@ public class LiveActivity extends AppCompatActivity implements GroupChatManagerK
         OkHttpClient client = clientBuilder.build();
         Retrofit.Builder retrofitBuilder = new Retrofit.Builder();
         retrofitBuilder.client(client);
-        retrofitBuilder.baseUrl("https://live-api.example");
+        retrofitBuilder.baseUrl(NetWorkConfig.DEV_API_URL);
         retrofitBuilder.addConverterFactory(GsonConverterFactory.create());
         return retrofitBuilder.build().create(ApiServiceInterface.class);
     }

@@ -16,6 +16,7 @@ import androidx.appcompat.widget.LinearLayoutCompat;
 import androidx.core.view.ViewCompat;
 import androidx.viewpager2.widget.ViewPager2;
 
+import com.ralsarex.common.NetWorkConfig;
 import com.ralsarex.R;
 import com.ralsarex.common.Logger;
 import com.ralsarex.listener.ApiServiceInterface;
@@ -81,7 +82,7 @@ public class SectionLive extends LinearLayoutCompat implements View.OnClickListe
         Retrofit.Builder retrofitBuilder = new Retrofit.Builder();
 
         retrofitBuilder.client(httpClient.build());
-        retrofitBuilder.baseUrl("https://live-api.example");
+        retrofitBuilder.baseUrl(NetWorkConfig.DEV_API_URL);
 
         retrofitBuilder.addConverterFactory(GsonConverterFactory.create());
 

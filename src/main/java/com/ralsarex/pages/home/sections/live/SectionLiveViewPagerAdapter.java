@@ -9,6 +9,7 @@ import android.widget.TextView;
 import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.ralsarex.common.NetWorkConfig;
 import com.ralsarex.R;
 import com.ralsarex.common.Logger;
 import com.ralsarex.listener.ApiServiceInterface;
@@ -53,7 +54,7 @@ public class SectionLiveViewPagerAdapter extends RecyclerView.Adapter<SectionLiv
         Retrofit.Builder retrofitBuilder = new Retrofit.Builder();
 
         retrofitBuilder.client(httpClient.build());
-        retrofitBuilder.baseUrl("https://live-api.example");
+        retrofitBuilder.baseUrl(NetWorkConfig.DEV_API_URL);
 
         retrofitBuilder.addConverterFactory(GsonConverterFactory.create());
 

@@ -20,6 +20,7 @@ import androidx.appcompat.widget.LinearLayoutCompat;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.ralsarex.common.NetWorkConfig;
 import com.ralsarex.R;
 import com.ralsarex.listener.ApiServiceInterface;
 import com.ralsarex.live.ParseForAPIResult;
@@ -53,7 +54,7 @@ public class SectionMixed extends LinearLayoutCompat {
 
         Retrofit.Builder builder = new Retrofit.Builder();
         builder.client(client);
-        builder.baseUrl("https://live-api.example");
+        builder.baseUrl(NetWorkConfig.DEV_API_URL);
 
         GsonConverterFactory requestInterceptor = GsonConverterFactory.create();
         builder.addConverterFactory(requestInterceptor);

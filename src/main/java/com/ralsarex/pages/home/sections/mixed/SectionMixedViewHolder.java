@@ -19,6 +19,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import retrofit2.converter.gson.GsonConverterFactory;
 
+import com.ralsarex.common.NetWorkConfig;
 import com.ralsarex.R;
 import com.ralsarex.activity.RalsarexApplication;
 import com.ralsarex.common.ToastUtil;
@@ -71,7 +72,7 @@ public class SectionMixedViewHolder extends RecyclerView.ViewHolder {
 
         Retrofit.Builder builder = new Retrofit.Builder();
         builder.client(client);
-        builder.baseUrl("https://live-api.example");
+        builder.baseUrl(NetWorkConfig.DEV_API_URL);
 
         GsonConverterFactory requestInterceptor = GsonConverterFactory.create();
         builder.addConverterFactory(requestInterceptor);

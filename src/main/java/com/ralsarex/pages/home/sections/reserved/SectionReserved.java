@@ -23,6 +23,7 @@ import androidx.appcompat.widget.LinearLayoutCompat;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.ralsarex.common.NetWorkConfig;
 import com.ralsarex.R;
 import com.ralsarex.listener.ApiServiceInterface;
 import com.ralsarex.live.ParseForAPIResult;
@@ -59,7 +60,7 @@ public class SectionReserved extends LinearLayoutCompat {
 
         Retrofit retrofit = new Retrofit.Builder ()
                 .client (httpClient)
-                .baseUrl ("https://live-api.service.example")
+                .baseUrl (NetWorkConfig.DEV_API_URL)
                 .addConverterFactory (GsonConverterFactory.create ())
                 .build ();
 

@@ -17,6 +17,7 @@ import androidx.appcompat.widget.AppCompatImageView;
 import androidx.appcompat.widget.AppCompatTextView;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.ralsarex.common.NetWorkConfig;
 import com.ralsarex.R;
 import com.ralsarex.activity.RalsarexApplication;
 import com.ralsarex.common.ToastUtil;
@@ -67,7 +68,7 @@ public class SectionReservedViewHolder extends RecyclerView.ViewHolder {
 
         Retrofit retrofit = new Retrofit.Builder ()
                 .client (httpClient)
-                .baseUrl ("https://live-api.service.example")
+                .baseUrl (NetWorkConfig.DEV_API_URL)
                 .addConverterFactory (GsonConverterFactory.create ())
                 .build ();
 

@@ -18,6 +18,7 @@ import androidx.appcompat.widget.LinearLayoutCompat;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.ralsarex.common.NetWorkConfig;
 import com.ralsarex.R;
 import com.ralsarex.listener.ApiServiceInterface;
 import com.ralsarex.live.ParseForAPIResult;
@@ -59,7 +60,7 @@ public class SectionShowhost extends LinearLayoutCompat {
         OkHttpClient httpClient = okHttpBuilder.build();
         Retrofit.Builder retrofitBuilder = new Retrofit.Builder();
         retrofitBuilder.client(httpClient);
-        retrofitBuilder.baseUrl("https://service.example");
+        retrofitBuilder.baseUrl(NetWorkConfig.DEV_HOME_URL);
         retrofitBuilder.addConverterFactory(GsonConverterFactory.create());
 
         return retrofitBuilder.build().create(ApiServiceInterface.class);

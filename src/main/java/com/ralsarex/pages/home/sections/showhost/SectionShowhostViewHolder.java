@@ -21,6 +21,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import retrofit2.converter.gson.GsonConverterFactory;
 
+import com.ralsarex.common.NetWorkConfig;
 import com.ralsarex.R;
 import com.ralsarex.common.ToastUtil;
 import com.ralsarex.listener.ApiServiceInterface;
@@ -68,7 +69,7 @@ public class SectionShowhostViewHolder extends RecyclerView.ViewHolder {
         OkHttpClient httpClient = okHttpBuilder.build();
         Retrofit.Builder retrofitBuilder = new Retrofit.Builder();
         retrofitBuilder.client(httpClient);
-        retrofitBuilder.baseUrl("https://service.example");
+        retrofitBuilder.baseUrl(NetWorkConfig.DEV_HOME_URL);
         retrofitBuilder.addConverterFactory(GsonConverterFactory.create());
 
         return retrofitBuilder.build().create(ApiServiceInterface.class);

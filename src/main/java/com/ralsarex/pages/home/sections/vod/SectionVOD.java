@@ -22,6 +22,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import retrofit2.converter.gson.GsonConverterFactory;
 
+import com.ralsarex.common.NetWorkConfig;
 import com.ralsarex.R;
 import com.ralsarex.listener.ApiServiceInterface;
 import com.ralsarex.live.ParseForAPIResult;
@@ -73,7 +74,7 @@ public class SectionVOD extends LinearLayoutCompat {
         Retrofit.Builder retrofitBuilder = new Retrofit.Builder();
         Retrofit retrofit = retrofitBuilder
                 .client(client)
-                .baseUrl("https://media-service.example")
+                .baseUrl(NetWorkConfig.DEV_API_URL)
                 .addConverterFactory(GsonConverterFactory.create())
                 .build();
 

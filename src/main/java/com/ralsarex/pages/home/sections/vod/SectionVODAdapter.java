@@ -16,6 +16,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import retrofit2.converter.gson.GsonConverterFactory;
 
+import com.ralsarex.common.NetWorkConfig;
 import com.ralsarex.R;
 import com.ralsarex.common.Logger;
 import com.ralsarex.listener.ApiServiceInterface;
@@ -54,7 +55,7 @@ public class SectionVODAdapter extends RecyclerView.Adapter<SectionVODViewHolder
         Retrofit.Builder retrofitBuilder = new Retrofit.Builder();
         Retrofit retrofit = retrofitBuilder
                 .client(client)
-                .baseUrl("https://media-service.example")
+                .baseUrl(NetWorkConfig.DEV_API_URL)
                 .addConverterFactory(GsonConverterFactory.create())
                 .build();
 
