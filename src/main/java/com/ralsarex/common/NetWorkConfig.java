@@ -30,6 +30,18 @@ public class NetWorkConfig {
     public static String PRO_HOME_URL = server("https://service.example");
     public static final String PUSH_API_URL = server("https://message-api.carlot.example") + "/";
     public static final String IMAGE_URL = server("https://www.carlot.example");
+    /**
+     * The car sites the popups show: PopupActivity's pages, login and cookies stand under
+     * CARSITE_URL (the login under CARSITE_CID_URL), PopupCreateActivity's under CARLIVE_URL.
+     * SCHEME and HOST (host and port) are their parts, for matching the URLs a page goes to.
+     */
+    public static final String CARSITE_URL = server("https://carsite.example");
+    public static final String CARSITE_CID_URL = server("https://cid.carsite.example");
+    public static final String CARSITE_SCHEME = CARSITE_URL.substring(0, CARSITE_URL.indexOf("://") + 3);
+    public static final String CARSITE_HOST = CARSITE_URL.substring(CARSITE_SCHEME.length());
+    public static final String CARLIVE_URL = server("https://carlive.example");
+    public static final String CARLIVE_CID_URL = server("https://cid.carlive.example");
+    public static final String CARLIVE_HOST = CARLIVE_URL.substring(CARLIVE_URL.indexOf("://") + 3);
 
     public static String popup_url = "popup_url";//팝업 url
     public static String login_id = "login_id";//로그인 아이디

@@ -191,6 +191,7 @@ public class PopupActivity extends CommonActivity
 							if (item.has("userKey")) {
 								String key = item.getString("userKey");
 								preferences.put(Preferences.USER_KEY, key);
+								RalsarexApplication.getInstance().getFcmToken();
 
 							}
 						}
@@ -345,25 +346,25 @@ public class PopupActivity extends CommonActivity
 		else {
 			switch (m_nPageType) {
 				case 1:
-					strURL = "https://cid.carsite.example/login?GA_type=Real";
+					strURL = NetWorkConfig.CARSITE_CID_URL + "/login?GA_type=Real";
 					break;
 				case 2:
-					strURL = "https://carsite.example/api/lcCarList";
+					strURL = NetWorkConfig.CARSITE_URL + "/api/lcCarList";
 					break;
 				case 3:
-					strURL = "https://carsite.example/api/lcHostCarList";
+					strURL = NetWorkConfig.CARSITE_URL + "/api/lcHostCarList";
 					break;
 				case 4:
-					strURL = "https://carsite.example/user/mypage/useTermsApi";
+					strURL = NetWorkConfig.CARSITE_URL + "/user/mypage/useTermsApi";
 					break;
 				case 5:
-					strURL = "https://carsite.example/user/mypage/piTreatTermsApi";
+					strURL = NetWorkConfig.CARSITE_URL + "/user/mypage/piTreatTermsApi";
 					break;
 				case 6:
-					strURL = "https://carsite.example/serviceInfo";
+					strURL = NetWorkConfig.CARSITE_URL + "/serviceInfo";
 					break;
 				case 7:
-					strURL = "https://carsite.example/bu/search/rc01";
+					strURL = NetWorkConfig.CARSITE_URL + "/bu/search/rc01";
 					break;
 				default:
 					strURL = "";
@@ -454,13 +455,13 @@ public class PopupActivity extends CommonActivity
 			if(reloadState == false){
 				if(url.contains("login?GA_type=Real")) {
 					reloadState = true;
-					view.loadUrl("https://cid.carsite.example/login?GA_type=Real");
+					view.loadUrl(NetWorkConfig.CARSITE_CID_URL + "/login?GA_type=Real");
 
 				}
 			}
 
-			Util.syncCookies("https://carsite.example");
-			Token.getInstance().syncToken("https://carsite.example");
+			Util.syncCookies(NetWorkConfig.CARSITE_URL);
+			Token.getInstance().syncToken(NetWorkConfig.CARSITE_URL);
 
 			super.onPageFinished(view, url);
 		}
@@ -479,11 +480,11 @@ public class PopupActivity extends CommonActivity
 				finish();
 			}
 			//상용계
-			if( url.indexOf("carsite.example/index2") > 0 ||
-					url.indexOf("carsite.example/?appLoginCheckID") > 0 ||
-					url.indexOf("carsite.example/?staticVersion") > 0 ||
-					url.indexOf("carsite.example/?GA_type") > 0 ||
-					url.compareToIgnoreCase("https://carsite.example/") == 0)
+			if( url.indexOf(NetWorkConfig.CARSITE_HOST + "/index2") > 0 ||
+					url.indexOf(NetWorkConfig.CARSITE_HOST + "/?appLoginCheckID") > 0 ||
+					url.indexOf(NetWorkConfig.CARSITE_HOST + "/?staticVersion") > 0 ||
+					url.indexOf(NetWorkConfig.CARSITE_HOST + "/?GA_type") > 0 ||
+					url.compareToIgnoreCase(NetWorkConfig.CARSITE_URL + "/") == 0)
 			{
 				finish();
 			}
@@ -517,10 +518,10 @@ public class PopupActivity extends CommonActivity
 			String url = request.getUrl().toString();
 			Log.e("WEB","shouldOverrideUrlLoading : " +  url);
 
-			Util.syncCookies("https://carsite.example");
-			Token.getInstance().syncToken("https://carsite.example");
+			Util.syncCookies(NetWorkConfig.CARSITE_URL);
+			Token.getInstance().syncToken(NetWorkConfig.CARSITE_URL);
 
-			if(url.indexOf("https://") == 0 && url.indexOf("carsite.example") > 0)
+			if(url.indexOf(NetWorkConfig.CARSITE_SCHEME) == 0 && url.indexOf(NetWorkConfig.CARSITE_HOST) > 0)
 			{
 				if(url.indexOf("loginSuccess") > 0)
 				{
@@ -560,6 +561,7 @@ public class PopupActivity extends CommonActivity
 				{
 					Intent i = new Intent(RalsarexApplication.getInstance(),HomeActivity.class);
 					startActivity(i);
+					return true;
 				}
 				else if(tmp.compareToIgnoreCase("ralsarexPlay") == 0) {
 
@@ -577,6 +579,7 @@ public class PopupActivity extends CommonActivity
 					i.putExtra("type",uri.getQueryParameter("type"));
 					i.putExtra("Host",uri.getHost());
 					startActivity(i);
+					return true;
 				}
 				else if(tmp.compareToIgnoreCase("kakaoplus") == 0)
 				{
