@@ -43,6 +43,7 @@ import com.ralsarex.R;
 import com.ralsarex.activity.RalsarexApplication;
 import com.ralsarex.common.CommonActivity;
 import com.ralsarex.common.Logger;
+import com.ralsarex.common.NetWorkConfig;
 import com.ralsarex.common.Util;
 import com.ralsarex.pages.live.LiveActivity;
 import com.ralsarex.token.Token;
@@ -233,13 +234,22 @@ public class PopupCreateActivity extends CommonActivity {
                 // Open in new window
                 Context context = RalsarexApplication.getInstance();
                 Intent newAct = new Intent(context,PopupOutlinkWebView.class);
-                String url = view.getHitTestResult().getExtra();
-                WebView newWebView = new WebView(PopupCreateActivity.this);
-                SharedWebview.webViewWeakReference = new WeakReference<>(newWebView);
+                // The new window's URL is known at its first navigation: then its WebView is handed
+                // to PopupOutlinkWebView through SharedWebview and goes on loading there.
+                final WebView newWebView = new WebView(PopupCreateActivity.this);
+                newWebView.setWebViewClient(new WebViewClient() {
+                    @Override
+                    public boolean shouldOverrideUrlLoading(WebView newView, WebResourceRequest request) {
+                        String url = request.getUrl().toString();
+                        newView.setWebViewClient(new WebViewClient());
+                        SharedWebview.webViewWeakReference = new WeakReference<>(newWebView);
+                        newAct.putExtra("loading_url", url);
+                        startActivity(newAct);
+                        return false;
+                    }
+                });
                 ((WebView.WebViewTransport) resultMsg.obj).setWebView(newWebView);
                 resultMsg.sendToTarget();
-                newAct.putExtra("loading_url", url);
-                startActivity(newAct);
                 return true;
             } else {
                 // Open in the current view
@@ -307,8 +317,8 @@ public class PopupCreateActivity extends CommonActivity {
         public boolean shouldOverrideUrlLoading (WebView view, WebResourceRequest request)
         {
             String url = request.getUrl().toString();
-            Util.syncCookies("https://carlive.example");
-            Token.getInstance().syncToken("https://carlive.example");
+            Util.syncCookies(NetWorkConfig.CARLIVE_URL);
+            Token.getInstance().syncToken(NetWorkConfig.CARLIVE_URL);
             try {
                 if (url != null) {
                     if(url.startsWith("intent:") || url.contains("market://") || url.contains("vguard")
@@ -359,8 +369,8 @@ public class PopupCreateActivity extends CommonActivity {
         public void onPageFinished(WebView view, String url) {
             Log.e("WEB","onPageFinished");
             view.clearCache(true);
-            Util.syncCookies("https://carlive.example");
-            Token.getInstance().syncToken("https://carlive.example");
+            Util.syncCookies(NetWorkConfig.CARLIVE_URL);
+            Token.getInstance().syncToken(NetWorkConfig.CARLIVE_URL);
 
             // 첫 로딩이 끝나면 한 번 더 로딩하여 쿠키를 갱신한다.
             if(state) {
@@ -382,7 +392,7 @@ public class PopupCreateActivity extends CommonActivity {
             {
                 finish();
             }
-            if( _strNewUrl.indexOf("carlive.example/index2") > 0 || _strNewUrl.indexOf("carlive.example/?appLoginCheckID") > 0|| _strNewUrl.compareToIgnoreCase("https://carlive.example/") == 0)
+            if( _strNewUrl.indexOf(NetWorkConfig.CARLIVE_HOST + "/index2") > 0 || _strNewUrl.indexOf(NetWorkConfig.CARLIVE_HOST + "/?appLoginCheckID") > 0|| _strNewUrl.compareToIgnoreCase(NetWorkConfig.CARLIVE_URL + "/") == 0)
             {
                 finish();
             }
@@ -508,22 +518,22 @@ public class PopupCreateActivity extends CommonActivity {
                 strURL = extras.getString("CALL_URL");
                 break;
             case 1:
-                strURL = "https://cid.carlive.example/login?GA_type=Real";
+                strURL = NetWorkConfig.CARLIVE_CID_URL + "/login?GA_type=Real";
                 break;
             case 2:
-                strURL = "https://carlive.example/api/lcCarList";
+                strURL = NetWorkConfig.CARLIVE_URL + "/api/lcCarList";
                 break;
             case 3:
-                strURL = "https://carlive.example/api/lcHostCarList";
+                strURL = NetWorkConfig.CARLIVE_URL + "/api/lcHostCarList";
                 break;
             case 4:
-                strURL = "https://carlive.example/user/mypage/useTermsApi";
+                strURL = NetWorkConfig.CARLIVE_URL + "/user/mypage/useTermsApi";
                 break;
             case 5:
-                strURL = "https://carlive.example/user/mypage/piTreatTermsApi";
+                strURL = NetWorkConfig.CARLIVE_URL + "/user/mypage/piTreatTermsApi";
                 break;
             case 6:
-                strURL = "https://carlive.example/serviceInfo";
+                strURL = NetWorkConfig.CARLIVE_URL + "/serviceInfo";
                 break;
         }
         String _strPostData = extras.getString("POST_DATA");
