@@ -746,16 +746,16 @@ public class HomeActivity extends BaseActivity {
                                                 item.put("cars", broadcastCars);
 
                                                 for (int i = 0; i < topBanners.length(); i++) {
-                                                    String itemType = item.getString("bannerType");
+                                                    String itemType = topBanners.getJSONObject(i).getString("bannerType");
                                                     if (itemType.compareTo("BROADCAST_BEFORE") == 0 || itemType.compareTo("BROADCAST_ING") == 0) {
                                                         // check cars info
-                                                        if (!item.has("cars")) {
+                                                        if (!topBanners.getJSONObject(i).has("cars")) {
                                                             hasAllDetail = false;
                                                         }
                                                     }
                                                     if (itemType.compareTo("HOST") == 0) {
                                                         // check showhost info
-                                                        if (!item.has("showhost")) {
+                                                        if (!topBanners.getJSONObject(i).has("showhost")) {
                                                             hasAllDetail = false;
                                                         }
                                                     }
@@ -794,16 +794,16 @@ public class HomeActivity extends BaseActivity {
                             Log.d("testsetest","testsetse response :: "+response.body().toString());
                             boolean hasAllDetail = true;
                             for (int i = 0; i < topBanners.length(); i++) {
-                                String itemType = item.getString("bannerType");
+                                String itemType = topBanners.getJSONObject(i).getString("bannerType");
                                 if (itemType.compareTo("BROADCAST_BEFORE") == 0 || itemType.compareTo("BROADCAST_ING") == 0) {
                                     // check cars info
-                                    if (!item.has("cars")) {
+                                    if (!topBanners.getJSONObject(i).has("cars")) {
                                         hasAllDetail = false;
                                     }
                                 }
                                 if (itemType.compareTo("HOST") == 0) {
                                     // check showhost info
-                                    if (!item.has("showhost")) {
+                                    if (!topBanners.getJSONObject(i).has("showhost")) {
                                         hasAllDetail = false;
                                     }
                                 }

@@ -185,6 +185,8 @@ public class SectionMixedViewHolder extends RecyclerView.ViewHolder {
                 }
             } else if (status.compareTo("BEFORE") == 0) {
                 ivAlarm.setVisibility(View.VISIBLE);
+                ivAlarm.setTag(R.string.tagViewReserved, item.optString("viewreserve"));
+                ivAlarm.setImageResource(item.optString("viewreserve").equals("Y") ? R.drawable.ic_btn_alarm_on : R.drawable.ic_btn_alarm_off);
             }
 
             String strLiveSeq;
@@ -217,10 +219,10 @@ public class SectionMixedViewHolder extends RecyclerView.ViewHolder {
                 // listeners are set.
                 String startDt = mItem.getString("startDt");
                 if (startDt != null && txtStartDt != null) {
-                    // format1 reads the start time with hh, a 12-hour field, and has no AM/PM
-                    // marker. format2 takes the weekday name from the default locale. format3
+                    // format1 reads the start time with HH, a 24-hour field. format2 takes the
+                    // weekday name from the default locale. format3
                     // prints 12-hour time with an English AM/PM marker.
-                    SimpleDateFormat format1 = new SimpleDateFormat("yyyy-MM-dd'T'hh:mm");
+                    SimpleDateFormat format1 = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm");
                     SimpleDateFormat format2 = new SimpleDateFormat("MM월 dd일(E)");
                     SimpleDateFormat format3 = new SimpleDateFormat("hh:mm a", Locale.ENGLISH);
                     try {
@@ -298,9 +300,8 @@ public class SectionMixedViewHolder extends RecyclerView.ViewHolder {
                                     if (status_msg.equals("OK")) {
                                         // The tag holds the current reservation state; toggle it
                                         String isReserved = (String) ivAlarm.getTag(R.string.tagViewReserved);
-                                        // The reservation state lives only in this tag. A null tag
-                                        // counts as not reserved, so the first successful call
-                                        // always reports the alarm as set, and each later success
+                                        // The reservation state lives only in this tag. bind sets
+                                        // it from viewreserve, and each success
                                         // flips it.
                                         if (isReserved != null && isReserved.compareTo("Y") == 0) {
                                             ToastUtil.show((Activity) mContext, "방송 알림이 취소되었습니다.", true);

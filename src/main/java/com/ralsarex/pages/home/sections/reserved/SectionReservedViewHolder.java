@@ -191,7 +191,7 @@ public class SectionReservedViewHolder extends RecyclerView.ViewHolder {
                     // parse reads only the leading text that fits the pattern, so trailing seconds
                     // are ignored. The date is formatted in the default locale and the time in
                     // English. A parse failure is logged and both texts stay unchanged.
-                    SimpleDateFormat dtFormat = new SimpleDateFormat("yyyy-MM-dd'T'hh:mm");
+                    SimpleDateFormat dtFormat = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm");
                     SimpleDateFormat finalDest_Date = new SimpleDateFormat("MM월 dd일(E)");
                     SimpleDateFormat finalDest_Time = new SimpleDateFormat("hh:mm a", Locale.ENGLISH);
 

@@ -33,7 +33,8 @@ import com.google.gson.JsonObject;
 
 /**
  * Home section that lists show hosts in a horizontal list. It is made visible only once every show
- * host has a "broadcasts" entry. With no show hosts it is hidden and still reports success.
+ * host has "broadcasts" and "following" entries. With no show hosts it is hidden and still
+ * reports success.
  */
 public class SectionShowhost extends LinearLayoutCompat {
     private Context mContext;
@@ -82,9 +83,8 @@ public class SectionShowhost extends LinearLayoutCompat {
     }
 
     /**
-     * Runs after every per-host response. It waits only for "broadcasts", not for "following".
-     * Once every host is ready, each later response rebuilds the adapter and calls onSuccess
-     * again, so callback can run more than once.
+     * Runs after every per-host response. It waits for "broadcasts" and "following" on every
+     * host, so only the last response rebuilds the adapter and calls onSuccess, once.
      */
     private void checkAndCallback(FetchJsonCallback callback) {
         // A null or empty list hides the section but still reports success, so the caller is not
@@ -99,7 +99,7 @@ public class SectionShowhost extends LinearLayoutCompat {
                 for (int i = 0; i < mShowhosts.length(); i++) {
                     JSONObject showhost = mShowhosts.getJSONObject(i);
 
-                    if (!showhost.has("broadcasts")) {
+                    if (!showhost.has("broadcasts") || !showhost.has("following")) {
                         shouldCallback = false;
                     }
                 }
@@ -241,7 +241,7 @@ public class SectionShowhost extends LinearLayoutCompat {
                         // Replaces any list left by an earlier fetchSection on this view.
                         mShowhosts = mApiParser.parseShowHosts(response_body);
 
-                        if (mShowhosts != null) {
+                        if (mShowhosts != null && mShowhosts.length() > 0) {
                             for (int i = 0; i < mShowhosts.length(); i++) {
                                 JSONObject showhost = mShowhosts.getJSONObject(i);
                                 fetchBroadcastOfShowHostByStatus(showhost, userKey, callback);

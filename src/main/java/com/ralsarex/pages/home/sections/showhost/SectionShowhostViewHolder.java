@@ -140,7 +140,7 @@ public class SectionShowhostViewHolder extends RecyclerView.ViewHolder {
     }
 
     /**
-     * A response of 204 or 2404 switches the label back to follow. Any other status, or a failure,
+     * A response of 204 or 404 switches the label back to follow. Any other status, or a failure,
      * only shows a toast.
      */
     private void unfollow(TextView txtFollow, String showHostUserKey, String userKye) {
@@ -149,7 +149,7 @@ public class SectionShowhostViewHolder extends RecyclerView.ViewHolder {
             @Override
             public void onResponse(Call<JsonObject> call, Response<JsonObject> response) {
                 int code = response.code();
-                if (code == 204 || code == 2404) {
+                if (code == 204 || code == 404) {
                     txtFollow.setText(R.string.follow);
                     txtFollow.setTextColor(ContextCompat.getColor(mContext, R.color.test_txt));
                     txtFollow.setBackgroundResource(R.drawable.round_follow_off2);
