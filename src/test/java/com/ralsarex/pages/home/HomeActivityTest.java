@@ -384,6 +384,13 @@ public class HomeActivityTest extends AppTest {
         assertEquals("김호스트", text(card, R.id.item_txt_showhost));
         assertEquals("3", text(card, R.id.item_txt_broadcasts));
         assertEquals("12", text(card, R.id.item_txt_cars));
+        // the host's three broadcasts: Glide keeps its request, which names the image, on the view
+        int[] slots = {R.id.iv_broadcast_01, R.id.iv_broadcast_02, R.id.iv_broadcast_03};
+        String[] images = {"/img/101.png", "/img/201.png", "/img/301.png"};
+        for (int i = 0; i < 3; i++) {
+            String request = String.valueOf(card.findViewById(slots[i]).getTag(com.bumptech.glide.R.id.glide_custom_view_target_tag));
+            assertTrue(request, request.contains(images[i]));
+        }
         assertEquals("팔로우", follow.getText().toString());
 
         follow.performClick();
