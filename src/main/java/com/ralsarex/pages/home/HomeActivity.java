@@ -166,7 +166,7 @@ public class HomeActivity extends BaseActivity {
     }
 
     /**
-     * Runs whenever a banner finishes loading its extra data, so it may run several times per
+     * Runs once all banners have their extra data and at once for a BANNER, so it may run twice per
      * load. Each run builds a new adapter from the current topBanners, hides the spinner and ends
      * any pull-to-refresh.
      */
@@ -707,7 +707,7 @@ public class HomeActivity extends BaseActivity {
 
     /**
      * Adds data to the banner JSON object in place under "detail", "cars" or "showhost", then
-     * rebuilds the pager. BANNER items need no extra data and rebuild at once. Other banner types
+     * rebuilds the pager once every banner has its data. BANNER items need no extra data and rebuild at once. Other banner types
      * fetch nothing. A non-numeric itemKey for a broadcast fails parseInt, and the outer catch
      * drops that item's requests.
      */
