@@ -166,7 +166,7 @@ public class HomeActivity extends BaseActivity {
     }
 
     /**
-     * Runs whenever a banner finishes loading its extra data, so it may run several times per
+     * Runs once all banners have their extra data and at once for a BANNER, so it may run twice per
      * load. Each run builds a new adapter from the current topBanners, hides the spinner and ends
      * any pull-to-refresh.
      */
@@ -707,7 +707,7 @@ public class HomeActivity extends BaseActivity {
 
     /**
      * Adds data to the banner JSON object in place under "detail", "cars" or "showhost", then
-     * rebuilds the pager. BANNER items need no extra data and rebuild at once. Other banner types
+     * rebuilds the pager once every banner has its data. BANNER items need no extra data and rebuild at once. Other banner types
      * fetch nothing. A non-numeric itemKey for a broadcast fails parseInt, and the outer catch
      * drops that item's requests.
      */
@@ -746,16 +746,16 @@ public class HomeActivity extends BaseActivity {
                                                 item.put("cars", broadcastCars);
 
                                                 for (int i = 0; i < topBanners.length(); i++) {
-                                                    String itemType = item.getString("bannerType");
+                                                    String itemType = topBanners.getJSONObject(i).getString("bannerType");
                                                     if (itemType.compareTo("BROADCAST_BEFORE") == 0 || itemType.compareTo("BROADCAST_ING") == 0) {
                                                         // check cars info
-                                                        if (!item.has("cars")) {
+                                                        if (!topBanners.getJSONObject(i).has("cars")) {
                                                             hasAllDetail = false;
                                                         }
                                                     }
                                                     if (itemType.compareTo("HOST") == 0) {
                                                         // check showhost info
-                                                        if (!item.has("showhost")) {
+                                                        if (!topBanners.getJSONObject(i).has("showhost")) {
                                                             hasAllDetail = false;
                                                         }
                                                     }
@@ -794,16 +794,16 @@ public class HomeActivity extends BaseActivity {
                             Log.d("testsetest","testsetse response :: "+response.body().toString());
                             boolean hasAllDetail = true;
                             for (int i = 0; i < topBanners.length(); i++) {
-                                String itemType = item.getString("bannerType");
+                                String itemType = topBanners.getJSONObject(i).getString("bannerType");
                                 if (itemType.compareTo("BROADCAST_BEFORE") == 0 || itemType.compareTo("BROADCAST_ING") == 0) {
                                     // check cars info
-                                    if (!item.has("cars")) {
+                                    if (!topBanners.getJSONObject(i).has("cars")) {
                                         hasAllDetail = false;
                                     }
                                 }
                                 if (itemType.compareTo("HOST") == 0) {
                                     // check showhost info
-                                    if (!item.has("showhost")) {
+                                    if (!topBanners.getJSONObject(i).has("showhost")) {
                                         hasAllDetail = false;
                                     }
                                 }
