@@ -152,7 +152,7 @@ public class CalendarBroadcastActivity extends BaseActivity implements View.OnCl
             public void onDateSelected(int year, int month, int day, int dayOfWeek) {
                 // Any new date reloads tab 0. The response handler then moves the pager back to
                 // page 0.
-                String currentDate = String.format("%04d-%02d-%02d", year, month, day);
+                String currentDate = String.format("%04d-%02d-%02d", year, month + 1, day);
                 fetchBroadcasts(0, currentDate);
             }
 
@@ -436,7 +436,7 @@ public class CalendarBroadcastActivity extends BaseActivity implements View.OnCl
                     txtSubject.setText(str);
 
                     broadcastViewPager.setCurrentItem(index);
-                    broadcastViewPagerAdapter.setArrayList(index, broadcasts, isLinear1);
+                    broadcastViewPagerAdapter.setArrayList(index, broadcasts, new boolean[]{isLinear1, isLinear2, isLinear3, isLinear4}[index]);
                     broadcastViewPagerAdapter.notifyDataSetChanged();
                 } catch (Exception e) {
                     e.printStackTrace();

@@ -341,6 +341,8 @@ public class BroadcastListViewAdapter extends
         try {
             JSONObject c = broadcastList.getJSONObject(position);
             Logger.d("CHAXX", "position:" + position + " " + c.getString("liveSeq"));
+            // The row views are kept in this adapter's fields: point them at this holder's views.
+            init(holder.itemView);
             holder.bind(context, c, position);
         } catch (Exception e) {
             e.printStackTrace();

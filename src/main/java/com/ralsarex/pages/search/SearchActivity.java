@@ -138,7 +138,6 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
         });
 
         setupPager(tab);
-        fetchBroadcasts(currentTab, keyword, tabPage[currentTab]);
     }
 
     private void setupPager(int tab) {
@@ -353,6 +352,9 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
                     broadcastViewPagerAdapter = new CalendarFragmentAdapter(SearchActivity.this);
                     broadcastViewPager.setAdapter(broadcastViewPagerAdapter);
                     broadcastViewPager.setCurrentItem(tab, false);
+                    // The fresh pages open in grid mode: so do the flags and the icon.
+                    initViewMode();
+                    changeViewMode();
 
                     broadcastViewPagerAdapter.setArrayList(tab, items, isLinear1);
 
@@ -578,7 +580,7 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
     public boolean onKey(View v, int keyCode, KeyEvent event) {
         boolean handled = false;
 
-        if (keyCode == KeyEvent.KEYCODE_ENTER) {
+        if (keyCode == KeyEvent.KEYCODE_ENTER && event.getAction() == KeyEvent.ACTION_DOWN) {
             // A new search always starts from page 0; returning true keeps Enter from reaching the
             // text field.
             fetchBroadcasts(currentTab, editTextKeyword.getText().toString(), 0);

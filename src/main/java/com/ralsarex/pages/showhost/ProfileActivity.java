@@ -431,9 +431,9 @@ public class ProfileActivity extends BaseActivity implements BroadcastInterface 
                 public void onResponse(Call<JsonObject> call, Response<JsonObject> response) {
 
                     int responseCode = response.code();
-                    // The label goes back to "follow" only for codes 204 and 2404. Any other code,
+                    // The label goes back to "follow" only for codes 204 and 404. Any other code,
                     // or a network failure, keeps "following".
-                    if(responseCode != 204 && responseCode != 2404) {
+                    if(responseCode != 204 && responseCode != 404) {
                         ToastMsg("팔로우 해지에 실패했습니다.");
                         return;
                     }else {
