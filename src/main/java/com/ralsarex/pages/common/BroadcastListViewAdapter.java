@@ -300,7 +300,7 @@ public class BroadcastListViewAdapter extends
                 if (txtStartDt != null && c.has("startDt")) {
                     // parse reads only the leading date and minutes, so any trailing seconds are
                     // ignored. Unparsable text leaves both labels unchanged.
-                    SimpleDateFormat dtFormat = new SimpleDateFormat("yyyy-MM-dd'T'hh:mm");
+                    SimpleDateFormat dtFormat = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm");
                     SimpleDateFormat format1 = new SimpleDateFormat("MM월 dd일(E)");
                     SimpleDateFormat format2 = new SimpleDateFormat("HH:mm a", Locale.ENGLISH);
                     try {

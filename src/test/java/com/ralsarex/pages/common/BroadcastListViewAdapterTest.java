@@ -38,6 +38,9 @@ public class BroadcastListViewAdapterTest extends AppTest {
     @Config(qualifiers = "h1000dp")
     public void rowsShowTheirStatusAndARefetchRebindsEachRow() throws Exception {
         login("viewer-1");
+        for (JsonElement e : backend.db.getAsJsonArray("broadcasts")) {
+            if (e.getAsJsonObject().get("liveSeq").getAsInt() == 201) e.getAsJsonObject().addProperty("startDt", "2030-01-01T12:30:00");
+        }
         Intent intent = new Intent(app, ProfileActivity.class).putExtra("showHostUserKey", "host-1");
         ProfileActivity activity = Robolectric.buildActivity(ProfileActivity.class, intent).setup().get();
         list = activity.findViewById(R.id.profile_recycler_view);
@@ -49,7 +52,8 @@ public class BroadcastListViewAdapterTest extends AppTest {
         assertEquals(View.VISIBLE, row(1).findViewById(R.id.badgeReserved).getVisibility());
         assertEquals(View.INVISIBLE, row(1).findViewById(R.id.ll_count_container).getVisibility());
         assertEquals(View.VISIBLE, row(1).findViewById(R.id.ivAlarm).getVisibility());
-        assertTrue(text(row(1), R.id.item_txt_startDt).length() > 0);
+        assertTrue(text(row(1), R.id.item_txt_startDt).startsWith("01월 01일"));
+        assertEquals("12:30 PM", text(row(1), R.id.item_txt_startTime));
         assertEquals(View.VISIBLE, row(2).findViewById(R.id.badgeVod).getVisibility());
         assertEquals(View.GONE, row(2).findViewById(R.id.badgeLive).getVisibility());
         assertEquals("01:02:05", text(row(2), R.id.tvRunningTime));
