@@ -87,6 +87,7 @@ public class DialogAlert extends Dialog
 	private String				info = null;
 	private boolean				m_bIsNickNameChk 	= false;
 	private String				m_strNickName	= "";
+	private String				m_strMember		= "";
 	private IDialogContactEventListener m_DialogContactEventListener = null;
 
 	/**
@@ -439,7 +440,7 @@ public class DialogAlert extends Dialog
 				}
 				else if(m_nDlgType==3)
 				{
-					m_DialogContactEventListener.ContactEvent_SetReportChatOK(m_tvNickName.getText().toString(), m_tvChatMsg.getText().toString());
+					m_DialogContactEventListener.ContactEvent_SetReportChatOK(m_strMember, m_tvChatMsg.getText().toString());
 				}
 				else if(m_nDlgType==4)
 				{
@@ -569,8 +570,10 @@ public class DialogAlert extends Dialog
 	public void SetKickMember(String strNick)
 	{
 		Log.e("DialogAlert","NickName : "+strNick);
+		// The member a type 3 report names (the chat sender's user key).
+		m_strMember = strNick;
 
-		// This acts only for type 6. The info text comes from the constructor, and before onCreate
+		// The views are set only for type 6. The info text comes from the constructor, and before onCreate
 		// nothing is set.
 		if(m_nDlgType == 6)
 		{

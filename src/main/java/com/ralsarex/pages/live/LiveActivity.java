@@ -1389,7 +1389,7 @@ public class LiveActivity extends AppCompatActivity implements GroupChatManagerK
                 }
 
                 // A non-null m_cDlgAlert means an alert is still pending. Taps are ignored until a
-                // cancel, a report result or an unshown alert clears it.
+                // cancel, a kick or mute confirm, a report result or an unshown alert clears it.
                 if(m_cDlgAlert == null) {
                     // A user key equal to the host key (ignoring case) gets the mute/kick menu.
                     // Anyone else gets the report dialog.
@@ -1476,6 +1476,7 @@ public class LiveActivity extends AppCompatActivity implements GroupChatManagerK
 
                                     IMKickMemberOfGroup(listUserID);
                                     m_bIsShow = false;
+                                    m_cDlgAlert = null;
                                 }
 
                                 @Override
@@ -1558,6 +1559,7 @@ public class LiveActivity extends AppCompatActivity implements GroupChatManagerK
 
                                     IMMuteMemberOfGroup(listUserID);
                                     m_bIsShow = false;
+                                    m_cDlgAlert = null;
                                 }
 
                                 @Override
@@ -1730,9 +1732,10 @@ public class LiveActivity extends AppCompatActivity implements GroupChatManagerK
                         // pending-alert guard does not block later taps.
                         if(m_bIsShow) {
                             m_cDlgAlert.show();
-                            // The report data holds the sender's nickname and message text.
+                            // The report data holds the sender's nickname and message text; the
+                            // member reported is the sender's user key.
                             m_cDlgAlert.SetReportDataForChat(strUserID, strMsg1);
-                            m_cDlgAlert.SetKickMember(strUserID);
+                            m_cDlgAlert.SetKickMember(strTargetUserID);
                         }
                         else
                             m_cDlgAlert = null;
@@ -2086,7 +2089,7 @@ public class LiveActivity extends AppCompatActivity implements GroupChatManagerK
 					// guard.
 					if((nActionID == EditorInfo.IME_ACTION_DONE || (cKeyEvent != null && cKeyEvent.getKeyCode() == KeyEvent.KEYCODE_ENTER))) {
 						// Guests return without clearing the field, so their text stays in place.
-						if(getUserKey().compareToIgnoreCase("guest") == 0) {
+						if(getUserKey().length() <= 0 || getUserKey().compareToIgnoreCase("guest") == 0) {
 							return false;
 						}
 
@@ -2626,6 +2629,7 @@ public class LiveActivity extends AppCompatActivity implements GroupChatManagerK
     }
 
     private void initGroupListener() {
+        if (mGroupListener == null) mGroupListener = new LiveRoomGroupListener();
         if (mIsAttachTuikit) {
             // The receiver is created once and reused, and it wraps the same mGroupListener that
             // the direct path uses.
@@ -4250,11 +4254,12 @@ public class LiveActivity extends AppCompatActivity implements GroupChatManagerK
 					@Override
 					public void ContactEvent_SetRegNickNameOK(String userKey, String strNickName) {
 						Log.e("LiveActivity", "ContactEvent_SetRegNickNameOK : " + userKey + ", " + strNickName);
-						m_cBroadcastInfo.SetNickName(strNickName);
+						m_strIMNickname = strNickName;
 						m_strIMUserID = userKey;
 						// After registering a nickname, IM login is retried with the returned user
 						// key.
 						IMLogin();
+						proccessAfterNickNameCheck();
 					}
 
 					@Override

@@ -1,0 +1,78 @@
+package com.ralsarex.live;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.widget.EditText;
+
+import com.google.gson.JsonElement;
+import com.ralsarex.AppTest;
+import com.ralsarex.R;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowToast;
+
+public class DialogAlertTest extends AppTest {
+
+    /** Keeps the nickname the dialog reports as registered. */
+    private static class Listener implements DialogAlert.IDialogContactEventListener {
+        String registered;
+
+        public void ContactEvent_SetOK(DialogAlert popup, String strType) {
+        }
+
+        public void ContactEvent_SetReportChatOK(String nickname, String contents) {
+        }
+
+        public void ContactEvent_SetKickMember(String nickname) {
+        }
+
+        public void ContactEvent_SetCancel(DialogAlert popup) {
+        }
+
+        public void ContactEvent_SetRegNickNameOK(String userKey, String nickname) {
+            registered = userKey + "/" + nickname;
+        }
+
+        public void ContactEvent_failedRefreshedToken() {
+        }
+    }
+
+    private long heads() {
+        return backend.requests.stream().filter(r -> r.startsWith("HEAD /user-nicknames")).count();
+    }
+
+    @Test
+    public void nicknameMustBeThreeLettersOrDigitsAndIsCheckedAgainAfter401() {
+        login("viewer-2");
+        for (JsonElement u : backend.db.getAsJsonArray("users")) {
+            if (u.getAsJsonObject().get("userKey").getAsString().equals("viewer-2")) {
+                u.getAsJsonObject().addProperty("accessToken", "access-renewed");  // the stored token has expired
+            }
+        }
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        Listener listener = new Listener();
+        DialogAlert dialog = new DialogAlert(activity, listener, 4);
+        dialog.show();
+        EditText name = dialog.findViewById(R.id.etNickName);
+
+        name.setText("닉네임!");
+        assertEquals("", name.getText().toString());
+        assertEquals("대화명은 한글, 영문, 숫자만 가능합니다.", ShadowToast.getTextOfLatestToast());
+        name.setText("ab");
+        dialog.findViewById(R.id.btnNickNameChk).performClick();
+        assertEquals("3~16글자의 한글, 영문, 숫자를 사용할 수 있습니다.(혼용가능)", ShadowToast.getTextOfLatestToast());
+        assertEquals(0, heads());
+
+        name.setText("abc1");
+        dialog.findViewById(R.id.btnNickNameChk).performClick();
+        assertTrue(idleUntil(() -> "사용 가능한 대화명입니다.".equals(ShadowToast.getTextOfLatestToast())));
+        assertEquals(2, heads());
+        assertTrue(backend.requests.stream().anyMatch(r -> r.startsWith("POST /oauth/token")));
+        dialog.findViewById(R.id.btnOK).performClick();
+        assertTrue(idleUntil(() -> listener.registered != null));
+        assertEquals("viewer-2/abc1", listener.registered);
+    }
+}
