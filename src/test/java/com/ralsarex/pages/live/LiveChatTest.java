@@ -9,6 +9,7 @@ import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Color;
+import android.os.Looper;
 import android.view.View;
 import android.view.inputmethod.EditorInfo;
 import android.view.inputmethod.InputMethodManager;
@@ -39,6 +40,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -318,21 +320,47 @@ public class LiveChatTest extends AppTest {
     public void hostStartMessageStartsTheWaitingBroadcastAndEndMessageEndsTheScreen() {
         login("viewer-1");
         LiveActivity live = open(202, "@TGS#202", "viewer-1");
+        ListView list = live.findViewById(R.id.lvIM);
         View waiting = live.findViewById(R.id.layout_live_soon);
         assertEquals(View.VISIBLE, waiting.getVisibility());
 
         server.join("@TGS#202", "host-2", "이호스트", null);
         server.join("@TGS#202", "viewer-2", "둘째", null);
         server.sendText("@TGS#202", "viewer-2", null, "[INFO]방송이 시작됨");
-        assertTrue(idleUntil(() -> ((ListView) live.findViewById(R.id.lvIM)).getAdapter().getCount() == 1));
+        assertTrue(idleUntil(() -> list.getAdapter().getCount() == 1));
+        relayout(list);
         assertEquals(View.VISIBLE, waiting.getVisibility());
         server.sendText("@TGS#202", "host-2", null, "[INFO]방송이 시작됨");
-        assertTrue(idleUntil(() -> waiting.getVisibility() == View.GONE));
+        assertTrue(idleUntil(() -> {
+            relayout(list);
+            return waiting.getVisibility() == View.GONE;
+        }));
         assertEquals("방송이 시작되었습니다.", lastToast());
         assertTrue(idleUntil(() -> backend.requests.stream().filter(r -> r.equals("GET /show-hosts/-/broadcasts/202")).count() == 2));
 
         server.sendText("@TGS#202", "host-2", null, "[INFO]방송이 종료됨");
-        assertTrue(idleUntil(live::isFinishing));
+        assertTrue(idleUntil(() -> {
+            relayout(list);
+            return live.isFinishing();
+        }));
         assertEquals("방송이 종료되었습니다.", lastToast());
+    }
+
+    @Test
+    public void adminEndMessageClosesTheScreenAfterAMomentAskingForAReload() {
+        login("viewer-1");
+        LiveActivity live = open(101, GROUP, "viewer-1");
+        ListView list = live.findViewById(R.id.lvIM);
+        server.join(GROUP, "admin", "관리자", null);
+        server.sendText(GROUP, "admin", null, "[INFO]관리자에 의해 방송이 종료되었습니다.");
+        assertTrue(idleUntil(() -> {
+            relayout(list);
+            return "관리자에 의해 방송이 종료되었습니다.".equals(lastToast());
+        }));
+        assertFalse(live.isFinishing());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(2300));
+        assertTrue(live.isFinishing());
+        assertEquals(9090, shadowOf(live).getResultCode());
+        assertTrue(shadowOf(live).getResultIntent().getBooleanExtra("reload", false));
     }
 }
