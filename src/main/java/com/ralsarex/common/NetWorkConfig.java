@@ -30,6 +30,8 @@ public class NetWorkConfig {
     public static String PRO_HOME_URL = server("https://service.example");
     public static final String PUSH_API_URL = server("https://message-api.carlot.example") + "/";
     public static final String IMAGE_URL = server("https://www.carlot.example");
+    /** Live streams play from LIVE_PLAY_URL + "/live/" + stream name. */
+    public static final String LIVE_PLAY_URL = server("rtmp://liveplay.streaming.example");
 
     public static String popup_url = "popup_url";//팝업 url
     public static String login_id = "login_id";//로그인 아이디

@@ -1018,8 +1018,8 @@ public class LiveActivity extends AppCompatActivity implements GroupChatManagerK
                     break;
             }
 
-            Log.e("LiveActivity","m_cBroadcastInfo.GetStreamName() : rtmp://liveplay.streaming.example/live/"+m_cBroadcastInfo.GetStreamName()+strQuality);
-            playNewVideo("rtmp://liveplay.streaming.example/live/"+m_cBroadcastInfo.GetStreamName()+strQuality);
+            Log.e("LiveActivity","m_cBroadcastInfo.GetStreamName() : "+NetWorkConfig.LIVE_PLAY_URL+"/live/"+m_cBroadcastInfo.GetStreamName()+strQuality);
+            playNewVideo(NetWorkConfig.LIVE_PLAY_URL+"/live/"+m_cBroadcastInfo.GetStreamName()+strQuality);
 
         } else {
 
