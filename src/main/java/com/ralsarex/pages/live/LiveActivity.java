@@ -70,6 +70,7 @@ import com.airbnb.lottie.LottieAnimationView;
 import com.google.gson.Gson;
 import com.ralsarex.common.NetWorkConfig;
 import com.ralsarex.R;
+import com.ralsarex.activity.DelegatingListener;
 import com.ralsarex.activity.RalsarexApplication;
 import com.ralsarex.common.Logger;
 import com.ralsarex.common.ToastUtil;
@@ -782,8 +783,7 @@ public class LiveActivity extends AppCompatActivity implements GroupChatManagerK
         mSuperPlayerView.setPlayerViewCallback(this);
         mSuperPlayerView.setPlayViewType(m_nPlayType);
 
-        new HeightProvider(this).init().setHeightListener(height -> {
-        });
+        new HeightProvider(this).init().setHeightListener(new DelegatingListener(this, 0));
 
         SetCountUpdate(60);
         // The star animation runs only for play type 0.
@@ -1107,6 +1107,7 @@ public class LiveActivity extends AppCompatActivity implements GroupChatManagerK
         m_ivShare = findViewById(R.id.ivShare);
         m_ivReport = findViewById(R.id.ivReport);
         m_ivSetting = findViewById(R.id.ivSetting);
+        m_ivResolution = findViewById(R.id.ivResolution);
         iv_off_full = findViewById(R.id.iv_off_full);
         mNicknamChange = findViewById(R.id.ivNickname);
         ivEvent = findViewById(R.id.ivEvent);
@@ -1788,6 +1789,41 @@ public class LiveActivity extends AppCompatActivity implements GroupChatManagerK
 			}
 		});
     	
+		//
+		// Stream quality button: the type 5 dialog stores the choice, which the next play uses.
+		//
+		m_ivResolution.setOnClickListener(new View.OnClickListener() {
+			public void onClick(View v) {
+				new DialogAlert(LiveActivity.this, new DialogAlert.IDialogContactEventListener() {
+					@Override
+					public void ContactEvent_SetOK(DialogAlert dialog, String strType) {
+						Log.e("LiveActivity", "Resolution : " + strType);
+					}
+
+					@Override
+					public void ContactEvent_SetCancel(DialogAlert dialog) {
+						dialog.dismiss();
+					}
+
+					@Override
+					public void ContactEvent_SetReportChatOK(String nickname, String contents) {
+					}
+
+					@Override
+					public void ContactEvent_SetKickMember(String nickname) {
+					}
+
+					@Override
+					public void ContactEvent_SetRegNickNameOK(String userKey, String nickname) {
+					}
+
+					@Override
+					public void ContactEvent_failedRefreshedToken() {
+					}
+				}, 5).show();
+			}
+		});
+
         //
         // PIP 기능 실행 버튼 Click 이벤트 등록
         //
@@ -3742,7 +3778,7 @@ public class LiveActivity extends AppCompatActivity implements GroupChatManagerK
 
     public void onClickChatHistory(View view) {
 
-        apiService().chat_history(193).enqueue(new Callback<JsonObject>() {
+        apiService().chat_history(m_cBroadcastInfo.GetLiveSeq()).enqueue(new Callback<JsonObject>() {
             @Override
             public void onResponse(Call<JsonObject> call, Response<JsonObject> response) {
                 try {
@@ -3790,7 +3826,7 @@ public class LiveActivity extends AppCompatActivity implements GroupChatManagerK
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
 
-        if (requestCode == 9000)
+        if (requestCode == 9000 && data != null && data.hasExtra("startSecond"))
         {
             Bundle extras = data.getExtras();
             extras.getString("result");
