@@ -2,15 +2,14 @@ package com.ralsarex.pages.live;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
-import android.graphics.Rect;
 import android.media.AudioManager;
 import android.os.Looper;
 import android.os.SystemClock;
@@ -30,6 +29,7 @@ import com.airbnb.lottie.LottieAnimationView;
 import com.google.android.exoplayer2.Player;
 import com.google.android.exoplayer2.ui.StyledPlayerView;
 import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonPrimitive;
 import com.ralsarex.AppTest;
@@ -103,7 +103,7 @@ public class LiveWatchTest extends AppTest {
         touch(view, MotionEvent.ACTION_UP, x, toY);
     }
 
-    /** The soft keyboard takes height pixels off the bottom of the window (0: it closes). */
+    /** The soft keyboard takes height pixels off the bottom of the test host's 470 px screen (0: it closes). */
     private static void keyboard(Activity live, int height) {
         View decor = live.getWindow().getDecorView();
         decor.getViewTreeObserver().dispatchOnGlobalLayout();
@@ -136,7 +136,7 @@ public class LiveWatchTest extends AppTest {
         // the quality button opens the type 5 dialog; 480p is stored
         live.findViewById(R.id.ivResolution).performClick();
         assertTrue(idleUntil(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()));
-        android.app.Dialog dialog = ShadowDialog.getLatestDialog();
+        Dialog dialog = ShadowDialog.getLatestDialog();
         assertEquals(View.VISIBLE, dialog.findViewById(R.id.lyType5).getVisibility());
         ((RadioGroup) dialog.findViewById(R.id.rgResolusion)).check(R.id.rb_r480);
         dialog.findViewById(R.id.btnOK).performClick();
@@ -389,7 +389,7 @@ public class LiveWatchTest extends AppTest {
     }
 
     private static JsonObject broadcast(int liveSeq) {
-        for (com.google.gson.JsonElement e : backend.db.getAsJsonArray("broadcasts")) {
+        for (JsonElement e : backend.db.getAsJsonArray("broadcasts")) {
             if (e.getAsJsonObject().get("liveSeq").getAsInt() == liveSeq) return e.getAsJsonObject();
         }
         throw new AssertionError("no broadcast " + liveSeq);
