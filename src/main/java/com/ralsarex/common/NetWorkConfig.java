@@ -42,6 +42,8 @@ public class NetWorkConfig {
     public static final String CARLIVE_URL = server("https://carlive.example");
     public static final String CARLIVE_CID_URL = server("https://cid.carlive.example");
     public static final String CARLIVE_HOST = CARLIVE_URL.substring(CARLIVE_URL.indexOf("://") + 3);
+    /** Live streams play from LIVE_PLAY_URL + "/live/" + stream name. */
+    public static final String LIVE_PLAY_URL = server("rtmp://liveplay.streaming.example");
 
     public static String popup_url = "popup_url";//팝업 url
     public static String login_id = "login_id";//로그인 아이디
