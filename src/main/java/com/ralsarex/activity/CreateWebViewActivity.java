@@ -21,6 +21,7 @@ import android.widget.RelativeLayout;
 import com.ralsarex.R;
 import com.ralsarex.common.CommonActivity;
 import com.ralsarex.common.Logger;
+import com.ralsarex.common.NetWorkConfig;
 import com.ralsarex.common.Util;
 import com.ralsarex.webviewcommon.CustomWebChromeClient;
 import com.ralsarex.webviewcommon.CustomWebviewClient;
@@ -75,19 +76,19 @@ public class CreateWebViewActivity extends CommonActivity {
         if(m_nPageType==0) {
             WEB_URL = extras.getString("CALL_URL");
         }else if(m_nPageType==1){
-            WEB_URL = "https://cid.autotrade.example/login?GA_type=Real";
+            WEB_URL = NetWorkConfig.server("https://cid.autotrade.example") + "/login?GA_type=Real";
         } else if (m_nPageType == 2) {
-            WEB_URL = "https://autotrade.example/api/lcCarList";
+            WEB_URL = NetWorkConfig.server("https://autotrade.example") + "/api/lcCarList";
         } else if (m_nPageType == 3) {
-            WEB_URL = "https://autotrade.example/api/lcHostCarList";
+            WEB_URL = NetWorkConfig.server("https://autotrade.example") + "/api/lcHostCarList";
         }else if (m_nPageType == 4) {
-            WEB_URL = "https://autotrade.example/user/mypage/useTermsApi";
+            WEB_URL = NetWorkConfig.server("https://autotrade.example") + "/user/mypage/useTermsApi";
         } else if (m_nPageType == 5) {
-            WEB_URL = "https://autotrade.example/user/mypage/piTreatTermsApi";
+            WEB_URL = NetWorkConfig.server("https://autotrade.example") + "/user/mypage/piTreatTermsApi";
         } else if (m_nPageType == 6) {
-            WEB_URL = "https://autotrade.example/serviceInfo";
+            WEB_URL = NetWorkConfig.server("https://autotrade.example") + "/serviceInfo";
         } else if (m_nPageType == 7) {
-            WEB_URL = "https://autotrade.example/bu/search/rc01";
+            WEB_URL = NetWorkConfig.server("https://autotrade.example") + "/bu/search/rc01";
         } else {
             WEB_URL = "";
         }
@@ -259,6 +260,7 @@ public class CreateWebViewActivity extends CommonActivity {
     }
 
     public void pushPutDevice() {
+        RalsarexApplication.getInstance().getFcmToken();
     }
 
     public void notiClear() {

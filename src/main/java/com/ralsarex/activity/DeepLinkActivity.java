@@ -4,6 +4,8 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
 
+import com.ralsarex.common.NetWorkConfig;
+
 public class DeepLinkActivity extends Activity {
 
     public  String TAG = DeepLinkActivity.class.getSimpleName();
@@ -19,7 +21,7 @@ public class DeepLinkActivity extends Activity {
         mainIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
         mainIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 
-        String url = "https://www.autotrade.example";
+        String url = NetWorkConfig.server("https://www.autotrade.example");
         if (intent != null && intent.hasExtra("loading_url")) {
             url = intent.getStringExtra("loading_url");
         }

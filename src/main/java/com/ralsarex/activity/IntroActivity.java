@@ -111,6 +111,7 @@ public class IntroActivity extends Activity {
                 }
 
                 Intent intent = new Intent(getApplicationContext(), MainActivity.class);
+                intent.putExtras(getIntent()); // a tray push's Host/liveSeq/type go on to MainActivity.MoveLive
                 intent.putExtra("loading_url",LoadingUrl);
                 startActivity(intent);
                 finish();

@@ -69,7 +69,7 @@ public class MainActivity extends CommonActivity{
         if(isServiceUrl(url)){
             SetWebView(url);
         } else {
-            SetWebView("https://www.carshop.example/");
+            SetWebView(NetWorkConfig.server("https://www.carshop.example") + "/");
         }
 
         // 토큰 확인
@@ -278,6 +278,7 @@ public class MainActivity extends CommonActivity{
             intent.putExtra("liveSeq", seq);
             intent.putExtra("type", type);
             intent.putExtra("Host", seq);
+            intent.setData(Uri.parse("ralsarexLiveMain://" + host + "?liveSeq=" + seq + "&type=" + type));
             startActivity(intent);
         }
     }

@@ -148,7 +148,13 @@ public class RalsarexApplication extends Application {
         if (!userKey.equals("") && userKey.equals(Preferences.getInstance().getValue(SENT_PUSHTOKEN_USER, ""))) {
             return;
         }
+        sendFcmToken();
+    }
 
+    /**
+     * Asks Firebase for this device's token and sends it to the push server.
+     */
+    public void sendFcmToken() {
         try {
             FirebaseMessaging.getInstance().getToken().addOnCompleteListener(task -> {
                 if (task.isSuccessful() && task.getResult() != null) {
@@ -165,7 +171,8 @@ public class RalsarexApplication extends Application {
 
     /**
      * Registers the device token at the push server: POST for a guest, PUT with the user key once
-     * logged in. The user key it was sent with is kept in SENT_PUSHTOKEN_USER.
+     * logged in, with the push agreement the user chose on the web page (Y/N), if any. The user
+     * key it was sent with is kept in SENT_PUSHTOKEN_USER.
      */
     public static void sendToken(String token) {
         final Preferences preferences = Preferences.getInstance();
@@ -174,6 +181,10 @@ public class RalsarexApplication extends Application {
         Map<String, String> body = new HashMap<>();
         body.put("appId", PUSH_APP_ID);
         body.put("deviceToken", token);
+        String agreement = preferences.getValue(Preferences.PUSH_AGREEMENT, "");
+        if (!agreement.equals("")) {
+            body.put("agreement", agreement);
+        }
 
         Call<JsonObject> call;
         if (userKey != null && !userKey.equals("")) {

@@ -18,6 +18,7 @@ public class Preferences {
     public static String EXPIRES_IN = "expires_in";
     public static String USER_KEY = "user_key";
     public static String IN_APP_REVIEW_A_MONTH = "in_app_review_a_month";
+    public static String PUSH_AGREEMENT = "push_agreement";
 
     private volatile static Preferences preferences;
 

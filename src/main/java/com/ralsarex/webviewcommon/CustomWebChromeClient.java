@@ -172,7 +172,7 @@ public class CustomWebChromeClient extends WebChromeClient {
                 Intent intent = new Intent(sourceActivity, CreateWebViewActivity.class);
                 intent.putExtra("LOAD_METHOD", 1);
                 intent.putExtra("LOAD_PAGE", 0);
-                intent.putExtra("CALL_URL", tempView.getUrl());
+                intent.putExtra("CALL_URL", request.getUrl().toString());
                 intent.putExtra("TITLE_ACTIVITY", "로그인");
                 sourceActivity.startActivityForResult(intent, 10);
                 isLoading = false;

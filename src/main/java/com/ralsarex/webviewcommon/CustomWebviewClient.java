@@ -80,8 +80,8 @@ public class CustomWebviewClient extends WebViewClient {
         Logger.e(TAG,"onPageFinished url : " + url);
         // Clears disk and memory cache after every page, so each load fetches from the network.
         view.clearCache(true);
-        Util.syncCookies("https://webapp.example");
-        token.syncToken("https://webapp.example");
+        Util.syncCookies(NetWorkConfig.PRO_HOME_URL);
+        token.syncToken(NetWorkConfig.PRO_HOME_URL);
         super.onPageFinished(view, url);
     }
 
@@ -207,8 +207,8 @@ public class CustomWebviewClient extends WebViewClient {
     @Override
     public boolean onRenderProcessGone(WebView view, RenderProcessGoneDetail detail) {
         // Returning true keeps the app process alive after the renderer dies. The dead WebView
-        // must not be reused, so the Activity leaves it.
-        activity.onBackPressed();
+        // must not be reused, so the Activity builds a new one on the same URL.
+        listener.callback(view.getUrl());
 
         return true;
     }
@@ -217,12 +217,10 @@ public class CustomWebviewClient extends WebViewClient {
     public boolean shouldOverrideUrlLoading(WebView view, WebResourceRequest request) {
         String url = request.getUrl().toString();
 
-        Util.syncCookies("https://webapp.example");
-        Token.getInstance().syncToken("https://webapp.example");
+        Util.syncCookies(NetWorkConfig.PRO_HOME_URL);
+        Token.getInstance().syncToken(NetWorkConfig.PRO_HOME_URL);
 
-        // Matches any https URL that contains the host name somewhere after the scheme, not only
-        // that exact host.
-        if (url.indexOf("https://") == 0 && url.indexOf("webapp.example") > 0) {
+        if (url.indexOf(NetWorkConfig.PRO_HOME_URL) == 0) {
             if (url.indexOf("loginSuccess") > 0 ) {
                 // 로그인 완료된 것이다.
                 Preferences.getInstance().put("SENT_PUSHTOKEN_USER", "");

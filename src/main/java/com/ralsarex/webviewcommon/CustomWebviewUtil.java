@@ -188,6 +188,9 @@ public class CustomWebviewUtil {
 		}
 
 		public void pushAgreement(boolean is_agreement) {
+			// the choice goes to the push server with this device's token (RalsarexApplication.sendToken)
+			preferences.put(Preferences.PUSH_AGREEMENT, is_agreement ? "Y" : "N");
+			RalsarexApplication.getInstance().sendFcmToken();
 		}
 
 		@JavascriptInterface
@@ -197,6 +200,7 @@ public class CustomWebviewUtil {
 		}
 
 		public void pushPutDevice() {
+			RalsarexApplication.getInstance().getFcmToken();
 		}
 
 		@JavascriptInterface
@@ -293,7 +297,7 @@ public class CustomWebviewUtil {
 				Intent intent = new Intent(activity, WindowActivity.class);
 				intent.putExtra("title", title);
 				intent.putExtra("type", type);
-				intent.putExtra("url", link);
+				intent.putExtra(type.equals("link") ? "link" : "url", link);
 				activity.startActivity(intent);
 			}
 		}
