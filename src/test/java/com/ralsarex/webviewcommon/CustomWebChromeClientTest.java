@@ -26,11 +26,13 @@ import android.webkit.WebView;
 
 import com.afollestad.materialdialogs.DialogAction;
 import com.afollestad.materialdialogs.MaterialDialog;
+import com.google.gson.JsonArray;
 import com.ralsarex.AppTest;
 import com.ralsarex.R;
 import com.ralsarex.activity.CreateWebViewActivity;
 import com.ralsarex.activity.MainActivity;
 import com.ralsarex.common.NetWorkConfig;
+import com.ralsarex.services.FcmHost;
 
 import org.junit.Test;
 import org.robolectric.annotation.Config;
@@ -59,13 +61,17 @@ public class CustomWebChromeClientTest extends AppTest {
     }
 
     @Test
+    @Config(shadows = FcmHost.class, instrumentedPackages = "com.google.firebase.messaging")
     public void windowOpenShowsThePopupWhoseBackAndCloseAnswerTheOpener() throws Exception {
         MainActivity main = open();
+        JsonArray tokens = backend.db.getAsJsonArray("pushTokens");
+        assertTrue(idleUntil(() -> tokens.size() == 1));
         ShadowActivity.IntentForResult asked = windowOpen(main, HOME + "/login?showTitlebar=true");
         assertEquals(10, asked.requestCode);
         assertEquals(HOME + "/login?showTitlebar=true", asked.intent.getStringExtra("CALL_URL"));
 
         CreateWebViewActivity popup = launch(asked.intent);
+        assertTrue(idleUntil(() -> tokens.size() == 2)); // the popup registers the (guest's) device too
         WebView window = webOf(popup);
         assertEquals(HOME + "/login?showTitlebar=true", shadowOf(window).getLastLoadedUrl());
         assertEquals(View.VISIBLE, popup.findViewById(R.id.title_bar).getVisibility());

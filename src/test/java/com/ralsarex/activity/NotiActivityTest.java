@@ -1,0 +1,25 @@
+package com.ralsarex.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Intent;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.ralsarex.AppTest;
+import com.ralsarex.R;
+import com.ralsarex.adapter.NotiAdapter;
+
+import org.junit.Test;
+
+public class NotiActivityTest extends AppTest {
+
+    @Test
+    public void opensWithItsListWhichNoEndpointFills() throws Exception {
+        NotiActivity noti = launch(new Intent(app, NotiActivity.class));
+        RecyclerView list = noti.findViewById(R.id.rv_list);
+        assertTrue(list.getAdapter() instanceof NotiAdapter);
+        assertEquals(0, list.getAdapter().getItemCount());
+    }
+}
