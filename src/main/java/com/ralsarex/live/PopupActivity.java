@@ -421,6 +421,7 @@ public class PopupActivity extends CommonActivity
 	}
 
 	public void pushPutDevice() {
+		RalsarexApplication.getInstance().getFcmToken();
 	}
 
 	@Override

@@ -589,7 +589,7 @@ public class PopupCreateActivity extends CommonActivity {
     }
 
     public void pushPutDevice() {
-
+        RalsarexApplication.getInstance().getFcmToken();
     }
 
 

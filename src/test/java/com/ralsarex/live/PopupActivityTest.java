@@ -25,6 +25,7 @@ import com.ralsarex.activity.RalsarexApplication;
 import com.ralsarex.common.NetWorkConfig;
 import com.ralsarex.pages.home.HomeActivity;
 import com.ralsarex.pages.live.LiveActivity;
+import com.ralsarex.services.FcmHost;
 import com.ralsarex.token.Preferences;
 import com.ralsarex.webviewcommon.CustomWebviewUtil;
 
@@ -115,8 +116,12 @@ public class PopupActivityTest extends AppTest {
     }
 
     @Test
-    public void loginSuccessFetchesTheUserKeyRefreshingAStaleToken() {
+    @Config(shadows = FcmHost.class, instrumentedPackages = "com.google.firebase.messaging")
+    public void loginSuccessFetchesTheUserKeyRefreshingAStaleTokenAndSendsThePushToken() {
         PopupActivity popup = open(loginIntent());
+        // opening registers this device's push token (pushPutDevice), as a guest
+        assertTrue(idleUntil(() -> backend.db.getAsJsonArray("pushTokens").size() == 1));
+        assertEquals(FcmHost.TOKEN, backend.db.getAsJsonArray("pushTokens").get(0).getAsJsonObject().get("deviceToken").getAsString());
         // the login page left its token cookies under the site; the access token has run out
         CookieManager.getInstance().setCookie(NetWorkConfig.CARSITE_URL, "_CACT=access-expired");
         CookieManager.getInstance().setCookie(NetWorkConfig.CARSITE_URL, "_CRFT=refresh-viewer-1");
@@ -127,6 +132,8 @@ public class PopupActivityTest extends AppTest {
         assertTrue(idleUntil(() -> "viewer-1".equals(preferences.getValue(Preferences.USER_KEY, ""))));
         assertEquals(3, backend.requests.stream().filter(r -> r.startsWith("GET /user/whoAmI") || r.startsWith("POST /oauth/token")).count());
         assertTrue(backend.requests.indexOf("GET /user/whoAmI") < backend.requests.indexOf("POST /oauth/token?grant_type=refresh_token&refresh_token=refresh-viewer-1"));
+        // then the token follows with the user key
+        assertTrue(idleUntil(() -> backend.db.getAsJsonArray("pushTokens").toString().contains("\"userKey\":\"viewer-1\"")));
     }
 
     @Test
