@@ -1,6 +1,6 @@
 package com.ralsarex.live;
 
-import static com.ralsarex.live.PopupActivityTest.request;
+import static com.ralsarex.webviewcommon.Page.request;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
