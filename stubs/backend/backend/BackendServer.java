@@ -283,8 +283,6 @@ public class BackendServer {
                 return ok(embedded("banners", arrayOr(bc, "banners")));
             case "GET bookmarks":
                 return ok(embedded("bookmarks", arrayOr(bc, "bookmarks")));
-            case "GET highlights":
-                return ok(embedded("highlights", arrayOr(bc, "highlights")));
             case "HEAD likes":
                 return count(likes(bc));
             case "POST likes": {
@@ -364,11 +362,6 @@ public class BackendServer {
         }
         if ("followers".equals(c)) {
             JsonArray followers = listIn(db.getAsJsonObject("followers"), host);
-            if (method.equals("GET") && "count".equals(d)) {
-                JsonObject o = new JsonObject();
-                o.addProperty("count", followers.size());
-                return ok(o);
-            }
             if (method.equals("GET") && d != null) {
                 if (!followers.contains(new JsonPrimitive(d))) return new Reply(404, message("not following"));
                 JsonObject o = new JsonObject();
@@ -423,7 +416,6 @@ public class BackendServer {
                 JsonObject o = new JsonObject();
                 o.add("access_token", u.get("accessToken"));
                 o.add("refresh_token", u.get("refreshToken"));
-                o.addProperty("token_type", "bearer");
                 o.addProperty("expires_in", 3600);
                 return ok(o);
             }
@@ -516,19 +508,12 @@ public class BackendServer {
         return a;
     }
 
-    /** pageSize items of page (0-based) under _embedded.name, with HAL-like page information. */
+    /** pageSize items of page (0-based) under _embedded.name. */
     private static JsonObject page(JsonArray all, Map<String, String> q, String name) {
         int size = parse(q.get("pageSize"), Math.max(all.size(), 1)), number = parse(q.get("page"), 0);
         JsonArray slice = new JsonArray();
         for (int i = number * size; i < Math.min(all.size(), (number + 1) * size); i++) slice.add(all.get(i));
-        JsonObject o = embedded(name, slice);
-        JsonObject info = new JsonObject();
-        info.addProperty("size", size);
-        info.addProperty("totalElements", all.size());
-        info.addProperty("totalPages", (all.size() + size - 1) / size);
-        info.addProperty("number", number);
-        o.add("page", info);
-        return o;
+        return embedded(name, slice);
     }
 
     private static int parse(String s, int dflt) {

@@ -6,7 +6,5 @@ package com.prolificinteractive.materialcalendarview;
 
 public enum CalendarMode {
     /** A whole month per page. */
-    MONTHS,
-    /** A single week per page. */
-    WEEKS
+    MONTHS
 }

@@ -36,7 +36,7 @@ import org.threeten.bp.temporal.TemporalAdjusters;
 import org.threeten.bp.temporal.WeekFields;
 
 /**
- * The arrows page back and forth by a month (or a week in {@link CalendarMode#WEEKS}). Tapping a
+ * The arrows page back and forth by a month. Tapping a
  * day selects it and tells the {@link OnDateSelectedListener}. Decorators are asked for every day
  * cell each time the page is drawn: on a page change, on {@link #invalidateDecorators()}, and after
  * any setting changes. Today is written in bold; the selected day gets a ring over its background.
@@ -119,7 +119,7 @@ public class MaterialCalendarView extends LinearLayout {
         addView(dayGrid, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT));
 
         state = new State(CalendarMode.MONTHS, true);
-        pageStart = pageStartOf(LocalDate.now(), state.calendarMode);
+        pageStart = LocalDate.now().withDayOfMonth(1);
         rebuild();
     }
 
@@ -234,14 +234,14 @@ public class MaterialCalendarView extends LinearLayout {
             cacheCurrentPosition = from.cacheCurrentPosition;
         }
 
-        /** A month per page, or a single week. */
+        /** A month per page. */
         public StateBuilder setCalendarDisplayMode(CalendarMode mode) {
             calendarMode = mode;
             return this;
         }
 
         /**
-         * True: on commit the calendar stays where it is (the selected day's week or month if
+         * True: on commit the calendar stays where it is (the selected day's month if
          * that day is on the page shown, else the page's first day). False: it goes to the
          * selected day, or to today when none is selected.
          */
@@ -264,26 +264,16 @@ public class MaterialCalendarView extends LinearLayout {
             anchor = selectedDate != null ? selectedDate.getDate() : LocalDate.now();
         }
         state = newState;
-        pageStart = pageStartOf(anchor, state.calendarMode);
+        pageStart = anchor.withDayOfMonth(1);
         rebuild();
     }
 
     private void goToPage(int step) {
-        pageStart = state.calendarMode == CalendarMode.WEEKS ? pageStart.plusWeeks(step) : pageStart.plusMonths(step);
+        pageStart = pageStart.plusMonths(step);
         rebuild();
     }
 
-    private LocalDate pageStartOf(LocalDate date, CalendarMode mode) {
-        if (mode == CalendarMode.WEEKS) {
-            return date.with(TemporalAdjusters.previousOrSame(firstDayOfWeek));
-        }
-        return date.withDayOfMonth(1);
-    }
-
     private boolean isOnPage(LocalDate date) {
-        if (state.calendarMode == CalendarMode.WEEKS) {
-            return !date.isBefore(pageStart) && date.isBefore(pageStart.plusWeeks(1));
-        }
         return date.getYear() == pageStart.getYear() && date.getMonthValue() == pageStart.getMonthValue();
     }
 
@@ -297,9 +287,7 @@ public class MaterialCalendarView extends LinearLayout {
         LocalDate today = LocalDate.now();
         LocalDate day = pageStart.with(TemporalAdjusters.previousOrSame(firstDayOfWeek));
         int weeks;
-        if (state.calendarMode == CalendarMode.WEEKS) {
-            weeks = 1;
-        } else if (dynamicHeight) {
+        if (dynamicHeight) {
             LocalDate last = pageStart.with(TemporalAdjusters.lastDayOfMonth());
             weeks = (int) (ChronoUnit.DAYS.between(day, last) / DAYS_IN_WEEK) + 1;
         } else {
@@ -375,7 +363,7 @@ public class MaterialCalendarView extends LinearLayout {
     private void onDayClicked(CalendarDay day) {
         selectedDate = day;
         if (!isOnPage(day.getDate())) {
-            pageStart = pageStartOf(day.getDate(), state.calendarMode);
+            pageStart = day.getDate().withDayOfMonth(1);
         }
         rebuild();
         if (listener != null) {

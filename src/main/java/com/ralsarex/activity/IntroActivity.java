@@ -56,7 +56,7 @@ public class IntroActivity extends Activity {
         OkHttpClient httpClient = json_http.build();
         Retrofit.Builder builder = new Retrofit.Builder();
         builder.client(httpClient);
-        builder.baseUrl(NetWorkConfig.DEV_API_URL);
+        builder.baseUrl(NetWorkConfig.AUTOTRADE_API_URL);
         GsonConverterFactory interceptor = GsonConverterFactory.create();
         builder.addConverterFactory(interceptor);
 

@@ -30,6 +30,11 @@ public class NetWorkConfig {
     public static String PRO_HOME_URL = server("https://service.example");
     public static final String PUSH_API_URL = server("https://message-api.carlot.example") + "/";
     public static final String IMAGE_URL = server("https://www.carlot.example");
+    /** The other hosts the app's calls name, each following the setting like the ones above. */
+    public static final String LIVE_API_URL = server("https://live-api.example");
+    public static final String MEDIA_API_URL = server("https://media-service.example");
+    public static final String AUTOTRADE_API_URL = server("https://live-api.autotrade.example");
+    public static final String CARLOT_URL = server("https://carlot.example");
     /**
      * The car sites the popups show: PopupActivity's pages, login and cookies stand under
      * CARSITE_URL (the login under CARSITE_CID_URL), PopupCreateActivity's under CARLIVE_URL.

@@ -103,7 +103,7 @@ public class DialogAlert extends Dialog
 		final OkHttpClient client = builder.build();
 		Retrofit.Builder retrofitBuilder = new Retrofit.Builder();
 		retrofitBuilder.client(client);
-		retrofitBuilder.baseUrl(NetWorkConfig.DEV_API_URL);
+		retrofitBuilder.baseUrl(NetWorkConfig.LIVE_API_URL);
 		retrofitBuilder.addConverterFactory(GsonConverterFactory.create());
 
 		return retrofitBuilder.build().create(ApiServiceInterface.class);

@@ -90,7 +90,7 @@ public class RalsarexFirebaseMessagingService extends FirebaseMessagingService {
         // The base address ends in "/" so the relative path v1/push/token resolves beneath it
         // instead of replacing its last segment.
         retrofitBuilder.baseUrl(NetWorkConfig.PUSH_API_URL);
-        // Registered before a_2.a() so the null-on-empty wrapper sees responses first and
+        // Registered before GsonConverterFactory.create() so the null-on-empty wrapper sees responses first and
         // delegates to the factories after it.
         retrofitBuilder.addConverterFactory(new NullOnEmptyConverterFactory()); // converter factory
         retrofitBuilder.addConverterFactory(GsonConverterFactory.create());

@@ -94,7 +94,7 @@ public class ImageUtil {
     public static void setBackgroundImageUri(Context context, ViewGroup viewGroup, String url) {
         try {
             // url is expected to be a path starting with "/", appended straight to the host.
-            url = NetWorkConfig.IMAGE_URL + url;
+            url = NetWorkConfig.CARLOT_URL + url;
             RequestBuilder request = Glide.with(context).asBitmap().placeholder(R.mipmap.main);
             // The background changes only once the bitmap arrives. Until then the view keeps its
             // current background.
@@ -218,7 +218,7 @@ public class ImageUtil {
     public static void setImageUri2(Context context, ImageView imageView, String url, int cornerRadius) {
         try {
 
-            url = NetWorkConfig.IMAGE_URL + url;
+            url = NetWorkConfig.CARLOT_URL + url;
             new DownloadImageTask(imageView).execute(url);
 
         } catch (Exception e) {

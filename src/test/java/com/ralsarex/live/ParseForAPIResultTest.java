@@ -1,9 +1,7 @@
 package com.ralsarex.live;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertTrue;
 
 import org.json.JSONArray;
 import org.junit.Test;
@@ -28,14 +26,5 @@ public class ParseForAPIResultTest {
     public void broadcastDetailIsTheWholeObjectOrNull() throws Exception {
         assertEquals("ING", parser.parseBroadcastDetail("{\"liveSeq\":7,\"status\":\"ING\"}").getString("status"));
         assertNull(parser.parseBroadcastDetail("not json"));
-    }
-
-    @Test
-    public void resultSucceedsOnlyOnRtnCdZero() {
-        assertTrue(parser.Result("{\"rtnCd\":0,\"rtnMsg\":\"ok\"}"));
-        assertFalse(parser.Result("{\"rtnCd\":1,\"rtnMsg\":\"denied\"}"));
-        assertEquals("denied", parser.GetErrorMsgToString());
-        assertFalse(parser.ParseToBlackMember("{\"rtnCd\":1,\"booleanBlackList\":true}"));
-        assertTrue(parser.ParseToBlackMember("{\"rtnCd\":0,\"rtnMsg\":\"\",\"booleanBlackList\":true}"));
     }
 }

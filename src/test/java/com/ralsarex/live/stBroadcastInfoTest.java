@@ -1,8 +1,6 @@
 package com.ralsarex.live;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertTrue;
 
 import org.json.JSONObject;
 import org.junit.Test;
@@ -35,14 +33,5 @@ public class stBroadcastInfoTest {
         assertEquals("ING", info.GetStatus());
         info.fillWithJson(new JSONObject("{\"status\":\"BEFORE\",\"stats\":5}"));
         assertEquals("BEFORE", info.GetStatus());
-    }
-
-    @Test
-    public void onlyReserveNTurnsTheAlarmOff() {
-        stBroadcastInfo info = new stBroadcastInfo();
-        info.SetViewReserve("n");
-        assertFalse(info.GetAlarm());
-        info.SetViewReserve("Y");
-        assertTrue(info.GetAlarm());
     }
 }

@@ -561,8 +561,7 @@ public class ChatServer {
             fail(callback, ERR_GROUP_NOT_FOUND, describe(ERR_GROUP_NOT_FOUND, groupID));
             return;
         }
-        V2TIMMessage last = group.messages.isEmpty() ? null : group.messages.get(group.messages.size() - 1);
-        succeed(callback, new V2TIMConversation(groupID, group.name, last));
+        succeed(callback, new V2TIMConversation());
     }
 
     // ------------------------------------------------------------------------------------------

@@ -185,7 +185,8 @@ public class LiveActivity extends AppCompatActivity implements GroupChatManagerK
     /**
      * This is static and starts as null. It is not cleared by any code in this class.
      * This is static, so it holds the most recently created instance.
-     * Like animations build their LottieAnimationView with it as the context.
+     * This is static, so it refers to the last created instance. Like animations build their
+     * LottieAnimationView with it as the context.
      */
     public static Activity m_cAct = null;
 
@@ -402,7 +403,7 @@ public class LiveActivity extends AppCompatActivity implements GroupChatManagerK
         OkHttpClient client = clientBuilder.build();
         Retrofit.Builder retrofitBuilder = new Retrofit.Builder();
         retrofitBuilder.client(client);
-        retrofitBuilder.baseUrl(NetWorkConfig.DEV_API_URL);
+        retrofitBuilder.baseUrl(NetWorkConfig.LIVE_API_URL);
         retrofitBuilder.addConverterFactory(GsonConverterFactory.create());
         return retrofitBuilder.build().create(ApiServiceInterface.class);
     }

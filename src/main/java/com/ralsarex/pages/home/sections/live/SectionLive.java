@@ -82,7 +82,7 @@ public class SectionLive extends LinearLayoutCompat implements View.OnClickListe
         Retrofit.Builder retrofitBuilder = new Retrofit.Builder();
 
         retrofitBuilder.client(httpClient.build());
-        retrofitBuilder.baseUrl(NetWorkConfig.DEV_API_URL);
+        retrofitBuilder.baseUrl(NetWorkConfig.LIVE_API_URL);
 
         retrofitBuilder.addConverterFactory(GsonConverterFactory.create());
 

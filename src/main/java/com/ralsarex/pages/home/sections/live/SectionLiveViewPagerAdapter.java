@@ -54,7 +54,7 @@ public class SectionLiveViewPagerAdapter extends RecyclerView.Adapter<SectionLiv
         Retrofit.Builder retrofitBuilder = new Retrofit.Builder();
 
         retrofitBuilder.client(httpClient.build());
-        retrofitBuilder.baseUrl(NetWorkConfig.DEV_API_URL);
+        retrofitBuilder.baseUrl(NetWorkConfig.LIVE_API_URL);
 
         retrofitBuilder.addConverterFactory(GsonConverterFactory.create());
 

@@ -54,7 +54,7 @@ public class SectionMixed extends LinearLayoutCompat {
 
         Retrofit.Builder builder = new Retrofit.Builder();
         builder.client(client);
-        builder.baseUrl(NetWorkConfig.DEV_API_URL);
+        builder.baseUrl(NetWorkConfig.LIVE_API_URL);
 
         GsonConverterFactory requestInterceptor = GsonConverterFactory.create();
         builder.addConverterFactory(requestInterceptor);

@@ -72,7 +72,7 @@ public class SectionMixedViewHolder extends RecyclerView.ViewHolder {
 
         Retrofit.Builder builder = new Retrofit.Builder();
         builder.client(client);
-        builder.baseUrl(NetWorkConfig.DEV_API_URL);
+        builder.baseUrl(NetWorkConfig.LIVE_API_URL);
 
         GsonConverterFactory requestInterceptor = GsonConverterFactory.create();
         builder.addConverterFactory(requestInterceptor);

@@ -74,7 +74,7 @@ public class SectionVOD extends LinearLayoutCompat {
         Retrofit.Builder retrofitBuilder = new Retrofit.Builder();
         Retrofit retrofit = retrofitBuilder
                 .client(client)
-                .baseUrl(NetWorkConfig.DEV_API_URL)
+                .baseUrl(NetWorkConfig.MEDIA_API_URL)
                 .addConverterFactory(GsonConverterFactory.create())
                 .build();
 

@@ -55,7 +55,7 @@ public class SectionVODAdapter extends RecyclerView.Adapter<SectionVODViewHolder
         Retrofit.Builder retrofitBuilder = new Retrofit.Builder();
         Retrofit retrofit = retrofitBuilder
                 .client(client)
-                .baseUrl(NetWorkConfig.DEV_API_URL)
+                .baseUrl(NetWorkConfig.MEDIA_API_URL)
                 .addConverterFactory(GsonConverterFactory.create())
                 .build();
 

@@ -18,7 +18,6 @@ import com.ralsarex.utils.ImageUtil;
 import com.google.android.exoplayer2.ui.StyledPlayerView;
 
 import java.text.NumberFormat;
-import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 
