@@ -51,6 +51,8 @@ public class BackendServer {
     public JsonObject db;
     /** Every request as "METHOD /path?query", in arrival order. */
     public final List<String> requests = new CopyOnWriteArrayList<>();
+    /** Path prefixes whose requests get no reply: the connection drops, as on a network failure. */
+    public final List<String> down = new CopyOnWriteArrayList<>();
 
     public BackendServer() throws IOException {
         server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
@@ -79,6 +81,7 @@ public class BackendServer {
     /** Back to the seed data, with relative dates taken from now. */
     public synchronized void reset() {
         requests.clear();
+        down.clear();
         try (InputStream in = BackendServer.class.getResourceAsStream("data.json")) {
             db = resolveDates(JsonParser.parseReader(new InputStreamReader(in, StandardCharsets.UTF_8))).getAsJsonObject();
         } catch (IOException e) {
@@ -148,6 +151,10 @@ public class BackendServer {
             }
         }
         byte[] in = ex.getRequestBody().readAllBytes();
+        if (down.stream().anyMatch(path::startsWith)) {
+            ex.close();
+            return;
+        }
         Reply reply;
         try {
             JsonObject body = in.length == 0 ? new JsonObject() : JsonParser.parseString(new String(in, StandardCharsets.UTF_8)).getAsJsonObject();
