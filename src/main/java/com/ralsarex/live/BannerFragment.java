@@ -22,10 +22,17 @@ public class BannerFragment extends Fragment {
     private String title = "";
     private String background_color = "";
 
+    public BannerFragment() {
+    }
+
     public BannerFragment(String title, String background_color) {
         Log.e("BannerFragment", "title:"+title );
         this.title = title;
         this.background_color = background_color;
+        Bundle args = new Bundle();
+        args.putString("title", title);
+        args.putString("background_color", background_color);
+        setArguments(args);
     }
     @Override
     public View onCreateView(
@@ -42,6 +49,10 @@ public class BannerFragment extends Fragment {
     public void onViewCreated(@NonNull View view, @Nullable Bundle savedInstanceState) {
         Log.e("BannerFragment", "onViewCreated" );
         super.onViewCreated(view, savedInstanceState);
+        if (getArguments() != null) {
+            title = getArguments().getString("title", title);
+            background_color = getArguments().getString("background_color", background_color);
+        }
         RelativeLayout rl_content = view.findViewById(R.id.rl_content);
         TextView tv_first = view.findViewById(R.id.tv_first); // get views, set values.
         // Color.parseColor throws IllegalArgumentException on an unknown format such as an empty

@@ -428,7 +428,7 @@ public class DialogAlert extends Dialog
 					m_DialogContactEventListener.ContactEvent_SetReportChatOK(String.valueOf(idx+1), etc);
 				}
 
-				if(m_nDlgType==2)
+				else if(m_nDlgType==2)
 				{
 					// Type 2 only opens PopupActivity and sends nothing to the listener.
 					Intent intent = new Intent(m_cCtx, PopupActivity.class);

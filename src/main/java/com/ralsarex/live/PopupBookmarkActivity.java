@@ -100,7 +100,7 @@ public class PopupBookmarkActivity extends CommonActivity {
                     JSONObject jCar = m_cars.get(k);
                     // Each bookmark gets the car with the same sellNo under "car". If several cars
                     // match, the last one wins. A bookmark with no match gets no "car", and
-                    // getView then skips its row's contents.
+                    // getView then shows its row without car details.
                     if( jCar.getString("sellNo").compareTo(jBookmark.getString("sellNo")) == 0 ){
                         jBookmark.put("car",jCar);
                     }
@@ -223,8 +223,8 @@ public class PopupBookmarkActivity extends CommonActivity {
                 final TextView item_txt_car_price = convertView.findViewById(R.id.item_txt_car_price);
                 final ImageView item_thumb = convertView.findViewById(R.id.item_thumb);
 
-                JSONObject jCar = bookmark.getJSONObject("car");
-                JSONObject jTrim = jCar.getJSONObject("trim");
+                JSONObject jCar = bookmark.has("car") ? bookmark.getJSONObject("car") : new JSONObject();
+                JSONObject jTrim = jCar.has("trim") ? jCar.getJSONObject("trim") : new JSONObject();
                 if( jTrim.has("modelDetailNm")) {
                     item_txt_title.setText(jTrim.getString("modelDetailNm"));
                 }

@@ -262,17 +262,17 @@ public class stBroadcastInfo implements Serializable {
 	public void fillWithJson(JSONObject tJsonObiect) {
 		try {
 			if (tJsonObiect.has("title")) this.title = tJsonObiect.getString("title");
-			// streamUrl is copied into both fields, but both are overwritten below: streamName
-			// always, and streamUrl when playBackUrl is present.
+			// streamUrl is copied into both fields. Below, streamName wins for the name and
+			// playBackUrl for the URL.
 			if (tJsonObiect.has("streamUrl")) {
 				this.streamName = tJsonObiect.getString("streamUrl");
 				this.streamUrl = tJsonObiect.getString("streamUrl");
 			}
 			if (tJsonObiect.has("startDt")) this.broadcastStartDt = tJsonObiect.getString("startDt");
-			// streamName always ends as this key's value or the fixed fallback.
+			// Without either key, streamName takes the fixed fallback.
 			if (tJsonObiect.has("streamName"))
 				this.streamName = tJsonObiect.getString("streamName");
-			else
+			else if (!tJsonObiect.has("streamUrl"))
 				this.streamName = "examplestream2";
 			if (tJsonObiect.has("playBackUrl")) this.streamUrl = tJsonObiect.getString("playBackUrl");
 			if (tJsonObiect.has("liveSeq")) this.liveSeq = tJsonObiect.getInt("liveSeq");
@@ -284,7 +284,7 @@ public class stBroadcastInfo implements Serializable {
 			if (tJsonObiect.has("hostUserNickname")) this.hostUserNickname = tJsonObiect.getString("hostUserNickname");
 			if (tJsonObiect.has("showHostNickname")) this.hostUserNickname = tJsonObiect.getString("showHostNickname");
 			if (tJsonObiect.has("hostUserNm")) this.hostUserNm = tJsonObiect.getString("hostUserNm");
-			if (tJsonObiect.has("viewreserve")) this.viewreserve = tJsonObiect.getString("viewreserve");
+			if (tJsonObiect.has("viewreserve")) SetViewReserve(tJsonObiect.getString("viewreserve"));
 			if (tJsonObiect.has("numberOfViews")) {this.vodViewCnt = tJsonObiect.getInt("numberOfViews");}
 			if (tJsonObiect.has("numberOfLikes")) this.likeCnt = tJsonObiect.getInt("numberOfLikes");
 			if (tJsonObiect.has("status")) this.status = tJsonObiect.getString("status");

@@ -1,10 +1,13 @@
 package com.ralsarex.live;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.widget.EditText;
+import android.widget.RadioGroup;
 
 import com.google.gson.JsonElement;
 import com.ralsarex.AppTest;
@@ -16,14 +19,16 @@ import org.robolectric.shadows.ShadowToast;
 
 public class DialogAlertTest extends AppTest {
 
-    /** Keeps the nickname the dialog reports as registered. */
+    /** Keeps what the dialog reports: a registered nickname, a plain OK, a report. */
     private static class Listener implements DialogAlert.IDialogContactEventListener {
-        String registered;
+        String registered, ok, report;
 
         public void ContactEvent_SetOK(DialogAlert popup, String strType) {
+            ok = strType;
         }
 
         public void ContactEvent_SetReportChatOK(String nickname, String contents) {
+            report = nickname + "/" + contents;
         }
 
         public void ContactEvent_SetKickMember(String nickname) {
@@ -42,6 +47,20 @@ public class DialogAlertTest extends AppTest {
 
     private long heads() {
         return backend.requests.stream().filter(r -> r.startsWith("HEAD /user-nicknames")).count();
+    }
+
+    @Test
+    public void reportOkSendsTheCheckedReasonAloneAndCloses() {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        Listener listener = new Listener();
+        DialogAlert dialog = new DialogAlert(activity, listener, 1);
+        dialog.show();
+        RadioGroup reasons = dialog.findViewById(R.id.rgBroadcast);
+        reasons.check(reasons.getChildAt(1).getId());
+        dialog.findViewById(R.id.btnOK).performClick();
+        assertEquals("2/", listener.report);
+        assertNull(listener.ok);
+        assertFalse(dialog.isShowing());
     }
 
     @Test

@@ -26,7 +26,7 @@ public class PopupBookmarkActivityTest extends AppTest {
     public void listsEachBookmarkWithItsCarAndReturnsTheTappedStartSecond() {
         // as LiveActivity.onClickBookmark opens it, with the bookmarks and cars of a broadcast
         Intent intent = new Intent(app, PopupBookmarkActivity.class);
-        intent.putExtra("BOOKMARKS", "[{\"sellNo\":\"S101\",\"startSecond\":125},{\"sellNo\":\"S102\",\"startSecond\":3725}]");
+        intent.putExtra("BOOKMARKS", "[{\"sellNo\":\"S101\",\"startSecond\":125},{\"sellNo\":\"S102\",\"startSecond\":3725},{\"sellNo\":\"S999\",\"startSecond\":30}]");
         intent.putExtra("CARS", "[{\"sellNo\":\"S102\",\"image\":\"/img/car-S102.png\",\"releaseDt\":\"201911\",\"mileage\":62000,"
                 + "\"fuel\":\"디젤\",\"regionNm\":\"경기\",\"sellPrice\":3180,\"trim\":{\"modelDetailNm\":\"중형 SUV 2.2 디젤\"}},"
                 + "{\"sellNo\":\"S101\",\"image\":\"/img/car-S101.png\",\"releaseDt\":\"202103\",\"mileage\":45000,"
@@ -37,7 +37,7 @@ public class PopupBookmarkActivityTest extends AppTest {
         assertEquals("북마크", text(popup.getWindow().getDecorView(), R.id.tvPopupTitle));
         ListView list = popup.findViewById(R.id.listview1);
         shadowOf(list).populateItems();
-        assertEquals(2, list.getChildCount());
+        assertEquals(3, list.getChildCount());
         View second = list.getChildAt(1);
         assertEquals("중형 SUV 2.2 디젤", text(second, R.id.item_txt_title));
         assertEquals("01:02:05", text(second, R.id.item_txt_playing_time));
@@ -46,6 +46,9 @@ public class PopupBookmarkActivityTest extends AppTest {
         // the thumbnail is asked of the image server
         assertTrue(idleUntil(() -> backend.requests.contains("GET /img/car-S102.png")));
 
+        // a bookmark without a car still returns its own second
+        list.getChildAt(2).performClick();
+        assertEquals(30, shadowOf(popup).getResultIntent().getIntExtra("startSecond", -1));
         second.performClick();
         assertTrue(popup.isFinishing());
         assertEquals(Activity.RESULT_OK, shadowOf(popup).getResultCode());

@@ -1151,6 +1151,7 @@ public class LiveActivity extends AppCompatActivity implements GroupChatManagerK
 
         Bundle cBundle = getIntent().getExtras();
         Uri uri = getIntent().getData();
+        if (cBundle == null && uri != null) cBundle = new Bundle();
         if (cBundle != null) {
 
             String scheme = getIntent().getAction();
@@ -1167,7 +1168,7 @@ public class LiveActivity extends AppCompatActivity implements GroupChatManagerK
             }
             if (liveSeq != null) {
                 m_cBroadcastInfo = new stBroadcastInfo();
-                m_nPlayType = Integer.parseInt(play_type) ;
+                m_nPlayType = play_type == null ? 0 : Integer.parseInt(play_type) ;
                 InitBroadcast(Integer.parseInt(liveSeq), false);
             } else {
                 Log.e("LiveActivity", "host is null.");
@@ -1295,6 +1296,7 @@ public class LiveActivity extends AppCompatActivity implements GroupChatManagerK
             }
         };
 
+        if (m_cTimer != null) m_cTimer.cancel();
         m_cTimer = new Timer();
         m_cTimer.schedule(cTimerTask, 0, nSecond * 1000);
     }
@@ -1313,6 +1315,7 @@ public class LiveActivity extends AppCompatActivity implements GroupChatManagerK
             }
         };
 
+        StopGroupMemberTimer();
         m_cEnterMemberTimer = new Timer();
         m_cEnterMemberTimer.schedule(cTimerTask, 500, 10000);
     }
@@ -1423,8 +1426,8 @@ public class LiveActivity extends AppCompatActivity implements GroupChatManagerK
 
                             String userName = timInfo.getNickName();
 
-                            // Messages sent by the user's own IM ID never open the menu. m_bIsShow
-                            // only turns true here and is not cleared in this branch.
+                            // Messages sent by the user's own IM ID never open the menu.
+                            m_bIsShow = false;
                             if(m_strIMUserID.compareToIgnoreCase(strTargetUserID) != 0) {
                                 m_bIsShow = true;
                             }
@@ -2303,6 +2306,7 @@ public class LiveActivity extends AppCompatActivity implements GroupChatManagerK
 			}
 		};
 
+		if (m_cStarTimer != null) m_cStarTimer.cancel();
 		m_cStarTimer = new Timer();
 		// Delay and period are both nTime seconds. For nTime = 3, the first change comes at 3000
 		// ms and then every 3000 ms. nTime must be above 0, or Timer.schedule throws.
@@ -3969,11 +3973,13 @@ public class LiveActivity extends AppCompatActivity implements GroupChatManagerK
 		Log.e("LiveActivity", "onDestroy : " + RalsarexApplication.getInstance().GetFloatState());
 		Log.e("LiveActivity", "onDestroy : " + RalsarexApplication.getInstance().g_bIsHome);
 		Log.e("LiveActivity", "onDestroy : " + RalsarexApplication.getInstance().g_bIsPopupOn);
-		// IM logout and the member timer apply only to play type 0, matching IMLogin in onResume.
+		// IM logout, the member timer and the group listener apply only to play type 0, matching
+		// IMLogin in onResume.
 		CountUpdateStop();
 		if (m_nPlayType == 0) {
 			IMLogout();
 			StopGroupMemberTimer();
+			unInitGroupListener();
 		}
 
 		// Float state is forced off without overlay permission, so the check below then always
@@ -4017,12 +4023,12 @@ public class LiveActivity extends AppCompatActivity implements GroupChatManagerK
 				m_nPlayType = bundle.getInt("PLAY_TYPE", 0);
 				m_fCurPlayTime = bundle.getFloat("CUR_TIME", 0);
 				Log.e("LiveActivity", "onNewIntent : LiveSeq : " + cBroadcastInfo.GetLiveSeq() +
-						" : " + m_cBroadcastInfo.GetLiveSeq() +
+						" : " + (m_cBroadcastInfo == null ? null : m_cBroadcastInfo.GetLiveSeq()) +
 						" : PlayType : " + m_nPlayType);
 
-				// Only a different LiveSeq resets the player and reloads. The same broadcast keeps
+				// Only a different LiveSeq, or none before, resets the player and reloads. The same broadcast keeps
 				// its playback and only updates play type and time.
-				if (cBroadcastInfo.GetLiveSeq() != m_cBroadcastInfo.GetLiveSeq())
+				if (m_cBroadcastInfo == null || !cBroadcastInfo.GetLiveSeq().equals(m_cBroadcastInfo.GetLiveSeq()))
 				{
 					if(mSuperPlayerView != null)
 					{
@@ -4052,6 +4058,7 @@ public class LiveActivity extends AppCompatActivity implements GroupChatManagerK
 
 	@Override
 	public void onConfigurationChanged(Configuration newConfig) {
+		super.onConfigurationChanged(newConfig);
 		Log.e("LiveActivity", "onConfigurationChanged");
 	}
 
@@ -4596,7 +4603,7 @@ public class LiveActivity extends AppCompatActivity implements GroupChatManagerK
 					ToastUtil.show(LiveActivity.this, "방송이 종료되었습니다.", true);
 					finish();
 				} else {
-					String strContent = elem.getText();
+					String strContent = elem != null ? elem.getText() : "";
 
 					m_strIMUserID.compareToIgnoreCase(v2TIMMessage.getSender());
 					String strHexColor;
@@ -4608,7 +4615,7 @@ public class LiveActivity extends AppCompatActivity implements GroupChatManagerK
 						// getView runs again for the same row on every scroll or refresh.
 						// startBroadcastState makes the start message act only once: it hides
 						// layout_live_soon and calls InitBroadcast with true.
-						if (!startBroadcastState && elem.getText().contains("[INFO]방송이 시작됨")) {
+						if (!startBroadcastState && strContent.contains("[INFO]방송이 시작됨")) {
                             live_soon_state = false;
 							startBroadcastState = true;
 							ToastUtil.show(LiveActivity.this, "방송이 시작되었습니다.", true);

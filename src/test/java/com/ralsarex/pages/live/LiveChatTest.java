@@ -2,6 +2,7 @@ package com.ralsarex.pages.live;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -36,13 +37,17 @@ import com.tencent.imsdk.v2.V2TIMMessage;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Timer;
+import java.util.TimerTask;
 
 /** The chat of the live screen, on the stand-in chat server, with others acting as members. */
 public class LiveChatTest extends AppTest {
@@ -123,6 +128,48 @@ public class LiveChatTest extends AppTest {
         server.join(GROUP, "viewer-2", "둘째", null);
         assertTrue(idleUntil(() -> ShadowLog.getLogsForTag("LiveActivity").stream()
                 .anyMatch(l -> l.msg.equals("onMemberEnter userName: 둘째"))));
+    }
+
+    private static Timer timer(LiveActivity live, String name) {
+        try {
+            Field f = LiveActivity.class.getDeclaredField(name);
+            f.setAccessible(true);
+            return (Timer) f.get(live);
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    @Test
+    public void anotherBroadcastReplacesTheTimersAndAClosedScreenStopsListening() {
+        login("viewer-1");  // a member stays logged in to the chat after the screen closes
+        stBroadcastInfo info = new stBroadcastInfo();
+        info.SetLiveSeq(101);
+        ActivityController<LiveActivity> screen = Robolectric.buildActivity(LiveActivity.class,
+                new Intent(app, LiveActivity.class).putExtra("BROADCAST_INFO", info).putExtra("PLAY_TYPE", 0)).setup();
+        LiveActivity live = screen.get();
+        assertTrue(idleUntil(() -> timer(live, "m_cEnterMemberTimer") != null));
+        List<Timer> first = new ArrayList<>();
+        for (String name : new String[]{"m_cTimer", "m_cStarTimer", "m_cEnterMemberTimer"}) first.add(timer(live, name));
+
+        stBroadcastInfo next = new stBroadcastInfo();
+        next.SetLiveSeq(102);
+        screen.newIntent(new Intent(app, LiveActivity.class).putExtra("BROADCAST_INFO", next));
+        assertTrue(idleUntil(() -> members("@TGS#102").size() == 1 && timer(live, "m_cEnterMemberTimer") != first.get(2)));
+        // a cancelled timer takes no more tasks
+        for (Timer t : first) {
+            assertThrows(IllegalStateException.class, () -> t.schedule(new TimerTask() {
+                public void run() {
+                }
+            }, 1000));
+        }
+
+        screen.pause().stop().destroy();
+        ShadowLog.clear();
+        server.join("@TGS#102", "viewer-2", "둘째", null);
+        long end = System.currentTimeMillis() + 500;
+        idleUntil(() -> System.currentTimeMillis() > end);
+        assertTrue(ShadowLog.getLogsForTag("LiveActivity").stream().noneMatch(l -> l.msg.startsWith("onMemberEnter")));
     }
 
     @Test
@@ -248,7 +295,7 @@ public class LiveChatTest extends AppTest {
     }
 
     @Test
-    public void hostKicksAndThenMutesThroughTheDialogs() {
+    public void hostKicksAndThenMutesThroughTheDialogsButNotThemselves() {
         login("host-1");
         LiveActivity live = open(101, GROUP, "host-1");
         ListView list = live.findViewById(R.id.lvIM);
@@ -275,6 +322,14 @@ public class LiveChatTest extends AppTest {
         confirm.findViewById(R.id.btnOK).performClick();
         assertEquals(ChatServer.ERR_MUTED, server.sendText(GROUP, "viewer-2", null, "또 도배"));
         assertTrue(idleUntil(() -> "채팅 차단 처리하였습니다.".equals(lastToast())));
+
+        // a menu closed by tapping outside does not open again for the host's own message
+        send(live, "공지입니다");
+        assertTrue(idleUntil(() -> list.getAdapter().getCount() == 3));
+        tap(list, 1);
+        latestDialog().cancel();
+        tap(list, 2);
+        assertFalse(latestDialog().isShowing());
     }
 
     @Test

@@ -11,6 +11,7 @@ import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.media.AudioManager;
+import android.net.Uri;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -47,6 +48,7 @@ import com.tencent.imsdk.v2.ChatServer;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowDisplay;
@@ -146,6 +148,19 @@ public class LiveWatchTest extends AppTest {
         // the next broadcast plays at 480p
         LiveActivity next = open(102, 0);
         assertTrue(idleUntil(() -> playing(next) != null && playing(next).endsWith("live102_480p")));
+    }
+
+    @Test
+    public void aLinkWithoutExtrasOrTypeAndANewIntentToAnEmptyScreenPlayTheirBroadcast() {
+        LiveActivity linked = Robolectric.buildActivity(LiveActivity.class,
+                new Intent(Intent.ACTION_VIEW, Uri.parse("ralsarexPlay://live?liveSeq=101"))).setup().get();
+        assertTrue(idleUntil(() -> playing(linked) != null));
+
+        ActivityController<LiveActivity> empty = Robolectric.buildActivity(LiveActivity.class, new Intent(app, LiveActivity.class)).setup();
+        stBroadcastInfo info = new stBroadcastInfo();
+        info.SetLiveSeq(102);
+        empty.newIntent(new Intent(app, LiveActivity.class).putExtra("BROADCAST_INFO", info));
+        assertTrue(idleUntil(() -> playing(empty.get()) != null && playing(empty.get()).endsWith("live102")));
     }
 
     @Test
