@@ -259,6 +259,7 @@ public class CalendarAttendanceActivity extends BaseActivity {
 
             @java.lang.Override
             public void onFailure(Call<JsonObject> call, Throwable th) {
+                spinnerContainer.setVisibility(View.GONE);
             }
         });
 

@@ -389,6 +389,8 @@ public class CalendarBroadcastActivity extends BaseActivity implements View.OnCl
     public void onClickBroadcast(View view) {
         stBroadcastInfo info = new stBroadcastInfo();
         // Always opens the first entry of m_arrVodInfo, whichever view was clicked.
+        // Without an entry (nothing fills the list yet) the click does nothing.
+        if (m_arrVodInfo == null || m_arrVodInfo.isEmpty()) return;
         info = m_arrVodInfo.get(0);
 
         // 지금까지 시청했던 float 플레이어를 Destroy 한다.
@@ -449,6 +451,7 @@ public class CalendarBroadcastActivity extends BaseActivity implements View.OnCl
             @Override
             public void onFailure(Call<JsonObject> call, Throwable t) {
                 Log.d("CHA", "FAILED");
+                spinnerContainer.setVisibility(View.INVISIBLE);
             }
         });
     }

@@ -285,6 +285,8 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
 
     @SuppressLint("NonConstantResourceId")
     public void onClickBroadcast(View view) {
+        // Without an entry (nothing fills the list yet) the click does nothing.
+        if (m_arrVodInfo == null || m_arrVodInfo.isEmpty()) return;
         stBroadcastInfo info = m_arrVodInfo.get(0);
 
         Intent intent = new Intent(this, LiveActivity.class);
@@ -368,7 +370,7 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
             }
 
             @Override
-            public void onFailure(Call<JsonObject> call, Throwable t) { Logger.d("CHA", "FAILED");}
+            public void onFailure(Call<JsonObject> call, Throwable t) { Logger.d("CHA", "FAILED"); spinnerContainer.setVisibility(View.INVISIBLE);}
         });
     }
 

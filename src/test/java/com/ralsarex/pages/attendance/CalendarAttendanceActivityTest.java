@@ -118,6 +118,14 @@ public class CalendarAttendanceActivityTest extends AppTest {
     }
 
     @Test
+    public void aFailedEventLookupHidesTheSpinner() {
+        backend.down.add("/events");
+        CalendarAttendanceActivity activity = Robolectric.buildActivity(CalendarAttendanceActivity.class).setup().get();
+        View spinner = activity.findViewById(R.id.spinnerContainer);
+        assertTrue(idleUntil(() -> backend.requests.contains("GET /events?eventType=ATTENDANCE") && spinner.getVisibility() == View.GONE));
+    }
+
+    @Test
     public void attendedDaysOfThisMonthSetTheMarksTheCarAndTheButton() {
         LocalDate lastMonth = TODAY.withDayOfMonth(1).minusDays(1);
         CalendarAttendanceActivity activity = open(5, lastMonth, TODAY);

@@ -2,6 +2,7 @@ package com.ralsarex.pages.calendar;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -162,5 +163,15 @@ public class CalendarBroadcastActivityTest extends AppTest {
         alarm.performClick();
         assertTrue(idleUntil(() -> "N".equals(alarm.getTag(R.string.tagViewReserved))));
         assertFalse(backend.db.getAsJsonObject("reservations").getAsJsonArray("viewer-1").contains(new JsonPrimitive(201)));
+    }
+
+    @Test
+    public void aFailedListRequestHidesTheSpinnerAndWatchOpensNothingWithoutAVod() {
+        backend.down.add("/show-hosts/-/broadcasts");
+        activity = Robolectric.buildActivity(CalendarBroadcastActivity.class).setup().get();
+        assertTrue(idleUntil(() -> !searches().isEmpty() && !spinning()));
+
+        activity.onClickBroadcast(new View(activity));
+        assertNull(shadowOf(app).getNextStartedActivity());
     }
 }

@@ -2,6 +2,7 @@ package com.ralsarex.pages.search;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -127,5 +128,15 @@ public class SearchActivityTest extends AppTest {
         assertTrue(activity.isFinishing());
         assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());
         assertTrue(shadowOf(activity).getResultIntent().getBooleanExtra("updateAlarms", false));
+    }
+
+    @Test
+    public void aFailedSearchHidesTheSpinnerAndWatchOpensNothingWithoutAVod() {
+        backend.down.add("/show-hosts/-/broadcasts");
+        activity = Robolectric.buildActivity(SearchActivity.class, new Intent(app, SearchActivity.class)).setup().get();
+        assertTrue(idleUntil(() -> !searches().isEmpty() && !spinning()));
+
+        activity.onClickBroadcast(new View(activity));
+        assertNull(shadowOf(app).getNextStartedActivity());
     }
 }
