@@ -338,7 +338,7 @@ public class ProfileActivity extends BaseActivity implements BroadcastInterface 
             @Override
             public void onResponse(Call<JsonObject> call, Response<JsonObject> response) {
 
-                Logger.d("CHA", response.body().toString());
+                Logger.d("CHA", String.valueOf(response.body()));
                 try {
                     broadcasts = m_apiParser.parseBroadcasts(String.valueOf(response.body()));
 
@@ -407,10 +407,12 @@ public class ProfileActivity extends BaseActivity implements BroadcastInterface 
 
                     int responseCode = response.code();
                     // 409 means the user already follows the host, and the label is left as it is.
-                    // Every other response code is treated as a successful follow.
+                    // Any other error code is a failed follow; only a success code is a follow.
                     if(responseCode == 409) {
                         ToastMsg("이미 팔로우중입니다");
                         return;
+                    }else if(!response.isSuccessful()) {
+                        ToastMsg("팔로우에 실패했습니다.");
                     }else {
                         mTxtFollow.setText(R.string.following);
                         mTxtFollow.setTextColor(ContextCompat.getColor(ProfileActivity.this, R.color.white));
@@ -508,13 +510,14 @@ public class ProfileActivity extends BaseActivity implements BroadcastInterface 
         result.enqueue(new Callback<JsonObject>() {
             @Override
             public void onResponse(Call<JsonObject> call, Response<JsonObject> response) {
-                // Only a successful response updates the views. "profile_img" is read without a
-                // has() check, while a missing nickname shows an empty name.
+                // Only a successful response updates the views. A missing or null nickname shows
+                // an empty name; a missing or null photo or introduction leaves the view as it is.
                 if(response.isSuccessful()){
                     final JsonObject detail = JsonParser.parseString(String.valueOf(response.body())).getAsJsonObject();
 
-                    ImageUtil.setCircleImageUri(ProfileActivity.this, mImgPhoto, detail.get(getString(R.string.profile_img)).getAsString(), false);
-                    if(detail.has(getString(R.string.nickname))){
+                    if(detail.has(getString(R.string.profile_img)) && !detail.get(getString(R.string.profile_img)).isJsonNull())
+                        ImageUtil.setCircleImageUri(ProfileActivity.this, mImgPhoto, detail.get(getString(R.string.profile_img)).getAsString(), false);
+                    if(detail.has(getString(R.string.nickname)) && !detail.get(getString(R.string.nickname)).isJsonNull()){
                         mTxtNickname.setText(detail.get(getString(R.string.nickname)).getAsString());
                     }else{
                         mTxtNickname.setText("");
@@ -523,7 +526,8 @@ public class ProfileActivity extends BaseActivity implements BroadcastInterface 
                     mTxtFollower.setText(String.valueOf(detail.get("numberOfFollower").getAsInt()));
                     mTxtView.setText(String.valueOf(detail.get("numberOfBroadcast").getAsInt()));
                     mTxtLive.setText(String.valueOf(detail.get("numberOfLiveCar").getAsInt()));
-                    mTxtContent.setText(detail.get("inst").getAsString());
+                    if(detail.has("inst") && !detail.get("inst").isJsonNull())
+                        mTxtContent.setText(detail.get("inst").getAsString());
                 }
             }
 

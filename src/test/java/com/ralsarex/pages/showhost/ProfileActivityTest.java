@@ -8,12 +8,14 @@ import android.content.Intent;
 import android.widget.TextView;
 
 import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
 import com.google.gson.JsonPrimitive;
 import com.ralsarex.AppTest;
 import com.ralsarex.R;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowToast;
 
 public class ProfileActivityTest extends AppTest {
 
@@ -58,5 +60,30 @@ public class ProfileActivityTest extends AppTest {
 
         activity.findViewById(R.id.profile_view_back).performClick();
         assertTrue(activity.isFinishing());
+    }
+
+    @Test
+    public void aHostWithoutPhotoOrIntroShowsTheRestAndAFailedFollowIsNoFollow() throws Exception {
+        JsonObject host = backend.db.getAsJsonArray("showHosts").get(0).getAsJsonObject();
+        host.remove("profileImg");
+        host.remove("inst");
+        login("viewer-1");
+        open("host-1");
+        assertTrue(idleUntil(() -> text(R.id.profile_txt_live).equals("12") && labelIs(R.string.follow)));
+        assertEquals("김호스트", text(R.id.profile_txt_nickname));
+
+        // the host is gone meanwhile: the server answers 404, nothing is stored and the label stays
+        backend.db.getAsJsonArray("showHosts").remove(0);
+        activity.findViewById(R.id.profile_txt_follow).performClick();
+        assertTrue(idleUntil(() -> ShadowToast.getLatestToast() != null));
+        assertEquals("팔로우에 실패했습니다.", ((TextView) ShadowToast.getLatestToast().getView().findViewById(R.id.tvMsg)).getText().toString());
+        assertTrue(labelIs(R.string.follow));
+    }
+
+    @Test
+    public void anUnknownHostsErrorRepliesLeaveAnEmptyProfile() {
+        open("host-9");
+        assertTrue(idleUntil(() -> text(R.id.profile_txt_list).equals("0")));
+        assertEquals("", text(R.id.profile_txt_nickname));
     }
 }
