@@ -10,6 +10,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.ralsarex.AppTest;
 import com.ralsarex.R;
 import com.ralsarex.adapter.NotiAdapter;
+import com.ralsarex.model.NotiVo;
 
 import org.junit.Test;
 
@@ -21,5 +22,19 @@ public class NotiActivityTest extends AppTest {
         RecyclerView list = noti.findViewById(R.id.rv_list);
         assertTrue(list.getAdapter() instanceof NotiAdapter);
         assertEquals(0, list.getAdapter().getItemCount());
+    }
+
+    @Test
+    public void aTappedRowReachesTheItemClickListener() throws Exception {
+        NotiActivity noti = launch(new Intent(app, NotiActivity.class));
+        RecyclerView list = noti.findViewById(R.id.rv_list);
+        int[] clicked = {-1};
+        noti.notiAdapter.setClickListener((view, position) -> clicked[0] = position);
+        noti.noti_list.add(new NotiVo());
+        noti.noti_list.add(new NotiVo());
+        noti.notiAdapter.notifyDataSetChanged();
+        assertTrue(idleUntil(() -> list.findViewHolderForAdapterPosition(1) != null));
+        list.findViewHolderForAdapterPosition(1).itemView.performClick();
+        assertEquals(1, clicked[0]);
     }
 }
