@@ -587,6 +587,10 @@ public class PopupActivity extends CommonActivity
 					try {
 
 						Intent intent = Intent.parseUri(url, Intent.URI_INTENT_SCHEME);
+						// the page names no explicit target: only browsable activities receive it
+						intent.addCategory(Intent.CATEGORY_BROWSABLE);
+						intent.setComponent(null);
+						intent.setSelector(null);
 						Intent existPackage = getPackageManager().getLaunchIntentForPackage(intent.getPackage());
 
 						if (existPackage != null) {
@@ -616,7 +620,7 @@ public class PopupActivity extends CommonActivity
 				@Override
 				public void onClick(DialogInterface dialog, int which)
 				{
-					handler.proceed();
+					handler.cancel();
 				}
 			});
 

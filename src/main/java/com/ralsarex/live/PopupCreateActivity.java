@@ -374,7 +374,9 @@ public class PopupCreateActivity extends CommonActivity {
 
             // 첫 로딩이 끝나면 한 번 더 로딩하여 쿠키를 갱신한다.
             if(state) {
-                m_wvPopup.loadUrl(url);
+                // a POST page goes again with its data, which a plain load would drop
+                if (m_nMethodType == 2) m_wvPopup.postUrl(url, getIntent().getStringExtra("POST_DATA").getBytes());
+                else m_wvPopup.loadUrl(url);
 
                 state = !state;
             }
@@ -435,7 +437,7 @@ public class PopupCreateActivity extends CommonActivity {
             builder.setPositiveButton("continue", new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface dialog, int which) {
-                    handler.proceed();
+                    handler.cancel();
                 }
             });
             builder.setNegativeButton("cancel", new DialogInterface.OnClickListener() {

@@ -9,10 +9,14 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.accounts.Account;
 import android.app.Activity;
+import android.content.ComponentName;
+import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.os.Looper;
 import android.view.View;
 import android.webkit.CookieManager;
+import android.webkit.SslErrorHandler;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 import android.widget.TextView;
@@ -34,6 +38,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowWebView;
 
 
@@ -156,6 +161,28 @@ public class PopupActivityTest extends AppTest {
         // the messenger is not installed: its store page opens
         assertTrue(client.shouldOverrideUrlLoading(web(popup), request("intent://plusfriend/home#Intent;scheme=kakaoplus;package=com.example.messenger;end")));
         assertEquals("market://details?id=com.example.messenger", nextStarted().getDataString());
+
+        // installed: the link goes to it as a browsable intent
+        ComponentName home = new ComponentName("com.example.messenger", "com.example.messenger.Home");
+        shadowOf(app.getPackageManager()).addActivityIfNotPresent(home);
+        IntentFilter launcher = new IntentFilter(Intent.ACTION_MAIN);
+        launcher.addCategory(Intent.CATEGORY_LAUNCHER);
+        shadowOf(app.getPackageManager()).addIntentFilterForActivity(home, launcher);
+        assertTrue(client.shouldOverrideUrlLoading(web(popup), request("intent://plusfriend/home#Intent;scheme=kakaoplus;package=com.example.messenger;end")));
+        Intent messenger = nextStarted();
+        assertEquals("kakaoplus://plusfriend/home", messenger.getDataString());
+        assertTrue(messenger.hasCategory(Intent.CATEGORY_BROWSABLE));
+    }
+
+    @Test
+    public void aBadCertificateStopsThePageEvenIfTheUserTapsContinue() {
+        PopupActivity popup = open(loginIntent());
+        SslErrorHandler handler = Shadow.newInstanceOf(SslErrorHandler.class);
+        client(popup).onReceivedSslError(web(popup), handler, null);
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(shadowOf(handler).wasCancelCalled());
+        assertFalse(shadowOf(handler).wasProceedCalled());
     }
 
     @Test

@@ -1,6 +1,7 @@
 package com.ralsarex.live;
 
 import static com.ralsarex.webviewcommon.Page.request;
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -10,6 +11,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.content.pm.ResolveInfo;
@@ -19,6 +21,7 @@ import android.os.Message;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.JsResult;
+import android.webkit.SslErrorHandler;
 import android.webkit.WebChromeClient;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
@@ -33,6 +36,9 @@ import com.ralsarex.webviewcommon.CustomWebviewUtil;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
 public class PopupCreateActivityTest extends AppTest {
@@ -75,6 +81,34 @@ public class PopupCreateActivityTest extends AppTest {
         popup.findViewById(R.id.ivPopupClose).performClick();
         assertTrue(popup.isFinishing());
         assertEquals(Activity.RESULT_OK, shadowOf(popup).getResultCode());
+    }
+
+    @Test
+    @Config(shadows = PopupActivityTest.ShadowPostingWebView.class)
+    public void aPostedPageIsPostedAgainWithItsDataAfterItsFirstLoad() throws Exception {
+        Intent intent = new Intent(app, PopupCreateActivity.class);
+        intent.putExtra("LOAD_METHOD", 2);
+        intent.putExtra("LOAD_PAGE", 2);
+        intent.putExtra("POST_DATA", "initType=LIVE&liveSeq=101");
+        PopupCreateActivity popup = launch(intent);
+        PopupActivityTest.ShadowPostingWebView posted = Shadow.extract(web(popup));
+        posted.postedUrl = null;
+
+        shadowOf(web(popup)).getWebViewClient().onPageFinished(web(popup), NetWorkConfig.CARLIVE_URL + "/api/lcCarList");
+        assertEquals(NetWorkConfig.CARLIVE_URL + "/api/lcCarList", posted.postedUrl);
+        assertArrayEquals("initType=LIVE&liveSeq=101".getBytes(), posted.postedData);
+        assertEquals(null, posted.getLastLoadedUrl());
+    }
+
+    @Test
+    public void aBadCertificateStopsThePageEvenIfTheUserTapsContinue() throws Exception {
+        PopupCreateActivity popup = openFromPage();
+        SslErrorHandler handler = Shadow.newInstanceOf(SslErrorHandler.class);
+        shadowOf(web(popup)).getWebViewClient().onReceivedSslError(web(popup), handler, null);
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(shadowOf(handler).wasCancelCalled());
+        assertFalse(shadowOf(handler).wasProceedCalled());
     }
 
     @Test
