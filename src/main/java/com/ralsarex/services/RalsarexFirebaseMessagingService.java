@@ -111,8 +111,8 @@ public class RalsarexFirebaseMessagingService extends FirebaseMessagingService {
             String body = remoteMessage.getNotification().getBody();
             String title = remoteMessage.getNotification().getTitle();
             remoteMessage.getData();
-            // The data entry is a JSON string. It must be present and parse, because its value
-            // field is read unconditionally below.
+            // The data entry is a JSON string. Without it the parse gives null, and the tap opens
+            // DeepLinkActivity without a loading_url.
             String data = (String) remoteMessage.getData().get("data");
 
             DataPartDTO dataPartDTO = new Gson().fromJson(data, DataPartDTO.class);
@@ -140,7 +140,7 @@ public class RalsarexFirebaseMessagingService extends FirebaseMessagingService {
 
 
             intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-            intent.putExtra("loading_url", dataPartDTO.getValue());
+            if (dataPartDTO != null) intent.putExtra("loading_url", dataPartDTO.getValue());
 
             PendingIntent pendingIntent;
             // From API 31 a mutability flag must be given explicitly. FLAG_CANCEL_CURRENT with the

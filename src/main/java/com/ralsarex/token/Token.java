@@ -53,7 +53,7 @@ public class Token {
                 preferences.setInit(context);
 
                 //_CACT (access_token)
-                if(!chTokenKey.equals("") && preferences.getValue(Preferences.ACCESS_TOKEN, "").equals("")){
+                if(!chTokenKey.equals("") && !preferences.getValue(Preferences.ACCESS_TOKEN, "").equals(chTokenKey)){
                     if(isCheck == true)
                         isCheck = false;
 
@@ -63,7 +63,7 @@ public class Token {
                 }
 
                 //_CRFT (refresh_token)
-                if(!CRTFToken.equals("") && preferences.getValue(Preferences.REFRESH_TOKEN, "").equals("")){
+                if(!CRTFToken.equals("") && !preferences.getValue(Preferences.REFRESH_TOKEN, "").equals(CRTFToken)){
                     preferences.put(Preferences.REFRESH_TOKEN, CRTFToken);
                 }else if(CRTFToken.equals("") && !preferences.getValue(Preferences.REFRESH_TOKEN, "").equals("")){
                     preferences.put(Preferences.REFRESH_TOKEN, "");

@@ -2,6 +2,7 @@ package com.ralsarex.services;
 
 import static com.ralsarex.webviewcommon.Page.webOf;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -45,6 +46,21 @@ public class RalsarexFirebaseMessagingServiceTest extends AppTest {
         assertEquals(MainActivity.class.getName(), main.getComponent().getClassName());
         assertTrue((main.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TASK) != 0);
         assertEquals(PAGE, shadowOf(webOf(launch(main))).getLastLoadedUrl());
+    }
+
+    @Test
+    public void aPushWithoutItsDataEntryStillShowsItsNotification() throws Exception {
+        Bundle message = new Bundle();
+        message.putString("gcm.n.e", "1");
+        message.putString("gcm.n.title", "공지");
+        message.putString("gcm.n.body", "앱이 업데이트되었습니다");
+        Robolectric.setupService(RalsarexFirebaseMessagingService.class).onMessageReceived(new RemoteMessage(message));
+
+        Notification shown = shadowOf(app.getSystemService(NotificationManager.class)).getAllNotifications().get(0);
+        assertEquals("앱이 업데이트되었습니다", shown.extras.getString(Notification.EXTRA_TEXT));
+        Intent tap = shadowOf(shown.contentIntent).getSavedIntent();
+        assertEquals(DeepLinkActivity.class.getName(), tap.getComponent().getClassName());
+        assertFalse(tap.hasExtra("loading_url"));
     }
 
     @Test
