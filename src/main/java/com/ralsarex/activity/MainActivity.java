@@ -5,6 +5,7 @@ import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.content.pm.ApplicationInfo;
 import android.net.Uri;
 import android.os.Bundle;
 import android.util.Log;
@@ -55,7 +56,7 @@ public class MainActivity extends CommonActivity{
         Intent preIntent = getIntent();
         String url = NetWorkConfig.PRO_HOME_URL;
 
-        if (preIntent != null) {
+        if (preIntent != null && preIntent.getStringExtra("loading_url") != null) {
             String stringExtra = preIntent.getStringExtra("loading_url");
             if(stringExtra.startsWith("charanchalive")){
                 Intent intent = new Intent(this, HomeActivity.class);
@@ -83,7 +84,7 @@ public class MainActivity extends CommonActivity{
     }
 
     // 서비스 도메인 URL 여부 확인
-    private boolean isServiceUrl(String url) {
+    public static boolean isServiceUrl(String url) {
         if (url == null) {
             return false;
         }
@@ -135,7 +136,9 @@ public class MainActivity extends CommonActivity{
         webView.setWebViewClient(customWebviewClient);
         webView.loadUrl(webUrl);
 
-        WebView.setWebContentsDebuggingEnabled(true);
+        // remote inspection of the pages only in a debuggable build
+        if ((getApplicationInfo().flags & ApplicationInfo.FLAG_DEBUGGABLE) != 0)
+            WebView.setWebContentsDebuggingEnabled(true);
     }
 
     // WebView Rebuild

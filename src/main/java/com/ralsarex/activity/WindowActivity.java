@@ -456,6 +456,8 @@ public class WindowActivity extends BaseActivity implements View.OnClickListener
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         if(keyCode == KeyEvent.KEYCODE_BACK) {
+            // the page's open comment layer closes first, as onBackPressed does
+            if (layerState) { onBackPressed(); return true; }
             if (toastView == null && webView.canGoBack()) {
                 webView.goBack();
                 return true;

@@ -229,12 +229,19 @@ public class CustomWebChromeClient extends WebChromeClient {
                         if (takePictureIntent.resolveActivity(sourceActivity.getPackageManager()) != null) {
                             String currentDateTimeString = new SimpleDateFormat("yyyyMMdd_HHmmss").format(new Date());
                             photoFile = getPhotoFile(currentDateTimeString);
+                            // no file for the photo: the chooser is answered with nothing
+                            if (photoFile == null) {
+                                mFilePathCallback.onReceiveValue(null);
+                                return;
+                            }
 
                             // The authority must match the FileProvider declared in the manifest,
                             // or getUriForFile throws IllegalArgumentException.
                             takePictureIntent.putExtra(MediaStore.EXTRA_OUTPUT, FileProvider.getUriForFile(sourceActivity, "com.ralsarex.fileprovider", photoFile));
                         } else {
                             Toast.makeText(sourceActivity, "이폰에는 카메라 앱이 없습니다.", Toast.LENGTH_SHORT).show();
+                            mFilePathCallback.onReceiveValue(null);
+                            return;
                         }
 
                         sourceActivity.startActivityForResult(takePictureIntent, requestCodeForCapture);

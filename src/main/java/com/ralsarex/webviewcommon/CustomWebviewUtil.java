@@ -13,6 +13,7 @@ import android.webkit.WebSettings;
 import android.webkit.WebView;
 
 import com.ralsarex.R;
+import com.ralsarex.activity.MainActivity;
 import com.ralsarex.activity.RalsarexApplication;
 import com.ralsarex.activity.WindowActivity;
 import com.ralsarex.common.Logger;
@@ -25,6 +26,8 @@ import com.afollestad.materialdialogs.Theme;
 import com.google.android.gms.auth.api.signin.GoogleSignInClient;
 import com.google.android.gms.tasks.OnCompleteListener;
 import com.google.android.gms.tasks.Task;
+
+import org.json.JSONObject;
 
 import java.io.File;
 
@@ -79,8 +82,8 @@ public class CustomWebviewUtil {
 		//WebView에서 Content Provider 를 열 것인지의 여부를 설정. 즉, content 스키마를 접근할 수 있게 할 것인가를 설정함. 기본값 - true
 		webSettings.setAllowContentAccess(false);
 
-		webSettings.setAllowUniversalAccessFromFileURLs(true);
-		webSettings.setAllowFileAccessFromFileURLs(true);
+		webSettings.setAllowUniversalAccessFromFileURLs(false);
+		webSettings.setAllowFileAccessFromFileURLs(false);
 
 		webSettings.setMediaPlaybackRequiresUserGesture(false);
 
@@ -160,7 +163,8 @@ public class CustomWebviewUtil {
 			webHandler.post(new Runnable() {
 				@Override
 				public void run() {
-					String js = "javascript:document.getElementById('" + id + "').focus();";
+					// the id goes in as a quoted string; "%" is escaped since a javascript: URL is percent-decoded before it runs
+					String js = "javascript:document.getElementById(" + JSONObject.quote(id).replace("%", "%25") + ").focus();";
 					if(webview != null) webview.loadUrl(js);
 				}
 			});
@@ -344,13 +348,15 @@ public class CustomWebviewUtil {
 
 		@JavascriptInterface
 		public void func_clear_cache() {
-			try {
-				clearApplicationData();
-			} catch (Exception e) {}
-
 			webHandler.post(new Runnable() {
 				@Override
 				public void run() {
+					// only the service's own pages may clear the app's data; the WebView is asked for its page on its own thread
+					if (webview == null || !MainActivity.isServiceUrl(webview.getUrl())) return;
+					try {
+						clearApplicationData();
+					} catch (Exception e) {}
+
 					try {
 						String js = "javascript:jsCashDeleteEnd()";
 						if (webview != null) webview.loadUrl(js);
@@ -390,19 +396,22 @@ public class CustomWebviewUtil {
 		@JavascriptInterface
 		public void func_open_inAppReview(boolean ask_question) {
 			if(ask_question) {
-				String message = activity.getString(R.string.review_message);
-				MaterialDialog.Builder builder = new MaterialDialog.Builder(activity);
-				builder.cancelable(false);
-				builder.canceledOnTouchOutside(false);
-				builder.content(message);
-				builder.positiveText(activity.getString(R.string.review_ok));
-				builder.positiveColor(activity.getColor(R.color.black));
-				builder.negativeColor(activity.getColor(R.color.black));
-				builder.negativeText(activity.getString(R.string.review_cancel));
-				builder.onPositive((dialog, action) -> openStoreReview(dialog, action));
-				builder.onNegative((dialog, action) -> dismissDialog(dialog, action));
-				builder.theme(Theme.LIGHT);
-				builder.show();
+				// the bridge runs on its own thread: the dialog is built on the UI thread
+				activity.runOnUiThread(() -> {
+					String message = activity.getString(R.string.review_message);
+					MaterialDialog.Builder builder = new MaterialDialog.Builder(activity);
+					builder.cancelable(false);
+					builder.canceledOnTouchOutside(false);
+					builder.content(message);
+					builder.positiveText(activity.getString(R.string.review_ok));
+					builder.positiveColor(activity.getColor(R.color.black));
+					builder.negativeColor(activity.getColor(R.color.black));
+					builder.negativeText(activity.getString(R.string.review_cancel));
+					builder.onPositive((dialog, action) -> openStoreReview(dialog, action));
+					builder.onNegative((dialog, action) -> dismissDialog(dialog, action));
+					builder.theme(Theme.LIGHT);
+					builder.show();
+				});
 			}else{
 				Util.openInAppReview(activity, preferences);
 			}

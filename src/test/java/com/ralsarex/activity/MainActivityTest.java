@@ -11,6 +11,7 @@ import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.content.pm.ApplicationInfo;
 import android.net.Uri;
 import android.os.Looper;
 import android.webkit.WebView;
@@ -26,6 +27,9 @@ import com.ralsarex.pages.live.LiveActivity;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowWebView;
@@ -47,6 +51,34 @@ public class MainActivityTest extends AppTest {
 
         web = webOf(open("https://elsewhere.example/page"));
         assertEquals(NetWorkConfig.server("https://www.carshop.example") + "/", shadowOf(web).getLastLoadedUrl());
+
+        // started without a page: the home
+        web = webOf(launch(new Intent(app, MainActivity.class)));
+        assertEquals(HOME, shadowOf(web).getLastLoadedUrl());
+    }
+
+    /** Robolectric's WebView drops setWebContentsDebuggingEnabled: this one keeps it. */
+    @Implements(WebView.class)
+    public static class ShadowDebugWebView extends ShadowWebView {
+        static boolean debugging;
+
+        @Implementation
+        public static void setWebContentsDebuggingEnabled(boolean enabled) {
+            debugging = enabled;
+        }
+    }
+
+    @Test
+    @Config(shadows = ShadowDebugWebView.class)
+    public void pagesCanBeInspectedOnlyInADebuggableBuild() throws Exception {
+        ShadowDebugWebView.debugging = false;
+        app.getApplicationInfo().flags &= ~ApplicationInfo.FLAG_DEBUGGABLE;
+        open(HOME);
+        assertFalse(ShadowDebugWebView.debugging);
+
+        app.getApplicationInfo().flags |= ApplicationInfo.FLAG_DEBUGGABLE;
+        open(HOME);
+        assertTrue(ShadowDebugWebView.debugging);
     }
 
     @Test

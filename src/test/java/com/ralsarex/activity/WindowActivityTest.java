@@ -3,14 +3,18 @@ package com.ralsarex.activity;
 import static com.ralsarex.webviewcommon.Page.bridge;
 import static com.ralsarex.webviewcommon.Page.webOf;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
+import android.os.Looper;
+import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.webkit.WebView;
 import android.widget.ImageView;
 import android.widget.TextView;
 
@@ -74,6 +78,27 @@ public class WindowActivityTest extends AppTest {
         Intent share = ((Intent) nextStarted().getParcelableExtra(Intent.EXTRA_INTENT));
         assertEquals(Intent.ACTION_SEND, share.getAction());
         assertEquals(NEWS, share.getStringExtra(Intent.EXTRA_TEXT));
+    }
+
+    @Test
+    public void backClosesThePagesCommentLayerFirstThenGoesBackThenCloses() throws Exception {
+        WindowActivity out = open("out", NEWS);
+        WebView web = webOf(out);
+        shadowOf(web).setCanGoBack(true);
+        bridge(web).func_layer_state(true);
+        shadowOf(Looper.getMainLooper()).idle();
+        KeyEvent back = new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK);
+
+        assertTrue(out.onKeyDown(KeyEvent.KEYCODE_BACK, back));
+        assertEquals("javascript:onCloseCommentLayer()", shadowOf(web).getLastLoadedUrl());
+        assertEquals(0, shadowOf(web).getGoBackInvocations());
+        assertFalse(out.isFinishing());
+
+        assertTrue(out.onKeyDown(KeyEvent.KEYCODE_BACK, back));
+        assertEquals(1, shadowOf(web).getGoBackInvocations());
+        shadowOf(web).setCanGoBack(false);
+        out.onKeyDown(KeyEvent.KEYCODE_BACK, back);
+        assertTrue(out.isFinishing());
     }
 
     @Test

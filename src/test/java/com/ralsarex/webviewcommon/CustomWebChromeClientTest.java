@@ -15,6 +15,7 @@ import android.content.ComponentName;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.net.Uri;
+import android.os.Environment;
 import android.os.Handler;
 import android.os.Looper;
 import android.os.Message;
@@ -40,6 +41,7 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowPackageManager;
 
+import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -158,5 +160,33 @@ public class CustomWebChromeClientTest extends AppTest {
         assertEquals(1, given.get(1).length);
         assertEquals("file", given.get(1)[0].getScheme());
         assertEquals(output.getLastPathSegment(), given.get(1)[0].getLastPathSegment());
+    }
+
+    @Test
+    public void cameraInputIsAnsweredWithNothingWithoutACameraAppOrAFileForThePhoto() throws Exception {
+        shadowOf(app).grantPermissions(Manifest.permission.CAMERA);
+        MainActivity main = open();
+        WebChromeClient chrome = shadowOf(webOf(main)).getWebChromeClient();
+        List<Uri[]> given = new ArrayList<>();
+
+        assertTrue(chrome.onShowFileChooser(webOf(main), given::add, input(true)));
+        launch(nextStarted()); // the permission check
+        assertEquals(1, given.size());
+        assertEquals(null, given.get(0));
+
+        // a camera app, but the photo's file can't be made: its folder's place is taken by a file
+        ShadowPackageManager pm = shadowOf(app.getPackageManager());
+        ComponentName camera = new ComponentName("com.example.camera", "com.example.camera.Capture");
+        pm.addActivityIfNotPresent(camera);
+        IntentFilter capture = new IntentFilter(MediaStore.ACTION_IMAGE_CAPTURE);
+        capture.addCategory(Intent.CATEGORY_DEFAULT);
+        pm.addIntentFilterForActivity(camera, capture);
+        File pictures = main.getExternalFilesDir(Environment.DIRECTORY_PICTURES);
+        pictures.delete();
+        pictures.createNewFile();
+        assertTrue(chrome.onShowFileChooser(webOf(main), given::add, input(true)));
+        launch(nextStarted());
+        assertEquals(2, given.size());
+        assertEquals(null, given.get(1));
     }
 }

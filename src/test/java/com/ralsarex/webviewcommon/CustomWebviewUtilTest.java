@@ -87,7 +87,11 @@ public class CustomWebviewUtilTest extends AppTest {
 
         page.func_keyboard_up("comment");
         idle();
-        assertEquals("javascript:document.getElementById('comment').focus();", shadowOf(web).getLastLoadedUrl());
+        assertEquals("javascript:document.getElementById(\"comment\").focus();", shadowOf(web).getLastLoadedUrl());
+        // the id stays one string in the script, whatever it holds
+        page.func_keyboard_up("it's 100%");
+        idle();
+        assertEquals("javascript:document.getElementById(\"it's 100%25\").focus();", shadowOf(web).getLastLoadedUrl());
         page.func_get_appversion();
         idle();
         assertEquals("javascript:jsSetAppVersion('1.2.44')", shadowOf(web).getLastLoadedUrl());
@@ -95,6 +99,7 @@ public class CustomWebviewUtilTest extends AppTest {
         File stored = new File(app.getCacheDir().getParentFile(), "app_webview/Cookies");
         stored.getParentFile().mkdirs();
         Files.writeString(stored.toPath(), "x");
+        web.loadUrl(HOME); // (Robolectric's getUrl() is the last loadUrl, javascript: ones too)
         page.func_clear_cache();
         idle();
         assertFalse(stored.exists());
@@ -109,6 +114,21 @@ public class CustomWebviewUtilTest extends AppTest {
 
         page.func_popup_close();
         assertTrue(main.isFinishing());
+    }
+
+    @Test
+    public void pagesOfOtherSitesCannotClearTheAppsDataNorReadFilesFromFilePages() throws Exception {
+        File stored = new File(app.getCacheDir().getParentFile(), "shared_prefs/kept.xml");
+        stored.getParentFile().mkdirs();
+        Files.writeString(stored.toPath(), "x");
+        WebView web = webOf(launch(new Intent(app, WindowActivity.class).putExtra("type", "other").putExtra("url", "https://news.example/a")));
+        bridge(web).func_clear_cache();
+        idle();
+        assertTrue(stored.exists());
+        assertEquals("https://news.example/a", shadowOf(web).getLastLoadedUrl());
+
+        assertFalse(web.getSettings().getAllowFileAccessFromFileURLs());
+        assertFalse(web.getSettings().getAllowUniversalAccessFromFileURLs());
     }
 
     @Test
@@ -162,6 +182,12 @@ public class CustomWebviewUtilTest extends AppTest {
         Intent store = nextStarted();
         assertEquals(Intent.ACTION_VIEW, store.getAction());
         assertTrue(store.getDataString().endsWith("details?id=com.ralsarex"));
+
+        // the page calls in on the bridge's own thread
+        Thread bridgeThread = new Thread(() -> page.func_open_inAppReview(true));
+        bridgeThread.start();
+        bridgeThread.join();
+        assertTrue(idleUntil(() -> ShadowDialog.getLatestDialog() != ask && ShadowDialog.getLatestDialog().isShowing()));
 
         long now = System.currentTimeMillis();
         page.func_open_inAppReview(false);
