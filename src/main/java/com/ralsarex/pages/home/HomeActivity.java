@@ -508,11 +508,13 @@ public class HomeActivity extends BaseActivity {
                                     @Override
                                     public void onException(Exception e) {
                                         section.setTag(R.string.tagFetched, false);
+                                        setupSections();
                                     }
 
                                     @Override
                                     public void onFailure(Throwable t) {
                                         section.setTag(R.string.tagFetched, false);
+                                        setupSections();
                                     }
 
                                     @Override
@@ -531,11 +533,13 @@ public class HomeActivity extends BaseActivity {
                                     @Override
                                     public void onException(Exception e) {
                                         section.setTag(R.string.tagFetched, false);
+                                        setupSections();
                                     }
 
                                     @Override
                                     public void onFailure(Throwable t) {
                                         section.setTag(R.string.tagFetched, false);
+                                        setupSections();
                                     }
 
                                     @Override
@@ -554,11 +558,13 @@ public class HomeActivity extends BaseActivity {
                                     @Override
                                     public void onException(Exception e) {
                                         section.setTag(R.string.tagFetched, false);
+                                        setupSections();
                                     }
 
                                     @Override
                                     public void onFailure(Throwable t) {
                                         section.setTag(R.string.tagFetched, false);
+                                        setupSections();
                                     }
 
                                     @Override
@@ -577,11 +583,13 @@ public class HomeActivity extends BaseActivity {
                                     @Override
                                     public void onException(Exception e) {
                                         section.setTag(R.string.tagFetched, false);
+                                        setupSections();
                                     }
 
                                     @Override
                                     public void onFailure(Throwable t) {
                                         section.setTag(R.string.tagFetched, false);
+                                        setupSections();
                                     }
 
                                     @Override
@@ -599,11 +607,13 @@ public class HomeActivity extends BaseActivity {
                                     @Override
                                     public void onException(Exception e) {
                                         section.setTag(R.string.tagFetched, false);
+                                        setupSections();
                                     }
 
                                     @Override
                                     public void onFailure(Throwable t) {
                                         section.setTag(R.string.tagFetched, false);
+                                        setupSections();
                                     }
 
                                     @Override
@@ -627,12 +637,18 @@ public class HomeActivity extends BaseActivity {
                     } else {
                         ivBackground.setVisibility(View.GONE);
                         viewBar.setVisibility(View.GONE);
+                        // No banner setup will come to end the loading state.
+                        spinnerContainer.setVisibility(View.GONE);
+                        swipeRefreshLayout.setRefreshing(false);
                     }
                 }
             }
 
             @Override
             public void onFailure(Call<JsonObject> call, Throwable t) {
+                spinnerContainer.setVisibility(View.GONE);
+                swipeRefreshLayout.setRefreshing(false);
+                ToastUtil.show(HomeActivity.this, "방송 목록을 불러오지 못했습니다.", false);
             }
         });
     }
@@ -1035,8 +1051,8 @@ public class HomeActivity extends BaseActivity {
     }
 
     /**
-     * Prompts only when the server version string sorts after the installed versionName under
-     * String.compareTo. A missing versionName never prompts.
+     * Prompts only when the server version is newer than the installed versionName, compared part
+     * by part as numbers. A missing versionName never prompts.
      */
     public void checkVersion() {
         apiService().getAppVersion().enqueue(new Callback<JsonObject>() {
@@ -1049,7 +1065,7 @@ public class HomeActivity extends BaseActivity {
                     PackageInfo i = getPackageManager().getPackageInfo(getPackageName(), 0);
                     if (i != null) {
                         String appName = i.versionName;
-                        if (appName != null && new_version.compareTo(appName) > 0) {
+                        if (appName != null && compareVersions(new_version, appName) > 0) {
                             goUpdate(i.versionName, new_version, force_update);
                         }
                     }
@@ -1062,6 +1078,20 @@ public class HomeActivity extends BaseActivity {
             public void onFailure(Call<JsonObject> call, Throwable t) {
             }
         });
+    }
+
+    /**
+     * Compares dotted versions part by part as numbers, so "1.10.0" is newer than "1.9.0". A
+     * missing part counts as 0, and a part's non-digits are ignored.
+     */
+    private static int compareVersions(String a, String b) {
+        String[] x = a.split("\\."), y = b.split("\\.");
+        for (int i = 0; i < Math.max(x.length, y.length); i++) {
+            String p = i < x.length ? x[i].replaceAll("\\D", "") : "", q = i < y.length ? y[i].replaceAll("\\D", "") : "";
+            int d = Long.compare(p.isEmpty() ? 0 : Long.parseLong(p), q.isEmpty() ? 0 : Long.parseLong(q));
+            if (d != 0) return d;
+        }
+        return 0;
     }
 
     /**

@@ -234,10 +234,11 @@ public class HomeListViewHolder extends RecyclerView.ViewHolder {
         if (tvRunningTime != null) {
             // The cast holds because the tag was stored as an autoboxed int above.
             Integer _playingTime = (Integer) containerView.getTag(R.string.tagPlayingTime);
+            tvRunningTime.setText("");
             if (_playingTime != null && _playingTime > 0) {
 
                 // Converts seconds to HH:MM:SS, e.g. 3725 gives 01:02:05. Hours do not wrap at 24,
-                // so 90000 gives 25:00:00. Zero or negative values leave the text as it was.
+                // so 90000 gives 25:00:00. Zero or negative values leave the text cleared above.
                 int hours = _playingTime / 60 / 60;
                 int minutes = (_playingTime % 3600) / 60;
                 int seconds = _playingTime % 60;
@@ -250,7 +251,7 @@ public class HomeListViewHolder extends RecyclerView.ViewHolder {
         // A null or unparseable startDt throws inside the try and is only logged. The rest of bind
         // still runs.
         if (txtStartDt != null) {
-            SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd'T'hh:mm");
+            SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm");
             SimpleDateFormat simpleDateFormat = new SimpleDateFormat("MM\uc6d4 dd\uc77c(E)");
             // Fixed to English so the AM/PM marker does not follow the device locale.
             SimpleDateFormat simpleHHmmDateFormat = new SimpleDateFormat("hh:mm a",
