@@ -77,6 +77,7 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 
 import com.google.android.exoplayer2.ExoPlayer;
+import com.google.android.exoplayer2.Player;
 
 import com.google.gson.JsonObject;
 
@@ -101,6 +102,8 @@ public class HomeActivity extends BaseActivity {
      */
     private JSONArray fetchedSections;
     public ExoPlayer mPlayer;
+    /** The one preview listener on mPlayer: a row that binds a new preview removes it and adds its own. */
+    public Player.Listener mPlayerListener;
     private Boolean companyInfoState = true;
     private LinearLayout layout_company_info;
     private TextView tvCompany;

@@ -66,14 +66,14 @@ public class SectionLive extends LinearLayoutCompat implements View.OnClickListe
     private StyledPlayerView currentVideoView;
 
     /**
-     * Builds a new Retrofit client on every call. The logging interceptor at BODY level writes
-     * full request and response bodies to the log.
+     * Builds a new Retrofit client on every call. The logging interceptor logs nothing, so the
+     * user key in the query and the bodies stay out of the device log.
      */
     public ApiServiceInterface apiService() {
 
         HttpLoggingInterceptor httpLoggingInterceptor = new HttpLoggingInterceptor();
 
-        httpLoggingInterceptor.setLevel(HttpLoggingInterceptor.Level.BODY);
+        httpLoggingInterceptor.setLevel(HttpLoggingInterceptor.Level.NONE);
 
         OkHttpClient.Builder httpClient = new OkHttpClient.Builder();
 
@@ -320,5 +320,12 @@ public class SectionLive extends LinearLayoutCompat implements View.OnClickListe
         if (this.liveSeq == seq) {
             liveSectionViewCount.setText(cnt + "");
         }
+    }
+
+    /** The section's own player plays nothing; it is let go with the discarded view. */
+    @Override
+    protected void onDetachedFromWindow() {
+        super.onDetachedFromWindow();
+        mPlayer.release();
     }
 }

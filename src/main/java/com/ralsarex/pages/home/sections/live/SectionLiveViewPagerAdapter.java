@@ -99,7 +99,8 @@ public class SectionLiveViewPagerAdapter extends RecyclerView.Adapter<SectionLiv
                                     // the next bind tries again.
                                     item.put("detail", broadcastDetail);
 
-                                    holder.bind(context, holder.itemView, item);
+                                    // A holder recycled meanwhile shows another broadcast now.
+                                    if (broadcasts.opt(holder.getBindingAdapterPosition()) == item) holder.bind(context, holder.itemView, item);
                                 }
                             } catch (Exception e) {
                                 e.printStackTrace();

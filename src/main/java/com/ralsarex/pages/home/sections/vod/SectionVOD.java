@@ -58,12 +58,12 @@ public class SectionVOD extends LinearLayoutCompat {
     private JSONArray m_arrVodInfo = null;
 
     /**
-     * Builds a new OkHttp client and Retrofit instance on every call. The logging interceptor at
-     * BODY level writes full request and response bodies to the log.
+     * Builds a new OkHttp client and Retrofit instance on every call. The logging interceptor logs
+     * nothing, so the user key in the query and the bodies stay out of the device log.
      */
     public ApiServiceInterface apiService() {
         HttpLoggingInterceptor  logging           = new HttpLoggingInterceptor();
-        logging.setLevel(HttpLoggingInterceptor.Level.BODY);
+        logging.setLevel(HttpLoggingInterceptor.Level.NONE);
 
         OkHttpClient.Builder builder = new OkHttpClient.Builder();
         builder.addInterceptor(logging);
@@ -211,7 +211,14 @@ public class SectionVOD extends LinearLayoutCompat {
                     e.printStackTrace();
                 }
             }
-            rvList.getAdapter().notifyDataSetChanged();
+            if (rvList.getAdapter() != null) rvList.getAdapter().notifyDataSetChanged();
         }
+    }
+
+    /** The section's own player plays nothing; it is let go with the discarded view. */
+    @Override
+    protected void onDetachedFromWindow() {
+        super.onDetachedFromWindow();
+        mPlayer.release();
     }
 }

@@ -40,7 +40,8 @@ public class SectionVODAdapter extends RecyclerView.Adapter<SectionVODViewHolder
     private ParseForAPIResult m_apiParser = new ParseForAPIResult();
 
     /**
-     * Same client setup as SectionVOD: a fresh client per call, with full bodies logged.
+     * A fresh client per call, as in SectionVOD, but with full bodies logged: the detail request
+     * carries no user key.
      */
     public ApiServiceInterface apiService() {
         HttpLoggingInterceptor  logging           = new HttpLoggingInterceptor();
@@ -101,7 +102,8 @@ public class SectionVODAdapter extends RecyclerView.Adapter<SectionVODViewHolder
                                     Logger.d("CHA", response.body().toString());
                                     JSONObject pData = m_apiParser.parseBroadcastDetail(String.valueOf(response.body()));
                                     item.put("detail", pData);
-                                    holder.bind(context, item);
+                                    // A holder recycled meanwhile shows another entry now.
+                                    if (list.opt(holder.getBindingAdapterPosition()) == item) holder.bind(context, item);
                                 }
                             } catch (Exception e){
                                 e.printStackTrace();

@@ -118,8 +118,9 @@ public class SectionVODViewHolder extends RecyclerView.ViewHolder {
             if (item.has("showHostNickname")) {
                 containerView.setTag(R.string.tagShowHostName, item.getString("showHostNickname"));
             }
-            // runningTime is in seconds; for example, 3725 shows as "01:02:05". Zero or a negative
-            // value leaves the text unchanged.
+            // runningTime is in seconds; for example, 3725 shows as "01:02:05". Zero, a negative
+            // value or none leaves the text empty.
+            tvRunningTime.setText("");
             if (item.has("runningTime")) {
                 Integer diffInSec = item.getInt("runningTime");
 
@@ -155,8 +156,8 @@ public class SectionVODViewHolder extends RecyclerView.ViewHolder {
             exoPlayerView.setVisibility(View.GONE);
 
             // A preview needs a non-empty "highlights" array, a non-empty "vodUrls" array, and
-            // "startSecond" on the first highlight. Only the first highlight and the first URL are
-            // used.
+            // "startSecond" and "endSecond" on the first highlight. Only the first highlight and
+            // the first URL are used.
             if (item.has("detail")){
                 JSONObject detail = item.getJSONObject("detail");
                 if(detail.has("highlights")) {
@@ -164,16 +165,19 @@ public class SectionVODViewHolder extends RecyclerView.ViewHolder {
                     if(highlights.length() > 0) {
                         JSONObject highlight = highlights.getJSONObject(0);
                         if(detail.has("vodUrls")) {
-                            if(highlight.has("startSecond")) {
+                            if(highlight.has("startSecond") && highlight.has("endSecond")) {
                                 JSONArray vodUrls = detail.getJSONArray("vodUrls");
                                 if (vodUrls.length() != 0) {
                                     String url = vodUrls.getString(0);
                                     Long startSec = highlight.getLong("startSecond");
-                                    // getLong throws when "endSecond" is missing, which ends the
-                                    // bind in the outer catch.
                                     Long endSec = highlight.getLong("endSecond");
 
-                                    MediaItem mediaItem = MediaItem.fromUri(url);
+                                    // Clipped to the highlight, so the preview starts at startSecond
+                                    // and the repeat below loops from endSecond back to it.
+                                    MediaItem mediaItem = new MediaItem.Builder().setUri(url)
+                                            .setClippingConfiguration(new MediaItem.ClippingConfiguration.Builder()
+                                                    .setStartPositionMs(startSec * 1000).setEndPositionMs(endSec * 1000).build())
+                                            .build();
 
                                     // This is the same view id as exoPlayerView, looked up again
                                     // from the container.
@@ -191,15 +195,16 @@ public class SectionVODViewHolder extends RecyclerView.ViewHolder {
                                         List<MediaItem> mediaItems = Collections.singletonList(mediaItem);
                                         // The true flag resets the position to the start of the
                                         // new media. Afterwards the player is prepared, muted,
-                                        // seeked to 0 rather than to startSecond, and set to loop
-                                        // the whole item.
+                                        // seeked to 0, the clip's start, and set to loop
+                                        // the clip.
                                         mPlayer.setMediaItems(mediaItems, true);
 
                                         mPlayer.prepare();
                                         mPlayer.setVolume(0f);
                                         ((BasePlayer) mPlayer).seekTo(0);
                                         mPlayer.setRepeatMode(Player.REPEAT_MODE_ALL);
-                                        mPlayer.addListener(new Player.Listener() {
+                                        if (((HomeActivity) mContext).mPlayerListener != null) mPlayer.removeListener(((HomeActivity) mContext).mPlayerListener);
+                                        mPlayer.addListener(((HomeActivity) mContext).mPlayerListener = new Player.Listener() {
                                             @Override
                                             public void onEvents(Player player, Player.Events events) {
 
@@ -235,10 +240,10 @@ public class SectionVODViewHolder extends RecyclerView.ViewHolder {
                                             public void onIsPlayingChanged(boolean isPlaying) {
                                                 if (isPlaying) {
                                                     // This check runs only when playback starts, not
-                                                    // continuously. The millisecond position is
-                                                    // truncated to whole seconds, so 12999 ms counts as
-                                                    // 12 and must equal endSecond exactly to jump back
-                                                    // to startSecond.
+                                                    // continuously; the clip's end does the looping. The
+                                                    // position is within the clip and truncated to whole
+                                                    // seconds, so 12999 ms counts as 12 and must equal
+                                                    // endSecond exactly to seek.
                                                     if (mPlayer.getCurrentPosition() / 1000 == endSec) {
                                                         ((BasePlayer) mPlayer).seekTo(startSec * 1000);
                                                     }
