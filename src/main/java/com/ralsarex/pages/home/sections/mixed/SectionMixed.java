@@ -47,7 +47,8 @@ public class SectionMixed extends LinearLayoutCompat {
     public ApiServiceInterface apiService() {
         // A new client is built on every call, so each fetch gets its own.
         HttpLoggingInterceptor interceptor = new HttpLoggingInterceptor();
-        interceptor.setLevel(HttpLoggingInterceptor.Level.BODY);
+        // Logs nothing, so the user key in the query and the bodies stay out of the device log.
+        interceptor.setLevel(HttpLoggingInterceptor.Level.NONE);
         OkHttpClient.Builder Mng = new OkHttpClient.Builder();
         Mng.addInterceptor(interceptor);
         OkHttpClient client = Mng.build();
@@ -174,7 +175,7 @@ public class SectionMixed extends LinearLayoutCompat {
                     ex.printStackTrace();
                 }
             }
-            rvList.getAdapter().notifyDataSetChanged();
+            if (rvList.getAdapter() != null) rvList.getAdapter().notifyDataSetChanged();
         }
     }
 }

@@ -65,7 +65,8 @@ public class SectionMixedViewHolder extends RecyclerView.ViewHolder {
     public ApiServiceInterface apiService() {
         // A new client is built on every call, so each alarm click creates its own.
         HttpLoggingInterceptor interceptor = new HttpLoggingInterceptor();
-        interceptor.setLevel(HttpLoggingInterceptor.Level.BODY);
+        // Logs nothing, so the token and the user key stay out of the device log.
+        interceptor.setLevel(HttpLoggingInterceptor.Level.NONE);
         OkHttpClient.Builder Mng = new OkHttpClient.Builder();
         Mng.addInterceptor(interceptor);
         OkHttpClient client = Mng.build();
@@ -171,10 +172,11 @@ public class SectionMixedViewHolder extends RecyclerView.ViewHolder {
             if (status.compareTo("COMPLETE") == 0) {
                 if (item.has("runningTime")) {
                     Integer runningTime = item.getInt("runningTime");
+                    tvRunningTime.setText("");
                     if (runningTime > 0) {
                         // Seconds split into hours, minutes and seconds: 3725 gives 01:02:05.
                         // Hours are not capped, so 90000 gives 25:00:00. Zero or a negative value
-                        // leaves the text untouched but still shows the view.
+                        // leaves the text empty but still shows the view.
                         int hh = runningTime / 3600;
                         int mm = (runningTime % 3600) / 60;
                         int ss = runningTime % 60;
@@ -300,15 +302,17 @@ public class SectionMixedViewHolder extends RecyclerView.ViewHolder {
                                     if (status_msg.equals("OK")) {
                                         // The tag holds the current reservation state; toggle it
                                         String isReserved = (String) ivAlarm.getTag(R.string.tagViewReserved);
-                                        // The reservation state lives only in this tag. bind sets
+                                        // The reservation state lives in this tag. bind sets
                                         // it from viewreserve, and each success
-                                        // flips it.
+                                        // flips both, so a rebind shows the new state.
                                         if (isReserved != null && isReserved.compareTo("Y") == 0) {
                                             ToastUtil.show((Activity) mContext, "방송 알림이 취소되었습니다.", true);
+                                            item.put("viewreserve", "N");
                                             ivAlarm.setTag(R.string.tagViewReserved, "N");
                                             ivAlarm.setImageResource(R.drawable.ic_btn_alarm_off);
                                         } else {
                                             ToastUtil.show((Activity) mContext, "방송 알림이 설정되었습니다.", true);
+                                            item.put("viewreserve", "Y");
                                             ivAlarm.setTag(R.string.tagViewReserved, "Y");
                                             ivAlarm.setImageResource(R.drawable.ic_btn_alarm_on);
                                         }

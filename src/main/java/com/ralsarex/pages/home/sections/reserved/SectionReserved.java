@@ -48,11 +48,11 @@ public class SectionReserved extends LinearLayoutCompat {
     private ParseForAPIResult mApiParser = new ParseForAPIResult();
     private JSONArray mBroadcasts = null;
 
-    // Builds a Retrofit client for the live API with body logging.
+    // Builds a Retrofit client for the live API; its log keeps out the user key and the bodies.
     public ApiServiceInterface apiService()
     {
         HttpLoggingInterceptor LoggerSupport = new HttpLoggingInterceptor ();
-        LoggerSupport.setLevel( HttpLoggingInterceptor.Level.BODY);
+        LoggerSupport.setLevel( HttpLoggingInterceptor.Level.NONE);
 
         OkHttpClient httpClient = new OkHttpClient.Builder ()
                 .addInterceptor (LoggerSupport)

@@ -54,11 +54,11 @@ public class SectionReservedViewHolder extends RecyclerView.ViewHolder {
     private JSONObject mItem;
     private InterfaceForSHPRE m_cSHPRE;
 
-    // Builds a Retrofit client for the live API with body logging.
+    // Builds a Retrofit client for the live API; its log keeps out the user key and the bodies.
     public ApiServiceInterface apiService()
     {
         HttpLoggingInterceptor LoggerSupport = new HttpLoggingInterceptor ();
-        LoggerSupport.setLevel( HttpLoggingInterceptor.Level.BODY);
+        LoggerSupport.setLevel( HttpLoggingInterceptor.Level.NONE);
         // Keep the bearer token out of the logs.
         LoggerSupport.redactHeader("Authorization");
 
@@ -284,14 +284,17 @@ public class SectionReservedViewHolder extends RecyclerView.ViewHolder {
                                         if (strMessage.equals("OK")) {
                                             // New state is the opposite of the tag: "Y" becomes
                                             // "N" (cancelled), anything else becomes "Y" (set).
+                                            // The item keeps it too, so a rebind shows it.
                                             String flag = (String) ivAlarm.getTag(R.string.tagViewReserved);
                                             if(flag != null && (flag.compareTo("Y") == 0)) {
                                                 ToastUtil.show((Activity)mContext, "방송 알림이 취소되었습니다.", true);
+                                                item.put("viewreserve", "N");
                                                 ivAlarm.setTag(R.string.tagViewReserved, "N");
                                                 ivAlarm.setImageResource(R.drawable.ic_btn_alarm_off);
                                             }
                                             else {
                                                 ToastUtil.show((Activity)mContext, "방송 알림이 설정되었습니다.", true);
+                                                item.put("viewreserve", "Y");
                                                 ivAlarm.setTag(R.string.tagViewReserved, "Y");
                                                 ivAlarm.setImageResource(R.drawable.ic_btn_alarm_on);
                                             }

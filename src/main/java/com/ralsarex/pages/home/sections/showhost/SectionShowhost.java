@@ -51,10 +51,11 @@ public class SectionShowhost extends LinearLayoutCompat {
 
     /**
      * Builds a new client and service on every call, so each request below gets its own instance.
+     * Its log keeps out the user keys and the bodies.
      */
     public ApiServiceInterface apiService() {
         HttpLoggingInterceptor logging = new HttpLoggingInterceptor();
-        logging.setLevel(HttpLoggingInterceptor.Level.BODY);
+        logging.setLevel(HttpLoggingInterceptor.Level.NONE);
         OkHttpClient.Builder okHttpBuilder = new OkHttpClient.Builder();
         okHttpBuilder.addInterceptor(logging);
 
@@ -208,9 +209,13 @@ public class SectionShowhost extends LinearLayoutCompat {
 
                 @Override
                 public void onFailure(Call<JsonObject> call, Throwable t) {
-                    // On failure "broadcasts" stays unset for this host, so this response cannot
-                    // make the section visible.
+                    // On failure the host gets no broadcasts, so it still counts as loaded.
                     Log.d("CHA", "FAILED4");
+                    try {
+                        showhost.put("broadcasts", new JSONArray());
+                    } catch (Exception e) {
+                        e.printStackTrace();
+                    }
                     checkAndCallback(callback);
                 }
             });
@@ -258,11 +263,12 @@ public class SectionShowhost extends LinearLayoutCompat {
                 @Override
                 public void onFailure(Call<JsonObject> call, Throwable t) {
                     Log.d("CHA", "FAILED4");
+                    callback.onFailure(t);
                 }
             });
         } catch (Exception e) {
             // Only errors raised before the request is queued reach here, such as a missing
-            // "sectionId". Later failures never call onException.
+            // "sectionId". A failed request reports onFailure above.
             if (callback != null) {
                 callback.onException(e);
             }

@@ -34,6 +34,8 @@ import java.util.HashMap;
 
 import okhttp3.logging.HttpLoggingInterceptor;
 
+import com.bumptech.glide.Glide;
+
 import org.json.JSONArray;
 import org.json.JSONObject;
 
@@ -62,7 +64,8 @@ public class SectionShowhostViewHolder extends RecyclerView.ViewHolder {
 
     public ApiServiceInterface apiService() {
         HttpLoggingInterceptor logging = new HttpLoggingInterceptor();
-        logging.setLevel(HttpLoggingInterceptor.Level.BODY);
+        // Logs nothing, so the user keys stay out of the device log.
+        logging.setLevel(HttpLoggingInterceptor.Level.NONE);
         OkHttpClient.Builder okHttpBuilder = new OkHttpClient.Builder();
         okHttpBuilder.addInterceptor(logging);
 
@@ -250,10 +253,15 @@ public class SectionShowhostViewHolder extends RecyclerView.ViewHolder {
                 }
             }
 
+            // A recycled row drops the previous host's extra count and thumbnails first.
+            txtMore.setVisibility(View.GONE);
             if (jObj.has("broadcasts")) {
                 try {
                     // Only the first three broadcasts are shown, one per thumbnail slot. Shorter
-                    // lists leave the later slots untouched.
+                    // lists leave the later slots empty.
+                    Glide.with(context).clear(iv_broadcast_01);
+                    Glide.with(context).clear(iv_broadcast_02);
+                    Glide.with(context).clear(iv_broadcast_03);
                     JSONArray broadcasts = jObj.getJSONArray("broadcasts");
                     int length = broadcasts.length();
 
