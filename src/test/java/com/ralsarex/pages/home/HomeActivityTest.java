@@ -11,6 +11,7 @@ import android.content.pm.ActivityInfo;
 import android.content.pm.ResolveInfo;
 import android.net.Uri;
 import android.os.Looper;
+import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
@@ -21,7 +22,10 @@ import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 import androidx.viewpager2.widget.ViewPager2;
 
+import com.google.android.exoplayer2.ExoPlayer;
+import com.google.android.exoplayer2.MediaItem;
 import com.google.android.exoplayer2.Player;
+import com.google.android.exoplayer2.util.ListenerSet;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.ralsarex.AppTest;
@@ -35,20 +39,27 @@ import com.ralsarex.pages.attendance.CalendarAttendanceActivity;
 import com.ralsarex.pages.calendar.CalendarBroadcastActivity;
 import com.ralsarex.pages.home.sections.FetchJsonCallback;
 import com.ralsarex.pages.home.sections.live.SectionLive;
+import com.ralsarex.pages.home.sections.live.SectionLiveViewPagerAdapter;
 import com.ralsarex.pages.home.sections.mixed.SectionMixed;
 import com.ralsarex.pages.home.sections.reserved.SectionReserved;
 import com.ralsarex.pages.home.sections.showhost.SectionShowhost;
 import com.ralsarex.pages.home.sections.vod.SectionVOD;
+import com.ralsarex.pages.home.sections.vod.SectionVODAdapter;
+import com.ralsarex.pages.home.sections.vod.SectionVODViewHolder;
+import com.ralsarex.pages.home.sections.mixed.SectionMixedViewHolder;
+import com.ralsarex.pages.home.sections.showhost.SectionShowhostViewHolder;
 import com.ralsarex.pages.live.LiveActivity;
 import com.ralsarex.pages.search.SearchActivity;
 import com.ralsarex.pages.showhost.ProfileActivity;
 
+import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
@@ -56,6 +67,7 @@ import java.time.Duration;
 import java.time.LocalDate;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Collection;
 import java.util.List;
 
 /** The home screen against the stand-in backend; a wide screen lays out every card of a section. */
@@ -323,6 +335,11 @@ public class HomeActivityTest extends AppTest {
         Intent more = nextStarted();
         expectActivity(SearchActivity.class, more);
         assertNull(more.getStringExtra("TAB"));
+
+        // a view count coming back rebinds the cards: the alarm stays as the user set it
+        mixed.updateViewCount(301, 981);
+        settle();
+        assertEquals(R.drawable.ic_btn_alarm_off, imageOf(card(mixed, 1), R.id.ivAlarm));
     }
 
     @Test
@@ -349,6 +366,10 @@ public class HomeActivityTest extends AppTest {
         assertEquals(202, liveSeqOf(nextStarted()));
         reserved.findViewById(R.id.llViewMore).performClick();
         assertEquals("BEFORE", nextStarted().getStringExtra("TAB"));
+
+        ((RecyclerView) reserved.findViewById(R.id.special_recycler_view)).getAdapter().notifyDataSetChanged();
+        settle();
+        assertEquals(R.drawable.ic_btn_alarm_on, imageOf(card(reserved, 0), R.id.ivAlarm));
     }
 
     @Test
@@ -364,6 +385,10 @@ public class HomeActivityTest extends AppTest {
         assertEquals("http://stream.invalid/vod/301.m3u8", home.mPlayer.getCurrentMediaItem().localConfiguration.uri.toString());
         assertEquals(0f, home.mPlayer.getVolume(), 0f);
         assertEquals(Player.REPEAT_MODE_ALL, home.mPlayer.getRepeatMode());
+        // the highlight, 30 s to 60 s, is what plays and loops
+        MediaItem.ClippingConfiguration clip = home.mPlayer.getCurrentMediaItem().clippingConfiguration;
+        assertEquals(30_000, clip.startPositionMs);
+        assertEquals(60_000, clip.endPositionMs);
 
         card.findViewById(R.id.item_img_thumb).performClick();
         Intent watch = nextStarted();
@@ -415,6 +440,8 @@ public class HomeActivityTest extends AppTest {
     @Test
     public void showHostSectionReportsOnceWithOrWithoutHosts() throws Exception {
         HomeActivity home = open();
+        // host-2's broadcasts can't be had: that host counts as loaded with none
+        backend.down.add("/show-hosts/host-2/broadcasts");
         for (JsonArray hosts : new JsonArray[]{array("host-1", "host-2"), array()}) {
             backend.db.getAsJsonArray("sections").get(5).getAsJsonObject().add("hosts", hosts);
             int[] reports = {0};
@@ -505,5 +532,163 @@ public class HomeActivityTest extends AppTest {
         settle();
         assertEquals("981", text(card(vod, 0), R.id.item_txt_views));
         assertEquals("981", text(card(section(home, SectionMixed.class), 2), R.id.item_txt_views));
+    }
+
+    @Test
+    public void sectionsAreShownWhenTheirFetchesFail() {
+        backend.down.add("/sections/");
+        HomeActivity home = open();
+        assertEquals(Arrays.asList(LinearLayout.class, SectionLive.class, SectionMixed.class, SectionReserved.class,
+                SectionVOD.class, SectionShowhost.class), kinds(home.findViewById(R.id.llSectionContainer)));
+    }
+
+    @Test
+    public void aViewCountForSectionsWithoutBroadcastsIsIgnored() {
+        for (int i : new int[]{2, 4}) backend.db.getAsJsonArray("sections").get(i).getAsJsonObject().add("liveSeqs", array());
+        HomeActivity home = open();
+        home.onActivityResult(9091, 9090, new Intent().putExtra("liveSeq", 301).putExtra("viewCnt", 981));
+        assertEquals(View.GONE, section(home, SectionVOD.class).getChildAt(0).getVisibility());
+    }
+
+    @Test
+    public void loadingEndsWithoutABannerAndOnAFailedSectionList() {
+        backend.db.getAsJsonArray("sections").remove(0);
+        HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
+        ViewGroup container = home.findViewById(R.id.llSectionContainer);
+        View spinner = home.findViewById(R.id.spinnerContainer);
+        assertTrue(idleUntil(() -> container.getChildCount() == 6));
+        assertEquals(View.GONE, spinner.getVisibility());
+
+        backend.down.add("/sections");
+        SwipeRefreshLayout swipe = home.findViewById(R.id.swipe_layout);
+        swipe.setRefreshing(true);
+        home.loadContent();
+        assertTrue(idleUntil(() -> spinner.getVisibility() == View.GONE));
+        assertFalse(swipe.isRefreshing());
+        assertEquals("방송 목록을 불러오지 못했습니다.", lastToast());
+    }
+
+    @Test
+    public void anUpdateWithATwoDigitPartIsOffered() {
+        backend.db.getAsJsonObject("app").addProperty("version", "1.2.100");
+        open();
+        assertTrue(idleUntil(() -> ShadowDialog.getLatestDialog() != null));
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
+    }
+
+    @Test
+    public void sectionFetchesKeepTheUserKeyOutOfTheLog() {
+        login("viewer-1");
+        open();
+        assertTrue(ShadowLog.getLogsForTag("OkHttp").stream().noneMatch(l -> l.msg.contains("currentUserKey=viewer-1")));
+    }
+
+    @Test
+    public void reboundRowsShowOnlyTheirNewItem() throws Exception {
+        HomeActivity home = open();
+        // the unused list row: a noon start, then no running time
+        View row = LayoutInflater.from(home).inflate(R.layout.item_broadcast_list, null);
+        HomeListViewHolder listRow = new HomeListViewHolder(row);
+        listRow.bind(home, 1, null, "VOD", "COMPLETE", "A", null, null, null, "2030-01-01T12:30:00", null, 3725, null, 0, 0, 0, 0, 0, 0);
+        assertEquals("12:30 PM", text(row, R.id.item_txt_startTime));
+        assertEquals("01:02:05", text(row, R.id.tvRunningTime));
+        listRow.bind(home, 2, null, "VOD", "COMPLETE", "B", null, null, null, "2030-01-01T09:00:00", null, 0, null, 0, 0, 0, 0, 0, 0);
+        assertEquals("", text(row, R.id.tvRunningTime));
+
+        JSONObject noTime = new JSONObject("{\"liveSeq\":302,\"status\":\"COMPLETE\",\"runningTime\":0}");
+        RecyclerView vodList = section(home, SectionVOD.class).findViewById(R.id.special_recycler_view);
+        ((SectionVODViewHolder) vodList.findViewHolderForAdapterPosition(0)).bind(home, noTime);
+        assertEquals("", text(card(section(home, SectionVOD.class), 0), R.id.tvRunningTime));
+        RecyclerView mixedList = section(home, SectionMixed.class).findViewById(R.id.special_recycler_view);
+        ((SectionMixedViewHolder) mixedList.findViewHolderForAdapterPosition(2)).bind(home, noTime);
+        assertEquals("", text(card(section(home, SectionMixed.class), 2), R.id.tvRunningTime));
+
+        // a host with ten broadcasts, then one with a single broadcast
+        RecyclerView hostList = section(home, SectionShowhost.class).findViewById(R.id.special_recycler_view);
+        SectionShowhostViewHolder host = (SectionShowhostViewHolder) hostList.findViewHolderForAdapterPosition(0);
+        View card = host.itemView;
+        String image = "{\"thumbnailImage\":\"/img/101.png\"}";
+        host.bind(home, new JSONObject("{\"numberOfBroadcast\":\"10\",\"broadcasts\":[" + image + "," + image + "," + image + "]}"));
+        assertEquals(View.VISIBLE, card.findViewById(R.id.item_txt_more).getVisibility());
+        host.bind(home, new JSONObject("{\"numberOfBroadcast\":\"1\",\"broadcasts\":[" + image + "]}"));
+        assertEquals(View.GONE, card.findViewById(R.id.item_txt_more).getVisibility());
+        for (int slot : new int[]{R.id.iv_broadcast_02, R.id.iv_broadcast_03}) {
+            assertNull(card.findViewById(slot).getTag(com.bumptech.glide.R.id.glide_custom_view_target_tag));
+        }
+    }
+
+    @Test
+    public void aLateDetailReplyBindsNoRowNowShowingAnother() throws Exception {
+        HomeActivity home = open();
+        RecyclerView vodList = section(home, SectionVOD.class).findViewById(R.id.special_recycler_view);
+        ViewPager2 pager = section(home, SectionLive.class).findViewById(R.id.live_view_pager);
+        JSONObject vod = new JSONObject("{\"liveSeq\":301,\"status\":\"COMPLETE\",\"title\":\"A\"}");
+        JSONObject live = new JSONObject("{\"liveSeq\":101,\"status\":\"ING\"}");
+        String other = "{\"liveSeq\":102,\"status\":\"ING\",\"title\":\"B\",\"detail\":{}}";
+        JSONArray vods = new JSONArray().put(vod).put(new JSONObject(other)), lives = new JSONArray().put(live).put(new JSONObject(other));
+        // the backend holds the detail replies while the first rows are given other entries
+        synchronized (backend) {
+            vodList.setAdapter(new SectionVODAdapter(vods));
+            pager.setAdapter(new SectionLiveViewPagerAdapter(lives, null));
+            settle();
+            vods.put(0, new JSONObject(other));
+            lives.put(0, new JSONObject(other));
+            vodList.getAdapter().notifyDataSetChanged();
+            pager.getAdapter().notifyDataSetChanged();
+            settle();
+        }
+        assertTrue(idleUntil(() -> vod.has("detail") && live.has("detail")));
+        settle();
+        for (int i = 0; i < 2; i++) {
+            assertEquals("B", text(vodList.findViewHolderForAdapterPosition(i).itemView, R.id.item_txt_title));
+            page(pager, i).findViewById(R.id.img_live).performClick();
+            assertEquals(102, liveSeqOf(nextStarted()));
+        }
+    }
+
+    @Test
+    public void previewsShareOneListenerAndUnusedSectionPlayersAreReleased() throws Exception {
+        HomeActivity home = open();
+        SectionVOD vod = section(home, SectionVOD.class);
+        assertTrue(idleUntil(() -> text(card(vod, 0), R.id.item_txt_views).equals("980")));
+        assertEquals(1, previewListeners(home));
+        // every row binds again
+        ((RecyclerView) vod.findViewById(R.id.special_recycler_view)).getAdapter().notifyDataSetChanged();
+        ((ViewPager2) section(home, SectionLive.class).findViewById(R.id.live_view_pager)).getAdapter().notifyDataSetChanged();
+        settle();
+        assertEquals(1, previewListeners(home));
+
+        List<Thread> threads = new ArrayList<>();
+        for (Class<?> type : Arrays.asList(SectionVOD.class, SectionLive.class)) {
+            Field player = type.getDeclaredField("mPlayer");
+            player.setAccessible(true);
+            threads.add(((ExoPlayer) player.get(section(home, type.asSubclass(View.class)))).getPlaybackLooper().getThread());
+        }
+        home.loadContent();
+        assertTrue(idleUntil(() -> threads.stream().noneMatch(Thread::isAlive)));
+    }
+
+    @Test
+    public void aHighlightWithoutAnEndStillOpensItsBroadcast() throws Exception {
+        broadcast(301).getAsJsonArray("highlights").get(0).getAsJsonObject().remove("endSecond");
+        HomeActivity home = open();
+        SectionVOD vod = section(home, SectionVOD.class);
+        assertTrue(idleUntil(() -> text(card(vod, 0), R.id.item_txt_views).equals("980")));
+        card(vod, 0).findViewById(R.id.item_img_thumb).performClick();
+        assertEquals(301, liveSeqOf(nextStarted()));
+    }
+
+    /** The shared player's listeners that rows added for their previews. */
+    private static long previewListeners(HomeActivity home) throws Exception {
+        Field set = home.mPlayer.getClass().getDeclaredField("listeners"), inner = ListenerSet.class.getDeclaredField("listeners");
+        set.setAccessible(true);
+        inner.setAccessible(true);
+        long n = 0;
+        for (Object holder : (Collection<?>) inner.get(set.get(home.mPlayer))) {
+            Field listener = holder.getClass().getDeclaredField("listener");
+            listener.setAccessible(true);
+            if (listener.get(holder).getClass().getName().contains(".sections.")) n++;
+        }
+        return n;
     }
 }
