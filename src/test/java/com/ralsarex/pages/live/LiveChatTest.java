@@ -164,12 +164,18 @@ public class LiveChatTest extends AppTest {
             }, 1000));
         }
 
+        // screens left open by other tests hear the group too: a closed screen takes its listeners away
+        long open = listenersHearing("viewer-2");
         screen.pause().stop().destroy();
+        assertTrue(listenersHearing("viewer-3") < open);
+    }
+
+    private long listenersHearing(String member) {
         ShadowLog.clear();
-        server.join("@TGS#102", "viewer-2", "둘째", null);
+        server.join("@TGS#102", member, member, null);
         long end = System.currentTimeMillis() + 500;
         idleUntil(() -> System.currentTimeMillis() > end);
-        assertTrue(ShadowLog.getLogsForTag("LiveActivity").stream().noneMatch(l -> l.msg.startsWith("onMemberEnter")));
+        return ShadowLog.getLogsForTag("LiveActivity").stream().filter(l -> l.msg.startsWith("onMemberEnter")).count();
     }
 
     @Test
