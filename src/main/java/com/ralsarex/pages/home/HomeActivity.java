@@ -102,8 +102,8 @@ public class HomeActivity extends BaseActivity {
      */
     private JSONArray fetchedSections;
     public ExoPlayer mPlayer;
-    /** The one preview listener on mPlayer: a row that binds a new preview removes it and adds its own. */
-    public Player.Listener mPlayerListener;
+    /** The one preview listener on mPlayer; see setPreviewListener. */
+    private Player.Listener mPlayerListener;
     private Boolean companyInfoState = true;
     private LinearLayout layout_company_info;
     private TextView tvCompany;
@@ -1081,6 +1081,12 @@ public class HomeActivity extends BaseActivity {
             public void onFailure(Call<JsonObject> call, Throwable t) {
             }
         });
+    }
+
+    /** A row that binds a new preview puts its listener on mPlayer in place of the previous row's. */
+    public void setPreviewListener(Player.Listener listener) {
+        if (mPlayerListener != null) mPlayer.removeListener(mPlayerListener);
+        mPlayer.addListener(mPlayerListener = listener);
     }
 
     /**

@@ -120,8 +120,7 @@ public class SectionLiveViewHolder extends RecyclerView.ViewHolder implements Vi
                             mPlayer.setVolume(0f);
                             mPlayer.setRepeatMode(ExoPlayer.REPEAT_MODE_ALL);
                             // Starts playback once ready and reveals the muted preview
-                            if (((HomeActivity) context).mPlayerListener != null) mPlayer.removeListener(((HomeActivity) context).mPlayerListener);
-                            mPlayer.addListener(((HomeActivity) context).mPlayerListener = new Player.Listener() {
+                            ((HomeActivity) context).setPreviewListener(new Player.Listener() {
                                 @Override
                                 public void onIsLoadingChanged(boolean isLoading) {
                                 }

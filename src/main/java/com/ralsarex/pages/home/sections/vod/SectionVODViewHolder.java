@@ -203,8 +203,7 @@ public class SectionVODViewHolder extends RecyclerView.ViewHolder {
                                         mPlayer.setVolume(0f);
                                         ((BasePlayer) mPlayer).seekTo(0);
                                         mPlayer.setRepeatMode(Player.REPEAT_MODE_ALL);
-                                        if (((HomeActivity) mContext).mPlayerListener != null) mPlayer.removeListener(((HomeActivity) mContext).mPlayerListener);
-                                        mPlayer.addListener(((HomeActivity) mContext).mPlayerListener = new Player.Listener() {
+                                        ((HomeActivity) mContext).setPreviewListener(new Player.Listener() {
                                             @Override
                                             public void onEvents(Player player, Player.Events events) {
 
