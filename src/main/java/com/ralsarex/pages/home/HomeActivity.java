@@ -339,7 +339,7 @@ public class HomeActivity extends BaseActivity {
      */
     private void ToastMsg(String msg) {
         LayoutInflater inflater = this.getLayoutInflater();
-        View layout = inflater.inflate(R.layout.toast_msg, (ViewGroup) findViewById(R.id.lyToast));
+        View layout = inflater.inflate(R.layout.toast_msg, findViewById(R.id.lyToast));
 
         TextView textView = layout.findViewById(R.id.tvMsg);
         textView.setText(msg);
@@ -963,11 +963,11 @@ public class HomeActivity extends BaseActivity {
         alarmList = new ArrayList<>();
         sectionViewList = new ArrayList<>();
 
-        viewBar = (RelativeLayout) findViewById(R.id.rlTopbanner);
+        viewBar = findViewById(R.id.rlTopbanner);
         ivBackground = findViewById(R.id.ivBackground);
-        topBannerBackground = (RelativeLayout) findViewById(R.id.topBanner_background);
-        topBannerViewPager = (ViewPager2) findViewById(R.id.header_view_pager);
-        topBannerIndicator = (CircleIndicator3) findViewById(R.id.home_indicator);
+        topBannerBackground = findViewById(R.id.topBanner_background);
+        topBannerViewPager = findViewById(R.id.header_view_pager);
+        topBannerIndicator = findViewById(R.id.home_indicator);
 
         // Resource dimensions converted to whole pixels.
         page_num_20 = getResources().getDimensionPixelOffset(R.dimen.margin_20);

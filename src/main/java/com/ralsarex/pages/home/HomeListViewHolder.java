@@ -289,7 +289,7 @@ public class HomeListViewHolder extends RecyclerView.ViewHolder {
         if (subArray != null) {
             if (iv_broadcast_01 != null) {
                 try {
-                    JSONObject itemObject = (JSONObject) subArray.getJSONObject(0);
+                    JSONObject itemObject = subArray.getJSONObject(0);
                     ImageUtil.setImageUri(context, iv_broadcast_01, itemObject.getString("thumbnailImage"), 5, false);
                     iv_broadcast_01.setVisibility(View.VISIBLE);
 
@@ -301,7 +301,7 @@ public class HomeListViewHolder extends RecyclerView.ViewHolder {
 
             if (iv_broadcast_02 != null) {
                 try {
-                    JSONObject itemObject = (JSONObject) subArray.getJSONObject(1);
+                    JSONObject itemObject = subArray.getJSONObject(1);
                     ImageUtil.setImageUri(context, iv_broadcast_02, itemObject.getString("thumbnailImage"), 5, false);
                     iv_broadcast_02.setVisibility(View.VISIBLE);
                 } catch (Exception e) {
@@ -312,7 +312,7 @@ public class HomeListViewHolder extends RecyclerView.ViewHolder {
 
             if (iv_broadcast_03 != null) {
                 try {
-                    JSONObject itemObject = (JSONObject) subArray.getJSONObject(2);
+                    JSONObject itemObject = subArray.getJSONObject(2);
                     ImageUtil.setImageUri(context, iv_broadcast_03, itemObject.getString("thumbnailImage"), 5, false);
                     iv_broadcast_03.setVisibility(View.VISIBLE);
                 } catch (Exception e) {

@@ -52,25 +52,25 @@ public class TopBannerItemHolder extends RecyclerView.ViewHolder implements View
         super(containerView);
         this.containerView = containerView;
 
-        llCar01 = (LinearLayoutCompat) containerView.findViewById(R.id.ll_car01);
-        llCar02 = (LinearLayoutCompat) containerView.findViewById(R.id.ll_car02);
-        imgCar0 = (ImageView)containerView.findViewById(R.id.topBanner_item_image_0);
-        txtTitle0 = (TextView)containerView.findViewById(R.id.topBanner_item_title_0);
-        txtDate0 = (TextView)containerView.findViewById(R.id.topBanner_item_date_0);
-        imgCar1 = (ImageView)containerView.findViewById(R.id.topBanner_item_image_1);
-        txtTitle1 = (TextView)containerView.findViewById(R.id.topBanner_item_title_1);
-        txtDate1 = (TextView)containerView.findViewById(R.id.topBanner_item_date_1);
-        layoutCar = (RelativeLayout) containerView.findViewById(R.id.layout_topbanner_car);
-        layoutEvent = (RelativeLayout) containerView.findViewById(R.id.layout_topbanner_event);
-        layoutShowhost = (RelativeLayout) containerView.findViewById(R.id.layout_topbanner_showhost);
+        llCar01 = containerView.findViewById(R.id.ll_car01);
+        llCar02 = containerView.findViewById(R.id.ll_car02);
+        imgCar0 = containerView.findViewById(R.id.topBanner_item_image_0);
+        txtTitle0 = containerView.findViewById(R.id.topBanner_item_title_0);
+        txtDate0 = containerView.findViewById(R.id.topBanner_item_date_0);
+        imgCar1 = containerView.findViewById(R.id.topBanner_item_image_1);
+        txtTitle1 = containerView.findViewById(R.id.topBanner_item_title_1);
+        txtDate1 = containerView.findViewById(R.id.topBanner_item_date_1);
+        layoutCar = containerView.findViewById(R.id.layout_topbanner_car);
+        layoutEvent = containerView.findViewById(R.id.layout_topbanner_event);
+        layoutShowhost = containerView.findViewById(R.id.layout_topbanner_showhost);
 
-        txtShowhostName = (TextView) containerView.findViewById(R.id.txt_showhost_name);
-        txtShowhostDescription = (TextView) containerView.findViewById(R.id.txt_showhost_description);
-        txtShowhostBroadcasts = (TextView) containerView.findViewById(R.id.txt_showhost_broadcast);
-        txtShowhostCars = (TextView) containerView.findViewById(R.id.txt_showhost_cars);
-        imgShowhost = (ImageView) containerView.findViewById(R.id.txt_showhost_image);
-        txtEventTitle = (TextView) containerView.findViewById(R.id.txt_event_title);
-        txtEventDate = (TextView) containerView.findViewById(R.id.txt_event_date);
+        txtShowhostName = containerView.findViewById(R.id.txt_showhost_name);
+        txtShowhostDescription = containerView.findViewById(R.id.txt_showhost_description);
+        txtShowhostBroadcasts = containerView.findViewById(R.id.txt_showhost_broadcast);
+        txtShowhostCars = containerView.findViewById(R.id.txt_showhost_cars);
+        imgShowhost = containerView.findViewById(R.id.txt_showhost_image);
+        txtEventTitle = containerView.findViewById(R.id.txt_event_title);
+        txtEventDate = containerView.findViewById(R.id.txt_event_date);
     }
 
     /**

@@ -166,7 +166,7 @@ public class SectionMixed extends LinearLayoutCompat {
         if (mBroadcasts != null) {
             for (int i = 0; i < mBroadcasts.length(); i++) {
                 try {
-                    JSONObject item = (JSONObject) mBroadcasts.getJSONObject(i);
+                    JSONObject item = mBroadcasts.getJSONObject(i);
                     int seq = item.getInt("liveSeq");
                     if (seq == liveSeq) {
                         item.put("numberOfViews", numberOfViews);

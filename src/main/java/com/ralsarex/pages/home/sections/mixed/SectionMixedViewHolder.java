@@ -93,28 +93,28 @@ public class SectionMixedViewHolder extends RecyclerView.ViewHolder {
     private void init(View v) {
         containerView = v;
 
-        ivBadge = (AppCompatImageView) containerView.findViewById(R.id.iv_badge);
-        fl_startDtBackground = (FrameLayout) containerView.findViewById(R.id.fl_startDtBackground);
-        ll_startDtBackground = (LinearLayoutCompat) containerView.findViewById(R.id.ll_startDtBackground);
-        ll_count_container = (LinearLayoutCompat) containerView.findViewById(R.id.ll_count_container);
-        imgThumb = (AppCompatImageView) containerView.findViewById(R.id.item_img_thumb);
+        ivBadge = containerView.findViewById(R.id.iv_badge);
+        fl_startDtBackground = containerView.findViewById(R.id.fl_startDtBackground);
+        ll_startDtBackground = containerView.findViewById(R.id.ll_startDtBackground);
+        ll_count_container = containerView.findViewById(R.id.ll_count_container);
+        imgThumb = containerView.findViewById(R.id.item_img_thumb);
 
-        txtTitle = (AppCompatTextView) containerView.findViewById(R.id.item_txt_title);
-        txtViews = (AppCompatTextView) containerView.findViewById(R.id.item_txt_views);
-        txtLikes = (AppCompatTextView) containerView.findViewById(R.id.item_txt_likes);
-        tvRunningTime = (AppCompatTextView) containerView.findViewById(R.id.tvRunningTime);
+        txtTitle = containerView.findViewById(R.id.item_txt_title);
+        txtViews = containerView.findViewById(R.id.item_txt_views);
+        txtLikes = containerView.findViewById(R.id.item_txt_likes);
+        tvRunningTime = containerView.findViewById(R.id.tvRunningTime);
 
-        txtStartDt = (AppCompatTextView) containerView.findViewById(R.id.item_txt_startDt);
-        txtStartTime = (AppCompatTextView) containerView.findViewById(R.id.item_txt_startTime);
+        txtStartDt = containerView.findViewById(R.id.item_txt_startDt);
+        txtStartTime = containerView.findViewById(R.id.item_txt_startTime);
 
 
-        txtShowHost = (AppCompatTextView) containerView.findViewById(R.id.item_txt_showhost);
-        txtBroadcasts = (AppCompatTextView) containerView.findViewById(R.id.item_txt_broadcasts);
-        txtCars = (AppCompatTextView) containerView.findViewById(R.id.item_txt_cars);
+        txtShowHost = containerView.findViewById(R.id.item_txt_showhost);
+        txtBroadcasts = containerView.findViewById(R.id.item_txt_broadcasts);
+        txtCars = containerView.findViewById(R.id.item_txt_cars);
 
-        ivAlarm = (AppCompatImageView) containerView.findViewById(R.id.ivAlarm);
+        ivAlarm = containerView.findViewById(R.id.ivAlarm);
 
-        mSuperPlayerView = (SuperPlayerView) containerView.findViewById(R.id.superVodPlayerView);
+        mSuperPlayerView = containerView.findViewById(R.id.superVodPlayerView);
         // This cast, and those in the listeners, require an Activity context. The login and
         // refresh paths further require a HomeActivity.
         m_cSHPRE = new InterfaceForSHPRE((Activity) mContext);

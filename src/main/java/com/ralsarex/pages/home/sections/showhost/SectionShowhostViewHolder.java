@@ -120,24 +120,24 @@ public class SectionShowhostViewHolder extends RecyclerView.ViewHolder {
     private void init(View v) {
         containerView = v;
 
-        parentLayout = (LinearLayoutCompat) v.findViewById(R.id.item_parent_layout);
-        imgThumb = (AppCompatImageView) v.findViewById(R.id.item_img_thumb);
-        txtTitle = (AppCompatTextView) v.findViewById(R.id.item_txt_title);
-        txtViews = (AppCompatTextView) v.findViewById(R.id.item_txt_views);
-        txtFollow = (AppCompatTextView) v.findViewById(R.id.item_txt_follow);
-        txtCars = (AppCompatTextView) v.findViewById(R.id.item_txt_cars);
-        tvRunningTime = (AppCompatTextView) v.findViewById(R.id.tvRunningTime);
+        parentLayout = v.findViewById(R.id.item_parent_layout);
+        imgThumb = v.findViewById(R.id.item_img_thumb);
+        txtTitle = v.findViewById(R.id.item_txt_title);
+        txtViews = v.findViewById(R.id.item_txt_views);
+        txtFollow = v.findViewById(R.id.item_txt_follow);
+        txtCars = v.findViewById(R.id.item_txt_cars);
+        tvRunningTime = v.findViewById(R.id.tvRunningTime);
 
-        txtStartDt = (AppCompatTextView) v.findViewById(R.id.item_txt_startDt);
-        txtStartTime = (AppCompatTextView) v.findViewById(R.id.item_txt_startTime);
-        txtShowHost = (AppCompatTextView) v.findViewById(R.id.item_txt_showhost);
+        txtStartDt = v.findViewById(R.id.item_txt_startDt);
+        txtStartTime = v.findViewById(R.id.item_txt_startTime);
+        txtShowHost = v.findViewById(R.id.item_txt_showhost);
 
-        txtBroadcasts = (AppCompatTextView) v.findViewById(R.id.item_txt_broadcasts);
-        txtMore = (AppCompatTextView) v.findViewById(R.id.item_txt_more);
+        txtBroadcasts = v.findViewById(R.id.item_txt_broadcasts);
+        txtMore = v.findViewById(R.id.item_txt_more);
 
-        iv_broadcast_01 = (AppCompatImageView) v.findViewById(R.id.iv_broadcast_01);
-        iv_broadcast_02 = (AppCompatImageView) v.findViewById(R.id.iv_broadcast_02);
-        iv_broadcast_03 = (AppCompatImageView) v.findViewById(R.id.iv_broadcast_03);
+        iv_broadcast_01 = v.findViewById(R.id.iv_broadcast_01);
+        iv_broadcast_02 = v.findViewById(R.id.iv_broadcast_02);
+        iv_broadcast_03 = v.findViewById(R.id.iv_broadcast_03);
 
         m_cSHPRE = new InterfaceForSHPRE(mContext);
     }

@@ -105,7 +105,7 @@ public class SectionVOD extends LinearLayoutCompat {
         // Inflated with a null parent, so the root's XML layout params are dropped. They are set
         // explicitly after addView below.
         llMain = (LinearLayoutCompat) ViewGroup.inflate(context, R.layout.layout_section_vod, null);
-        llViewMore = (LinearLayoutCompat) llMain.findViewById(R.id.llViewMore);
+        llViewMore = llMain.findViewById(R.id.llViewMore);
         tvTitle = llMain.findViewById(R.id.special_txt_title);
 
         rvList = llMain.findViewById(R.id.special_recycler_view);

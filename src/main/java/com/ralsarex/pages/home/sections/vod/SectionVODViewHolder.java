@@ -28,7 +28,6 @@ import org.json.JSONObject;
 
 import com.google.android.exoplayer2.trackselection.TrackSelectionParameters;
 
-import com.google.android.exoplayer2.BasePlayer;
 import com.google.android.exoplayer2.DeviceInfo;
 import com.google.android.exoplayer2.ExoPlayer;
 import com.google.android.exoplayer2.MediaItem;
@@ -201,7 +200,7 @@ public class SectionVODViewHolder extends RecyclerView.ViewHolder {
 
                                         mPlayer.prepare();
                                         mPlayer.setVolume(0f);
-                                        ((BasePlayer) mPlayer).seekTo(0);
+                                        mPlayer.seekTo(0);
                                         mPlayer.setRepeatMode(Player.REPEAT_MODE_ALL);
                                         ((HomeActivity) mContext).setPreviewListener(new Player.Listener() {
                                             @Override
@@ -230,7 +229,7 @@ public class SectionVODViewHolder extends RecyclerView.ViewHolder {
                                                 // is shown on any state change, including buffering
                                                 // and ended.
                                                 if (playbackState == Player.STATE_READY) {
-                                                    ((BasePlayer) mPlayer).play();
+                                                    mPlayer.play();
                                                 }
                                                 exoPlayerView1.setVisibility(View.VISIBLE);
                                             }
@@ -244,7 +243,7 @@ public class SectionVODViewHolder extends RecyclerView.ViewHolder {
                                                     // seconds, so 12999 ms counts as 12 and must equal
                                                     // endSecond exactly to seek.
                                                     if (mPlayer.getCurrentPosition() / 1000 == endSec) {
-                                                        ((BasePlayer) mPlayer).seekTo(startSec * 1000);
+                                                        mPlayer.seekTo(startSec * 1000);
                                                     }
                                                 }
                                             }
