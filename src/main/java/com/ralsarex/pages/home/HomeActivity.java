@@ -1065,11 +1065,11 @@ public class HomeActivity extends BaseActivity {
                     String force_update = response.body().get("currentAppForceUpdate").getAsString();
                     String new_version = response.body().get("version").getAsString();
 
-                    PackageInfo i = getPackageManager().getPackageInfo(getPackageName(), 0);
-                    if (i != null) {
-                        String appName = i.versionName;
-                        if (appName != null && compareVersions(new_version, appName) > 0) {
-                            goUpdate(i.versionName, new_version, force_update);
+                    PackageInfo packageInfo = getPackageManager().getPackageInfo(getPackageName(), 0);
+                    if (packageInfo != null) {
+                        String installedVersion = packageInfo.versionName;
+                        if (installedVersion != null && compareVersions(new_version, installedVersion) > 0) {
+                            goUpdate(packageInfo.versionName, new_version, force_update);
                         }
                     }
                 } catch (PackageManager.NameNotFoundException e) {
@@ -1155,14 +1155,14 @@ public class HomeActivity extends BaseActivity {
     public void onClickCar(View view) {
         // The item key is read from the clicked view's parent tag and sent as liveSeq. For
         // example, key "123" posts "initType=VOD&liveSeq=123".
-        String cars = (String) ((ViewGroup)view.getParent()).getTag(R.string.tagItemKey);
-        Intent scene = new Intent(HomeActivity.this, PopupActivity.class);
-        scene.putExtra("LOAD_METHOD", 2);
-        scene.putExtra("LOAD_PAGE", 2);
-        scene.putExtra("POST_DATA", String.format("initType=%s&liveSeq=%s", "VOD", cars));
-        scene.putExtra("INIT_TYPE", "VOD");
-        scene.putExtra("TITLE_ACTIVITY", "방송 판매상품");
-        startActivityForResult(scene, 1);
+        String itemKey = (String) ((ViewGroup)view.getParent()).getTag(R.string.tagItemKey);
+        Intent intent = new Intent(HomeActivity.this, PopupActivity.class);
+        intent.putExtra("LOAD_METHOD", 2);
+        intent.putExtra("LOAD_PAGE", 2);
+        intent.putExtra("POST_DATA", String.format("initType=%s&liveSeq=%s", "VOD", itemKey));
+        intent.putExtra("INIT_TYPE", "VOD");
+        intent.putExtra("TITLE_ACTIVITY", "방송 판매상품");
+        startActivityForResult(intent, 1);
     }
 
     /**
@@ -1205,29 +1205,29 @@ public class HomeActivity extends BaseActivity {
 
         int viewId = view.getId();
 
-        Intent scene = new Intent(HomeActivity.this, PopupActivity.class);
+        Intent intent = new Intent(HomeActivity.this, PopupActivity.class);
         if (viewId == R.id.tv_intro_company) {
             webSite = "https://company.example/html/index.jsp";
             activityTitle = "회사소개";
-            scene.putExtra("CALL_URL", webSite);
-            scene.putExtra("TITLE_ACTIVITY", activityTitle);
+            intent.putExtra("CALL_URL", webSite);
+            intent.putExtra("TITLE_ACTIVITY", activityTitle);
         } else if (viewId == R.id.tv_terms_use) {
             webSite = "https://account.example/policy/service";
             activityTitle = "";
-            scene.putExtra("CALL_URL", webSite);
+            intent.putExtra("CALL_URL", webSite);
         } else if (viewId == R.id.tv_privacy_policy) {
             webSite = "https://account.example/policy/privacy";
             activityTitle = "";
-            scene.putExtra("CALL_URL", webSite);
+            intent.putExtra("CALL_URL", webSite);
         } else if (viewId == R.id.tv_guide) {
             webSite = "https://shop.example/serviceInfo";
             activityTitle = "";
-            scene.putExtra("CALL_URL", webSite);
+            intent.putExtra("CALL_URL", webSite);
         } else {
             return;
         }
 
-        startActivityForResult(scene, 1);
+        startActivityForResult(intent, 1);
     }
 
     /**

@@ -233,15 +233,15 @@ public class HomeListViewHolder extends RecyclerView.ViewHolder {
 
         if (tvRunningTime != null) {
             // The cast holds because the tag was stored as an autoboxed int above.
-            Integer _playingTime = (Integer) containerView.getTag(R.string.tagPlayingTime);
+            Integer taggedPlayingTime = (Integer) containerView.getTag(R.string.tagPlayingTime);
             tvRunningTime.setText("");
-            if (_playingTime != null && _playingTime > 0) {
+            if (taggedPlayingTime != null && taggedPlayingTime > 0) {
 
                 // Converts seconds to HH:MM:SS, e.g. 3725 gives 01:02:05. Hours do not wrap at 24,
                 // so 90000 gives 25:00:00. Zero or negative values leave the text cleared above.
-                int hours = _playingTime / 60 / 60;
-                int minutes = (_playingTime % 3600) / 60;
-                int seconds = _playingTime % 60;
+                int hours = taggedPlayingTime / 60 / 60;
+                int minutes = (taggedPlayingTime % 3600) / 60;
+                int seconds = taggedPlayingTime % 60;
 
                 String strRunningTime = String.format("%02d:%02d:%02d", hours, minutes, seconds);
                 tvRunningTime.setText(strRunningTime);

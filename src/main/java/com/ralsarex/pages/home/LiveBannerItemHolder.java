@@ -26,24 +26,24 @@ public class LiveBannerItemHolder extends RecyclerView.ViewHolder implements Vie
         imgLive = v.findViewById(R.id.img_live);
     }
 
-    public void bind(Context context, View parent, BroadcastVo vo) {
+    public void bind(Context context, View pageView, BroadcastVo vo) {
         String url = vo.getThumbnailImage();
         // Uses the constructor's context; the context argument is not read.
         ImageUtil.setImageUri(this.context, imgLive, url, 10, false);
 
-        parent.setTag(R.string.tagItemKey, vo.getLiveSeq());
-        parent.setTag(R.string.tagShowHostUserKey, vo.getShowHostUserKey());
-        parent.setTag(R.string.tagShowHostName, vo.getShowHost());
+        pageView.setTag(R.string.tagItemKey, vo.getLiveSeq());
+        pageView.setTag(R.string.tagShowHostUserKey, vo.getShowHostUserKey());
+        pageView.setTag(R.string.tagShowHostName, vo.getShowHost());
         // The type tag is always "ING" for banner pages.
-        parent.setTag(R.string.tagType, "ING");
+        pageView.setTag(R.string.tagType, "ING");
         // The parent is null until the view is attached, which may not have happened yet at bind
         // time.
-        ViewGroup _parent = (ViewGroup) parent.getParent();
-        if (_parent != null) {
-            _parent.setTag(R.string.tagItemKey, vo.getLiveSeq());
-            _parent.setTag(R.string.tagShowHostUserKey, vo.getShowHostUserKey());
-            _parent.setTag(R.string.tagType, "ING");
-            _parent.setTag(R.string.tagShowHostName, vo.getShowHost());
+        ViewGroup parent = (ViewGroup) pageView.getParent();
+        if (parent != null) {
+            parent.setTag(R.string.tagItemKey, vo.getLiveSeq());
+            parent.setTag(R.string.tagShowHostUserKey, vo.getShowHostUserKey());
+            parent.setTag(R.string.tagType, "ING");
+            parent.setTag(R.string.tagShowHostName, vo.getShowHost());
         }
     }
 

@@ -16,7 +16,7 @@ public class LiveBannerViewPagerAdapter extends RecyclerView.Adapter<LiveBannerI
     private int resId;
     private Context context;
     private ArrayList<BroadcastVo> arrayList;
-    private View parent;
+    private View itemView;
 
     public LiveBannerViewPagerAdapter(ArrayList<BroadcastVo> arrayList, int resId) {
         this.arrayList = arrayList;
@@ -34,8 +34,8 @@ public class LiveBannerViewPagerAdapter extends RecyclerView.Adapter<LiveBannerI
         // Any exception while binding is logged and leaves that page unbound instead of crashing.
         try {
             // Only the most recently bound item view is kept.
-            parent = holder.itemView;
-            holder.bind(this.context, parent, arrayList.get(position));
+            itemView = holder.itemView;
+            holder.bind(this.context, itemView, arrayList.get(position));
         } catch (Exception e) {
             e.printStackTrace();
         }
