@@ -158,14 +158,14 @@ public class SectionLive extends LinearLayoutCompat implements View.OnClickListe
      * is made and is reported through callback.onException. Retrofit delivers the callbacks below
      * on the main thread, so they may touch views directly.
      */
-    public void fetchSection(JSONObject jsonObject, String type, FetchJsonCallback callback) {
+    public void fetchSection(JSONObject section, String userKey, FetchJsonCallback callback) {
         try {
-            String id = jsonObject.getString("sectionId");
+            String sectionId = section.getString("sectionId");
 
-            if (jsonObject.has("sectionName")) {
-                tvTitle.setText(jsonObject.getString("sectionName"));
+            if (section.has("sectionName")) {
+                tvTitle.setText(section.getString("sectionName"));
             }
-            Call<JsonObject> call = apiService().sections_broadcast_banners(id, type);
+            Call<JsonObject> call = apiService().sections_broadcast_banners(sectionId, userKey);
             call.enqueue(new retrofit2.Callback<JsonObject>() {
                 @Override
                 public void onResponse(Call<JsonObject> call, Response<JsonObject> response) {

@@ -34,7 +34,7 @@ import retrofit2.converter.gson.GsonConverterFactory;
 public class SectionLiveViewPagerAdapter extends RecyclerView.Adapter<SectionLiveViewHolder> {
     private Context context;
     private JSONArray broadcasts;
-    private View parent;
+    private View itemView;
     private TextView liveSectionViewCount;
     private ParseForAPIResult m_apiParser = new ParseForAPIResult();
 
@@ -70,17 +70,17 @@ public class SectionLiveViewPagerAdapter extends RecyclerView.Adapter<SectionLiv
     public void onBindViewHolder(@NonNull SectionLiveViewHolder holder, int position) {
         try {
             // Items without liveSeq are not bound, so the holder keeps its previous content.
-            parent = holder.itemView;
+            itemView = holder.itemView;
 
             final JSONObject item = broadcasts.getJSONObject(position);
 
             if (item.has("liveSeq")) {
                 if (item.has("detail")) {
-                    holder.bind(context, parent, item);
+                    holder.bind(context, itemView, item);
                 } else {
                     // Fetch the detail first, cache it on the item, then bind
-                    Integer ___hotTopLiveSeq = item.getInt("liveSeq");
-                    Call<JsonObject> call = apiService().broadcast_detail(___hotTopLiveSeq);
+                    Integer liveSeq = item.getInt("liveSeq");
+                    Call<JsonObject> call = apiService().broadcast_detail(liveSeq);
                     call.enqueue(new retrofit2.Callback<JsonObject>() {
                         @Override
                         public void onResponse(Call<JsonObject> call, Response<JsonObject> response) {

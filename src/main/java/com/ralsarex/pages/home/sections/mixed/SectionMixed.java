@@ -49,16 +49,16 @@ public class SectionMixed extends LinearLayoutCompat {
         HttpLoggingInterceptor interceptor = new HttpLoggingInterceptor();
         // Logs nothing, so the user key in the query and the bodies stay out of the device log.
         interceptor.setLevel(HttpLoggingInterceptor.Level.NONE);
-        OkHttpClient.Builder Mng = new OkHttpClient.Builder();
-        Mng.addInterceptor(interceptor);
-        OkHttpClient client = Mng.build();
+        OkHttpClient.Builder clientBuilder = new OkHttpClient.Builder();
+        clientBuilder.addInterceptor(interceptor);
+        OkHttpClient client = clientBuilder.build();
 
         Retrofit.Builder builder = new Retrofit.Builder();
         builder.client(client);
         builder.baseUrl(NetWorkConfig.LIVE_API_URL);
 
-        GsonConverterFactory requestInterceptor = GsonConverterFactory.create();
-        builder.addConverterFactory(requestInterceptor);
+        GsonConverterFactory converterFactory = GsonConverterFactory.create();
+        builder.addConverterFactory(converterFactory);
 
         Retrofit retrofit = builder.build();
         return retrofit.create(ApiServiceInterface.class);

@@ -67,16 +67,16 @@ public class SectionMixedViewHolder extends RecyclerView.ViewHolder {
         HttpLoggingInterceptor interceptor = new HttpLoggingInterceptor();
         // Logs nothing, so the token and the user key stay out of the device log.
         interceptor.setLevel(HttpLoggingInterceptor.Level.NONE);
-        OkHttpClient.Builder Mng = new OkHttpClient.Builder();
-        Mng.addInterceptor(interceptor);
-        OkHttpClient client = Mng.build();
+        OkHttpClient.Builder clientBuilder = new OkHttpClient.Builder();
+        clientBuilder.addInterceptor(interceptor);
+        OkHttpClient client = clientBuilder.build();
 
         Retrofit.Builder builder = new Retrofit.Builder();
         builder.client(client);
         builder.baseUrl(NetWorkConfig.LIVE_API_URL);
 
-        GsonConverterFactory requestInterceptor = GsonConverterFactory.create();
-        builder.addConverterFactory(requestInterceptor);
+        GsonConverterFactory converterFactory = GsonConverterFactory.create();
+        builder.addConverterFactory(converterFactory);
 
         Retrofit retrofit = builder.build();
         return retrofit.create(ApiServiceInterface.class);
@@ -228,9 +228,9 @@ public class SectionMixedViewHolder extends RecyclerView.ViewHolder {
                     SimpleDateFormat format2 = new SimpleDateFormat("MM월 dd일(E)");
                     SimpleDateFormat format3 = new SimpleDateFormat("hh:mm a", Locale.ENGLISH);
                     try {
-                        Date _startDt = format1.parse(startDt);
-                        txtStartDt.setText(format2.format(_startDt));
-                        txtStartTime.setText(format3.format(_startDt));
+                        Date startDate = format1.parse(startDt);
+                        txtStartDt.setText(format2.format(startDate));
+                        txtStartTime.setText(format3.format(startDate));
                     } catch (Exception ex) {
                         ex.printStackTrace();
                     }

@@ -51,11 +51,11 @@ public class SectionReserved extends LinearLayoutCompat {
     // Builds a Retrofit client for the live API; its log keeps out the user key and the bodies.
     public ApiServiceInterface apiService()
     {
-        HttpLoggingInterceptor LoggerSupport = new HttpLoggingInterceptor ();
-        LoggerSupport.setLevel( HttpLoggingInterceptor.Level.NONE);
+        HttpLoggingInterceptor logging = new HttpLoggingInterceptor ();
+        logging.setLevel( HttpLoggingInterceptor.Level.NONE);
 
         OkHttpClient httpClient = new OkHttpClient.Builder ()
-                .addInterceptor (LoggerSupport)
+                .addInterceptor (logging)
                 .build ();
 
         Retrofit retrofit = new Retrofit.Builder ()
@@ -105,17 +105,17 @@ public class SectionReserved extends LinearLayoutCompat {
      * section must contain "sectionId". Without it a JSONException is reported through onException
      * and no request is sent. sectionName is optional.
      */
-    public void fetchSection(JSONObject section, String broadcastKeyword, FetchJsonCallback fetchJsonCallback) {
+    public void fetchSection(JSONObject section, String userKey, FetchJsonCallback fetchJsonCallback) {
         try {
             String sectionID = section.getString("sectionId");
 
             if(section.has("sectionName"))
                 tvTitle.setText(section.getString("sectionName"));
 
-            Call<JsonObject> b1 = apiService().sections_broadcast_banners(sectionID, broadcastKeyword );
+            Call<JsonObject> call = apiService().sections_broadcast_banners(sectionID, userKey );
             // Retrofit on Android delivers these callbacks on the main thread, so views can be
             // changed directly.
-            b1.enqueue(new Callback<JsonObject>() {
+            call.enqueue(new Callback<JsonObject>() {
                 @Override
                 public void onResponse(Call<JsonObject> call, Response<JsonObject> response) {
                     try {

@@ -57,13 +57,13 @@ public class SectionReservedViewHolder extends RecyclerView.ViewHolder {
     // Builds a Retrofit client for the live API; its log keeps out the user key and the bodies.
     public ApiServiceInterface apiService()
     {
-        HttpLoggingInterceptor LoggerSupport = new HttpLoggingInterceptor ();
-        LoggerSupport.setLevel( HttpLoggingInterceptor.Level.NONE);
+        HttpLoggingInterceptor logging = new HttpLoggingInterceptor ();
+        logging.setLevel( HttpLoggingInterceptor.Level.NONE);
         // Keep the bearer token out of the logs.
-        LoggerSupport.redactHeader("Authorization");
+        logging.redactHeader("Authorization");
 
         OkHttpClient httpClient = new OkHttpClient.Builder ()
-                .addInterceptor (LoggerSupport)
+                .addInterceptor (logging)
                 .build ();
 
         Retrofit retrofit = new Retrofit.Builder ()
@@ -192,15 +192,15 @@ public class SectionReservedViewHolder extends RecyclerView.ViewHolder {
                     // are ignored. The date is formatted in the default locale and the time in
                     // English. A parse failure is logged and both texts stay unchanged.
                     SimpleDateFormat dtFormat = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm");
-                    SimpleDateFormat finalDest_Date = new SimpleDateFormat("MM월 dd일(E)");
-                    SimpleDateFormat finalDest_Time = new SimpleDateFormat("hh:mm a", Locale.ENGLISH);
+                    SimpleDateFormat dateFormat = new SimpleDateFormat("MM월 dd일(E)");
+                    SimpleDateFormat timeFormat = new SimpleDateFormat("hh:mm a", Locale.ENGLISH);
 
-                    Date modify_date = null;
+                    Date startDate = null;
                     try {
-                        modify_date = dtFormat.parse(strStartDt);
+                        startDate = dtFormat.parse(strStartDt);
 
-                        strStartDt = finalDest_Date.format(modify_date);
-                        strStartTime = finalDest_Time.format(modify_date);
+                        strStartDt = dateFormat.format(startDate);
+                        strStartTime = timeFormat.format(startDate);
                         txtStartDt.setText(strStartDt);
                         txtStartTime.setText(strStartTime);
 
@@ -236,12 +236,12 @@ public class SectionReservedViewHolder extends RecyclerView.ViewHolder {
 
                     // The same endpoint both sets and cancels the reservation. The response
                     // carries no new state, so the handler flips the current tag instead.
-                    Call<JsonObject> b1 = apiService().reserveHostBroadcastAlarm(
+                    Call<JsonObject> call = apiService().reserveHostBroadcastAlarm(
                             "Bearer " + Preferences.getInstance().getValue(Preferences.ACCESS_TOKEN, ""),
                             myKey, alarmLiveSeq
                     );
 
-                    b1.enqueue( new Callback<JsonObject>() {
+                    call.enqueue( new Callback<JsonObject>() {
                         @Override
                         public void onResponse(Call<JsonObject> call, Response<JsonObject> response) {
                             try {

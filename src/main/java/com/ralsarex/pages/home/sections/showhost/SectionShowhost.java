@@ -188,8 +188,8 @@ public class SectionShowhost extends LinearLayoutCompat {
                 @Override
                 public void onResponse(Call<JsonObject> call, Response<JsonObject> response) {
                     try {
-                        String response_body = String.valueOf(response.body());
-                        JSONArray broadcasts = mApiParser.parseBroadcasts(response_body);
+                        String responseBody = String.valueOf(response.body());
+                        JSONArray broadcasts = mApiParser.parseBroadcasts(responseBody);
 
                         // A null parse result becomes an empty array, so this host still counts as
                         // loaded.
@@ -228,12 +228,12 @@ public class SectionShowhost extends LinearLayoutCompat {
      * Loads the section's show hosts and then sends two requests per host. For example, 3 hosts
      * give 6 requests, each ending in checkAndCallback.
      */
-    public void fetchSection(JSONObject sect, String userKey, FetchJsonCallback callback) {
+    public void fetchSection(JSONObject section, String userKey, FetchJsonCallback callback) {
         try {
-            String sectionId = sect.getString("sectionId");
+            String sectionId = section.getString("sectionId");
 
-            if (sect.has("sectionName")) {
-                String sectionName = sect.getString("sectionName");
+            if (section.has("sectionName")) {
+                String sectionName = section.getString("sectionName");
                 tvTitle.setText(sectionName);
             }
 
@@ -242,9 +242,9 @@ public class SectionShowhost extends LinearLayoutCompat {
                 @Override
                 public void onResponse(Call<JsonObject> call, Response<JsonObject> response) {
                     try {
-                        String response_body = String.valueOf(response.body());
+                        String responseBody = String.valueOf(response.body());
                         // Replaces any list left by an earlier fetchSection on this view.
-                        mShowhosts = mApiParser.parseShowHosts(response_body);
+                        mShowhosts = mApiParser.parseShowHosts(responseBody);
 
                         if (mShowhosts != null && mShowhosts.length() > 0) {
                             for (int i = 0; i < mShowhosts.length(); i++) {

@@ -91,9 +91,9 @@ public class SectionShowhostViewHolder extends RecyclerView.ViewHolder {
      * Sends the follow request for the given show host key. The label changes only on a response
      * other than 409.
      */
-    private void follow(TextView txtFollow, String showHostUserKey, String userKye) {
+    private void follow(TextView txtFollow, String showHostUserKey, String userKey) {
         HashMap<String, String> parameters = new HashMap<String, String>();
-        parameters.put("followerUserKey", userKye);
+        parameters.put("followerUserKey", userKey);
 
         Call<JsonObject> call = apiService().create_follower(showHostUserKey, parameters);
         call.enqueue(new Callback<JsonObject>() {
@@ -146,8 +146,8 @@ public class SectionShowhostViewHolder extends RecyclerView.ViewHolder {
      * A response of 204 or 404 switches the label back to follow. Any other status, or a failure,
      * only shows a toast.
      */
-    private void unfollow(TextView txtFollow, String showHostUserKey, String userKye) {
-        Call<JsonObject> call = apiService().delete_follower(showHostUserKey, userKye);
+    private void unfollow(TextView txtFollow, String showHostUserKey, String userKey) {
+        Call<JsonObject> call = apiService().delete_follower(showHostUserKey, userKey);
         call.enqueue(new Callback<JsonObject>() {
             @Override
             public void onResponse(Call<JsonObject> call, Response<JsonObject> response) {
@@ -170,44 +170,44 @@ public class SectionShowhostViewHolder extends RecyclerView.ViewHolder {
     }
 
     @SuppressLint("SetTextI18n")
-    public void bind(Context context, JSONObject jObj) {
-        mItem = jObj;
+    public void bind(Context context, JSONObject showHost) {
+        mItem = showHost;
 
         try {
-            if (jObj.has("nickname")) {
-                String nickname = jObj.getString("nickname");
+            if (showHost.has("nickname")) {
+                String nickname = showHost.getString("nickname");
                 txtShowHost.setText(nickname);
             }
 
-            if (jObj.has("inst")) {
-                String inst = jObj.getString("inst");
+            if (showHost.has("inst")) {
+                String inst = showHost.getString("inst");
                 txtTitle.setText(inst);
             }
 
-            if (jObj.has("profileImg")) {
-                String profileImg = jObj.getString("profileImg");
+            if (showHost.has("profileImg")) {
+                String profileImg = showHost.getString("profileImg");
                 ImageUtil.setCircleImageUri(context, imgThumb, profileImg, false);
             }
 
-            if (jObj.has("numberOfBroadcast")) {
-                String numberOfBroadcast = jObj.getString("numberOfBroadcast");
+            if (showHost.has("numberOfBroadcast")) {
+                String numberOfBroadcast = showHost.getString("numberOfBroadcast");
                 txtBroadcasts.setText(numberOfBroadcast);
             }
 
-            if (jObj.has("numberOfLiveCar")) {
-                String numberOfLiveCar = jObj.getString("numberOfLiveCar");
+            if (showHost.has("numberOfLiveCar")) {
+                String numberOfLiveCar = showHost.getString("numberOfLiveCar");
                 txtCars.setText(numberOfLiveCar);
             }
 
             // Runs after "nickname", so "showHostNickname" wins when both are present.
-            if (jObj.has("showHostNickname")) {
-                String showHostNickname = jObj.getString("showHostNickname");
+            if (showHost.has("showHostNickname")) {
+                String showHostNickname = showHost.getString("showHostNickname");
                 txtShowHost.setText(showHostNickname);
-                containerView.setTag(R.string.tagShowHostName, jObj.getString("showHostNickname"));
+                containerView.setTag(R.string.tagShowHostName, showHost.getString("showHostNickname"));
             }
 
-            if (jObj.has("userKey")) {
-                showHostUserKey = jObj.getString("userKey");
+            if (showHost.has("userKey")) {
+                showHostUserKey = showHost.getString("userKey");
                 // Also stored on the follow label, so the click listener reads the key at tap time
                 // rather than capturing it in this bind.
                 txtFollow.setTag(R.string.tagShowHostUserKey, showHostUserKey);
@@ -216,8 +216,8 @@ public class SectionShowhostViewHolder extends RecyclerView.ViewHolder {
 
             // Without "following" no click listener is set. "Failed" or any other value keeps the
             // current label text but still gets the listener.
-            if (jObj.has("following")) {
-                String following = jObj.getString("following");
+            if (showHost.has("following")) {
+                String following = showHost.getString("following");
                 if (txtFollow != null) {
                     txtFollow.setTag(R.string.tagShowHostUserKey, showHostUserKey);
 
@@ -235,7 +235,7 @@ public class SectionShowhostViewHolder extends RecyclerView.ViewHolder {
                             // only a logged-in user (non-empty user key) can follow or unfollow
                             if (Preferences.getInstance().getValue(Preferences.USER_KEY, "") != null &&
                                     Preferences.getInstance().getValue(Preferences.USER_KEY, "").length() > 0) {
-                                String userKey = (String) v.getTag(R.string.tagShowHostUserKey);
+                                String showHostUserKey = (String) v.getTag(R.string.tagShowHostUserKey);
                                 TextView txtFollow = (TextView) v;
                                 String text = txtFollow.getText().toString();
 
@@ -243,9 +243,9 @@ public class SectionShowhostViewHolder extends RecyclerView.ViewHolder {
                                 // anything else follows. follow and unfollow update the label, so
                                 // the next tap does the opposite.
                                 if (text != null && text.compareTo("팔로잉") == 0) {
-                                    unfollow(txtFollow, userKey, Preferences.getInstance().getValue(Preferences.USER_KEY, ""));
+                                    unfollow(txtFollow, showHostUserKey, Preferences.getInstance().getValue(Preferences.USER_KEY, ""));
                                 } else {
-                                    follow(txtFollow, userKey, Preferences.getInstance().getValue(Preferences.USER_KEY, ""));
+                                    follow(txtFollow, showHostUserKey, Preferences.getInstance().getValue(Preferences.USER_KEY, ""));
                                 }
                             }
                         }
@@ -255,14 +255,14 @@ public class SectionShowhostViewHolder extends RecyclerView.ViewHolder {
 
             // A recycled row drops the previous host's extra count and thumbnails first.
             txtMore.setVisibility(View.GONE);
-            if (jObj.has("broadcasts")) {
+            if (showHost.has("broadcasts")) {
                 try {
                     // Only the first three broadcasts are shown, one per thumbnail slot. Shorter
                     // lists leave the later slots empty.
                     Glide.with(context).clear(iv_broadcast_01);
                     Glide.with(context).clear(iv_broadcast_02);
                     Glide.with(context).clear(iv_broadcast_03);
-                    JSONArray broadcasts = jObj.getJSONArray("broadcasts");
+                    JSONArray broadcasts = showHost.getJSONArray("broadcasts");
                     int length = broadcasts.length();
 
                     if (length > 0) {

@@ -133,14 +133,14 @@ public class SectionVOD extends LinearLayoutCompat {
      * or hidden, onException on any parse or JSON error, and onFailure on network failure. A
      * section without "sectionId" goes straight to onException.
      */
-    public void fetchSection(JSONObject section, String user_key, FetchJsonCallback callback) {
+    public void fetchSection(JSONObject section, String userKey, FetchJsonCallback callback) {
         try {
             String sectionId = section.getString("sectionId");
             if (section.has("sectionName")) {
                 tvTitle.setText(section.getString("sectionName"));
             }
 
-        apiService().sections_broadcast_banners(sectionId, user_key).enqueue(new Callback<JsonObject>() {
+        apiService().sections_broadcast_banners(sectionId, userKey).enqueue(new Callback<JsonObject>() {
             @Override
             public void onResponse(Call<JsonObject> call, Response<JsonObject> response) {
 
@@ -201,11 +201,11 @@ public class SectionVOD extends LinearLayoutCompat {
         if(mBroadcasts != null){
             for(int i = 0; i < mBroadcasts.length(); i++){
                 try {
-                    JSONObject temp = mBroadcasts.getJSONObject(i);
-                    int seq = temp.getInt("liveSeq");
+                    JSONObject item = mBroadcasts.getJSONObject(i);
+                    int seq = item.getInt("liveSeq");
 
                     if(seq == liveSeq){
-                        temp.put("numberOfViews", viewCnt);
+                        item.put("numberOfViews", viewCnt);
                     }
                 }catch (Exception e){
                     e.printStackTrace();

@@ -91,8 +91,8 @@ public class SectionVODAdapter extends RecyclerView.Adapter<SectionVODViewHolder
                 }else{
                     // The holder is bound only after the detail response arrives, and "detail" is
                     // stored on the entry first so rebinds skip the request.
-                    Integer live_sequence = item.getInt("liveSeq");
-                    apiService().broadcast_detail(live_sequence).enqueue(new Callback<JsonObject>() {
+                    Integer liveSeq = item.getInt("liveSeq");
+                    apiService().broadcast_detail(liveSeq).enqueue(new Callback<JsonObject>() {
                         @Override
                         public void onResponse(Call<JsonObject> call, Response<JsonObject> response) {
                             try {
@@ -100,8 +100,8 @@ public class SectionVODAdapter extends RecyclerView.Adapter<SectionVODViewHolder
                                 // entry requests the detail again.
                                 if(response.body() != null){
                                     Logger.d("CHA", response.body().toString());
-                                    JSONObject pData = m_apiParser.parseBroadcastDetail(String.valueOf(response.body()));
-                                    item.put("detail", pData);
+                                    JSONObject broadcastDetail = m_apiParser.parseBroadcastDetail(String.valueOf(response.body()));
+                                    item.put("detail", broadcastDetail);
                                     // A holder recycled meanwhile shows another entry now.
                                     if (list.opt(holder.getBindingAdapterPosition()) == item) holder.bind(context, item);
                                 }

@@ -121,12 +121,12 @@ public class SectionVODViewHolder extends RecyclerView.ViewHolder {
             // value or none leaves the text empty.
             tvRunningTime.setText("");
             if (item.has("runningTime")) {
-                Integer diffInSec = item.getInt("runningTime");
+                Integer runningTime = item.getInt("runningTime");
 
-                if( diffInSec > 0 ){
-                    int hours = diffInSec / 3600;
-                    int minutes = (diffInSec % 3600) / 60;
-                    int seconds = diffInSec % 60;
+                if( runningTime > 0 ){
+                    int hours = runningTime / 3600;
+                    int minutes = (runningTime % 3600) / 60;
+                    int seconds = runningTime % 60;
 
                     String timeString = String.format("%02d:%02d:%02d", hours, minutes, seconds);
 
@@ -180,15 +180,15 @@ public class SectionVODViewHolder extends RecyclerView.ViewHolder {
 
                                     // This is the same view id as exoPlayerView, looked up again
                                     // from the container.
-                                    StyledPlayerView exoPlayerView1 = containerView.findViewById(R.id.video_live);
-                                    if (exoPlayerView1 != null) {
-                                        exoPlayerView1.setShowNextButton(false);
-                                        exoPlayerView1.setShowPreviousButton(false);
-                                        exoPlayerView1.hideController();
+                                    StyledPlayerView previewView = containerView.findViewById(R.id.video_live);
+                                    if (previewView != null) {
+                                        previewView.setShowNextButton(false);
+                                        previewView.setShowPreviousButton(false);
+                                        previewView.hideController();
                                         // mPlayer belongs to HomeActivity and every holder shares
                                         // it, so each preview bind replaces that single player's
                                         // media.
-                                        exoPlayerView1.setPlayer(mPlayer);
+                                        previewView.setPlayer(mPlayer);
 
                                         // Replaces the player's media with a single source built from the highlight's VOD url
                                         List<MediaItem> mediaItems = Collections.singletonList(mediaItem);
@@ -231,7 +231,7 @@ public class SectionVODViewHolder extends RecyclerView.ViewHolder {
                                                 if (playbackState == Player.STATE_READY) {
                                                     mPlayer.play();
                                                 }
-                                                exoPlayerView1.setVisibility(View.VISIBLE);
+                                                previewView.setVisibility(View.VISIBLE);
                                             }
 
                                             @Override
