@@ -130,8 +130,8 @@ public class HomeActivity extends BaseActivity {
      * Pixel offset from the margin_20 dimension, set in init and used as the step size in
      * applyBannerTransform.
      */
-    private float page_num_20;
-    private float page_num_60;
+    private float margin20;
+    private float margin60;
     /**
      * Holds the section views in server order until every section has reported back.
      */
@@ -149,7 +149,7 @@ public class HomeActivity extends BaseActivity {
      * stay at a fixed 30 px drop.
      */
     public void applyBannerTransform(View page, float position) {
-        float threeDimensionalPixels = page_num_20;
+        float threeDimensionalPixels = margin20;
         float transformation = -(threeDimensionalPixels + (2 * threeDimensionalPixels)) * position;
         if (topBannerViewPager.getOrientation() == ViewPager2.ORIENTATION_HORIZONTAL) {
             if (ViewCompat.getLayoutDirection(topBannerViewPager) == View.LAYOUT_DIRECTION_RTL) {
@@ -970,8 +970,8 @@ public class HomeActivity extends BaseActivity {
         topBannerIndicator = findViewById(R.id.home_indicator);
 
         // Resource dimensions converted to whole pixels.
-        page_num_20 = getResources().getDimensionPixelOffset(R.dimen.margin_20);
-        page_num_60 = getResources().getDimensionPixelOffset(R.dimen.margin_60);
+        margin20 = getResources().getDimensionPixelOffset(R.dimen.margin_20);
+        margin60 = getResources().getDimensionPixelOffset(R.dimen.margin_60);
     }
 
     void loadContent() {

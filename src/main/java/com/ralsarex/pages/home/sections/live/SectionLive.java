@@ -50,7 +50,7 @@ public class SectionLive extends LinearLayoutCompat implements View.OnClickListe
 
     private ParseForAPIResult mApiParser = new ParseForAPIResult();
     private Context mContext;
-    private float page_num_20, page_num_60;
+    private float margin20, margin60;
 
     private LinearLayoutCompat llMain, llWatchBroadcast, llViewMore;
     private AppCompatTextView tvTitle;
@@ -123,8 +123,8 @@ public class SectionLive extends LinearLayoutCompat implements View.OnClickListe
         liveSectionShowhost = llMain.findViewById(R.id.live_section_showhost);
         liveSectionViewCount = llMain.findViewById(R.id.live_section_viewCount);
         liveSectionLikeCount = llMain.findViewById(R.id.live_section_likeCount);
-        page_num_20 = getResources().getDimensionPixelOffset(R.dimen.margin_20);
-        page_num_60 = getResources().getDimensionPixelOffset(R.dimen.margin_60);
+        margin20 = getResources().getDimensionPixelOffset(R.dimen.margin_20);
+        margin60 = getResources().getDimensionPixelOffset(R.dimen.margin_60);
         mPlayer = new ExoPlayer.Builder(context).build();
         addView(llMain);
         // Fixed section height of 780dp converted to pixels, for example 1560 px at a density of
@@ -191,8 +191,8 @@ public class SectionLive extends LinearLayoutCompat implements View.OnClickListe
                                 // margin_20 plus margin_60). If those resolve to 20 px and 60 px,
                                 // the step is 100 px: the page at position 1 moves by -100 px and
                                 // the one at -1 by +100 px. In RTL the sign flips.
-                                final float mPageOffset = (page_num_20 * 2 + page_num_60);
-                                final float offset = position * -(mPageOffset);
+                                final float pageOffset = (margin20 * 2 + margin60);
+                                final float offset = position * -(pageOffset);
                                 if (viewPager.getOrientation() == ViewPager2.ORIENTATION_HORIZONTAL) {
                                     page.setTranslationX(ViewCompat.getLayoutDirection(viewPager) == ViewCompat.LAYOUT_DIRECTION_RTL ? -offset : offset);
                                 } else {
