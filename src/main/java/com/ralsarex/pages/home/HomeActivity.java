@@ -36,6 +36,7 @@ import com.ralsarex.base.BaseActivity;
 import com.ralsarex.common.Logger;
 import com.ralsarex.common.NetWorkConfig;
 import com.ralsarex.common.ToastUtil;
+import com.ralsarex.live.DefinedCode;
 import com.ralsarex.live.DialogAlert;
 import com.ralsarex.live.InterfaceForSHPRE;
 import com.ralsarex.live.ParseForAPIResult;
@@ -1129,7 +1130,7 @@ public class HomeActivity extends BaseActivity {
                 updateAlarms();
             }
         } else
-        if (requestCode == 9091 && resultCode == 9090) {
+        if (requestCode == DefinedCode.LIVEACTIVITY_REQUEST && resultCode == DefinedCode.LIVEACTIVITY_RESULT) {
             Integer liveSeq = data.getExtras().getInt("liveSeq", 0);
             Integer viewCnt = data.getExtras().getInt("viewCnt", 0);
             Logger.d("XXX", "ViewCount:"+viewCnt);
@@ -1157,8 +1158,8 @@ public class HomeActivity extends BaseActivity {
         // example, key "123" posts "initType=VOD&liveSeq=123".
         String itemKey = (String) ((ViewGroup)view.getParent()).getTag(R.string.tagItemKey);
         Intent intent = new Intent(HomeActivity.this, PopupActivity.class);
-        intent.putExtra("LOAD_METHOD", 2);
-        intent.putExtra("LOAD_PAGE", 2);
+        intent.putExtra("LOAD_METHOD", DefinedCode.USER_DEFINE_WV_LOAD_METHOD_POST);
+        intent.putExtra("LOAD_PAGE", DefinedCode.USER_DEFINE_WV_LOAD_PAGE_CAR_LIST);
         intent.putExtra("POST_DATA", String.format("initType=%s&liveSeq=%s", "VOD", itemKey));
         intent.putExtra("INIT_TYPE", "VOD");
         intent.putExtra("TITLE_ACTIVITY", "방송 판매상품");

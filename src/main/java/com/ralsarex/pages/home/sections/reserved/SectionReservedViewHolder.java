@@ -251,7 +251,7 @@ public class SectionReservedViewHolder extends RecyclerView.ViewHolder {
                                 switch (nReturnCode) {
                                     // After a successful refresh, performClick re-runs this whole
                                     // handler, sending a new request with the refreshed token.
-                                    case 401: // UNAUTHORIZED
+                                    case HttpURLConnection.HTTP_UNAUTHORIZED:
                                     {
                                         RalsarexApplication.getInstance().RefreshToken(new RalsarexApplication.RefreshedTokenEventListener() {
                                             @Override
