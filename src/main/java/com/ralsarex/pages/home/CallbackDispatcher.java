@@ -6,13 +6,13 @@ import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
  * Each method casts target to the type that interface expects, so target must match the callback
  * actually invoked.
  */
-public final /* synthetic */ class CallbackDispatcher implements SwipeRefreshLayout.OnRefreshListener {
-    public final /* synthetic */ int kind;
-    public final /* synthetic */ Object target;
+public final class CallbackDispatcher implements SwipeRefreshLayout.OnRefreshListener {
+    public final int kind;
+    public final Object target;
 
-    public /* synthetic */ CallbackDispatcher(Object obj, int kind) {
+    public CallbackDispatcher(Object target, int kind) {
         this.kind = kind;
-        this.target = obj;
+        this.target = target;
     }
 
     @Override
