@@ -150,8 +150,7 @@ public class HomeActivity extends BaseActivity {
      * stay at a fixed 30 px drop.
      */
     public void applyBannerTransform(View page, float position) {
-        float threeDimensionalPixels = margin20;
-        float transformation = -(threeDimensionalPixels + (2 * threeDimensionalPixels)) * position;
+        float transformation = -(margin20 + (2 * margin20)) * position;
         if (topBannerViewPager.getOrientation() == ViewPager2.ORIENTATION_HORIZONTAL) {
             if (ViewCompat.getLayoutDirection(topBannerViewPager) == View.LAYOUT_DIRECTION_RTL) {
                 page.setTranslationX(-transformation);

@@ -132,7 +132,6 @@ public class SectionVODAdapter extends RecyclerView.Adapter<SectionVODViewHolder
 
         LayoutInflater inflater = LayoutInflater.from(context);
         View itemView = inflater.inflate(R.layout.item_section_vod, parent, false);
-        SectionVODViewHolder holder = new SectionVODViewHolder(itemView);
-        return holder;
+        return new SectionVODViewHolder(itemView);
     }
 }
