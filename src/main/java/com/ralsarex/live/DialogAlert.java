@@ -166,36 +166,36 @@ public class DialogAlert extends Dialog
 
 	private void InitResource()
 	{
-		m_lyType1 		= (LinearLayout) findViewById(R.id.lyType1);
-		m_lyType2 		= (LinearLayout) findViewById(R.id.lyType2);
-		m_lyType3 		= (LinearLayout) findViewById(R.id.lyType3);
-		m_lyType4 		= (LinearLayout) findViewById(R.id.lyType4);
-		m_lyType5 		= (LinearLayout) findViewById(R.id.lyType5);		//화질설정
-		m_lyType6 		= (LinearLayout) findViewById(R.id.lyType6);
+		m_lyType1 		= findViewById(R.id.lyType1);
+		m_lyType2 		= findViewById(R.id.lyType2);
+		m_lyType3 		= findViewById(R.id.lyType3);
+		m_lyType4 		= findViewById(R.id.lyType4);
+		m_lyType5 		= findViewById(R.id.lyType5);		//화질설정
+		m_lyType6 		= findViewById(R.id.lyType6);
 
-		m_rgBroadcast	= (RadioGroup) findViewById(R.id.rgBroadcast);
-		m_rgResolusion	= (RadioGroup) findViewById(R.id.rgResolusion);
-		m_rbCase1		= (RadioButton) findViewById(R.id.rb_case1);
-		m_rbCase2		= (RadioButton) findViewById(R.id.rb_case2);
-		m_rbCase3		= (RadioButton) findViewById(R.id.rb_case3);
-		m_rbCase4		= (RadioButton) findViewById(R.id.rb_case4);
-		m_rbAuto		= (RadioButton) findViewById(R.id.rb_auto);
-		m_rbr1080		= (RadioButton) findViewById(R.id.rb_r1080);
-		m_rbr720		= (RadioButton) findViewById(R.id.rb_r720);
-		m_rbr480		= (RadioButton) findViewById(R.id.rb_r480);
+		m_rgBroadcast	= findViewById(R.id.rgBroadcast);
+		m_rgResolusion	= findViewById(R.id.rgResolusion);
+		m_rbCase1		= findViewById(R.id.rb_case1);
+		m_rbCase2		= findViewById(R.id.rb_case2);
+		m_rbCase3		= findViewById(R.id.rb_case3);
+		m_rbCase4		= findViewById(R.id.rb_case4);
+		m_rbAuto		= findViewById(R.id.rb_auto);
+		m_rbr1080		= findViewById(R.id.rb_r1080);
+		m_rbr720		= findViewById(R.id.rb_r720);
+		m_rbr480		= findViewById(R.id.rb_r480);
 
-		m_etEtc     	= (EditText)findViewById(R.id.etEtc);
-		m_tvNickName	= (TextView) findViewById(R.id.tvNickName);
-		m_tvChatMsg		= (TextView) findViewById(R.id.tvChatMsg);
-		m_tvEtcCnt		= (TextView) findViewById(R.id.tvEtcCnt);
+		m_etEtc     	= findViewById(R.id.etEtc);
+		m_tvNickName	= findViewById(R.id.tvNickName);
+		m_tvChatMsg		= findViewById(R.id.tvChatMsg);
+		m_tvEtcCnt		= findViewById(R.id.tvEtcCnt);
 
-		m_tvKickNickName 	= (TextView) findViewById(R.id.tvKickNickName);
-		m_tvInfo 	= (TextView) findViewById(R.id.tv_info);
-		m_btnNickNameChk	= (Button)findViewById(R.id.btnNickNameChk);
-		m_btnOK 		= (TextView)findViewById(R.id.btnOK);
-		m_btnCancel 	= (TextView)findViewById(R.id.btnCancel);
+		m_tvKickNickName 	= findViewById(R.id.tvKickNickName);
+		m_tvInfo 	= findViewById(R.id.tv_info);
+		m_btnNickNameChk	= findViewById(R.id.btnNickNameChk);
+		m_btnOK 		= findViewById(R.id.btnOK);
+		m_btnCancel 	= findViewById(R.id.btnCancel);
 		m_btnCancel.setBackgroundResource(R.drawable.round_btn_white);
-		m_etNickName    = (EditText)findViewById(R.id.etNickName);
+		m_etNickName    = findViewById(R.id.etNickName);
 		// Disallowed characters are rejected before the 16-character cap applies.
 		m_etNickName.setFilters(new InputFilter[]{specialCharacterFilter, new InputFilter.LengthFilter(16)}); // 특수문자 필터 적용
 

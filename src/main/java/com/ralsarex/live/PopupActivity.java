@@ -87,11 +87,11 @@ public class PopupActivity extends CommonActivity
 
 	private void InitResource()
 	{
-		m_wvPopup = (WebView)findViewById(R.id.wvPopup);
+		m_wvPopup = findViewById(R.id.wvPopup);
 
-		m_tvPopupTitle = (TextView)findViewById(R.id.tvPopupTitle);
-		m_ivPopupClose = (ImageView)findViewById(R.id.ivPopupClose);
-		llTitleBar = (LinearLayout)findViewById(R.id.llTitleBar);
+		m_tvPopupTitle = findViewById(R.id.tvPopupTitle);
+		m_ivPopupClose = findViewById(R.id.ivPopupClose);
+		llTitleBar = findViewById(R.id.llTitleBar);
 
 		m_tvPopupTitle.setText(m_strTitle);
 

@@ -121,7 +121,7 @@ public class PopupBookmarkActivity extends CommonActivity {
 
         // The window covers 98% of the screen height, so 2400 px gives 2352 px. Bottom gravity
         // keeps the gap at the top.
-        int nMinHeight = (int)((double)nTotalHeight * 0.98);
+        int nMinHeight = (int)(nTotalHeight * 0.98);
         WindowManager.LayoutParams params = getWindow().getAttributes();
         params.height = nMinHeight;
 
@@ -140,7 +140,7 @@ public class PopupBookmarkActivity extends CommonActivity {
 
     private void InitResource() {
         m_tvPopupTitle = findViewById(R.id.tvPopupTitle);
-        m_ivPopupClose = (ImageView)findViewById(R.id.ivPopupClose);
+        m_ivPopupClose = findViewById(R.id.ivPopupClose);
 
         m_tvPopupTitle.setText(m_strTitle);
 

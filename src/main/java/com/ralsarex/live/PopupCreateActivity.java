@@ -84,12 +84,12 @@ public class PopupCreateActivity extends CommonActivity {
      */
     private void InitResource() {
 
-        m_wvPopup = (WebView)findViewById(R.id.wvPopup);
+        m_wvPopup = findViewById(R.id.wvPopup);
 
-        m_tvPopupTitle = (TextView)findViewById(R.id.tvPopupTitle);
-        m_ivPopupClose = (ImageView)findViewById(R.id.ivPopupClose);
+        m_tvPopupTitle = findViewById(R.id.tvPopupTitle);
+        m_ivPopupClose = findViewById(R.id.ivPopupClose);
 
-        LinearLayout llTitleBar = (LinearLayout)findViewById(R.id.llTitleBar);
+        LinearLayout llTitleBar = findViewById(R.id.llTitleBar);
         if(showTitleBar) {
             llTitleBar.setVisibility(View.VISIBLE);
         }
@@ -258,7 +258,7 @@ public class PopupCreateActivity extends CommonActivity {
                 newWebViewDialog.setContentView(R.layout.activity_webview);
                 final WebView newWebView = new WebView(PopupCreateActivity.this);
 
-                RelativeLayout webview_container = (RelativeLayout) newWebViewDialog.findViewById(R.id.wv_main_container);
+                RelativeLayout webview_container = newWebViewDialog.findViewById(R.id.wv_main_container);
                 webview_container.removeView(newWebViewDialog.findViewById(R.id.wv_main));
                 newWebViewDialog.findViewById(R.id.title_bar).setVisibility(View.GONE);
                 webview_container.addView(newWebView);

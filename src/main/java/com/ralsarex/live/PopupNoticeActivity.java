@@ -50,13 +50,13 @@ public class PopupNoticeActivity extends CommonActivity {
      */
     private void InitResource() {
 
-        m_tvPopupTitle = (TextView)findViewById(R.id.tvPopupTitle);
-        m_ivPopupClose = (ImageView)findViewById(R.id.ivPopupClose);
+        m_tvPopupTitle = findViewById(R.id.tvPopupTitle);
+        m_ivPopupClose = findViewById(R.id.ivPopupClose);
         m_tvPopupTitle.setText(m_strTitle);
 
         List items = Arrays.asList(m_noticeList);
 
-        ListView listview1 = (ListView)findViewById(R.id.listview1);
+        ListView listview1 = findViewById(R.id.listview1);
 
         ListViewAdapter adapter = new ListViewAdapter();
         adapter.setItems(items);

@@ -37,7 +37,7 @@ public class PopupOutlinkWebView extends CommonActivity {
         String url = getIntent().getStringExtra("loading_url");
         Log.e(TAG, "loading_url : " + url);
 
-        m_rlContainer = (RelativeLayout) findViewById(R.id.wv_main_container);
+        m_rlContainer = findViewById(R.id.wv_main_container);
         m_rlContainer.removeView(findViewById(R.id.wv_main));
         findViewById(R.id.title_bar).setVisibility(View.GONE);
 
