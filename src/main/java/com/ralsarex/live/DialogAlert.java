@@ -200,19 +200,19 @@ public class DialogAlert extends Dialog
 		m_etNickName.setFilters(new InputFilter[]{specialCharacterFilter, new InputFilter.LengthFilter(16)}); // 특수문자 필터 적용
 
 		// Values outside 0 to 3 leave no resolution button checked.
-		int resoultion = m_cSHPRE.GetReadInfoForInt(1, 1005);
+		int resoultion = m_cSHPRE.GetReadInfoForInt(InterfaceForSHPRE.SHPRE_NAME_ID_USERINFO, InterfaceForSHPRE.SHPRE_TYPE_USERINFO_ID_RESOLUTION);
 		Log.e("DLG","Load Resolution Setting : " + resoultion);
 		switch(resoultion){
-			case 0:
+			case InterfaceForSHPRE.SHPRE_TYPE_RESOLUTION_AUTO:
 				m_rgResolusion.check(R.id.rb_auto);
 				break;
-			case 1:
+			case InterfaceForSHPRE.SHPRE_TYPE_RESOLUTION_1080P:
 				m_rgResolusion.check(R.id.rb_r1080);
 				break;
-			case 2:
+			case InterfaceForSHPRE.SHPRE_TYPE_RESOLUTION_720P:
 				m_rgResolusion.check(R.id.rb_r720);
 				break;
-			case 3:
+			case InterfaceForSHPRE.SHPRE_TYPE_RESOLUTION_480P:
 				m_rgResolusion.check(R.id.rb_r480);
 				break;
 			default:
@@ -432,9 +432,9 @@ public class DialogAlert extends Dialog
 				{
 					// Type 2 only opens PopupActivity and sends nothing to the listener.
 					Intent intent = new Intent(m_cCtx, PopupActivity.class);
-					intent.putExtra("LOAD_METHOD",1);
-					intent.putExtra("LOAD_PAGE",1);
-					intent.putExtra("PREV_ACTIVITY",6);
+					intent.putExtra("LOAD_METHOD",DefinedCode.USER_DEFINE_WV_LOAD_METHOD_GET);
+					intent.putExtra("LOAD_PAGE",DefinedCode.USER_DEFINE_WV_LOAD_PAGE_LOGIN);
+					intent.putExtra("PREV_ACTIVITY",DefinedCode.USER_DEFINE_DIALOG_ALERT);
 					intent.putExtra("TITLE_ACTIVITY","로그인");
 					m_cCtx.startActivity(intent);
 				}
@@ -508,7 +508,7 @@ public class DialogAlert extends Dialog
 					// The stored value is the checked button's position in the group. The switch
 					// in InitResource reads it back as 0 auto, 1 1080, 2 720, 3 480, so the
 					// layout's button order must match. With nothing checked, the index is -1.
-					m_cSHPRE.SetWriteInfoForInt(1, 1005, idx);
+					m_cSHPRE.SetWriteInfoForInt(InterfaceForSHPRE.SHPRE_NAME_ID_USERINFO, InterfaceForSHPRE.SHPRE_TYPE_USERINFO_ID_RESOLUTION, idx);
 					// The listener gets the position plus one, while the preferences keep the raw
 					// position. For example, 720 is stored as 2 and reported as "3".
 					m_DialogContactEventListener.ContactEvent_SetOK(DialogAlert.this, String.valueOf(idx+1));

@@ -132,7 +132,7 @@ public class PopupActivity extends CommonActivity
 		m_wvPopup.setWebChromeClient(customWebChromeClient);
 		m_wvPopup.setWebViewClient(new WVClient());
 
-		if (m_nMethodType == 2)
+		if (m_nMethodType == DefinedCode.USER_DEFINE_WV_LOAD_METHOD_POST)
 			m_wvPopup.postUrl(calUrl, post.getBytes());
 		else
 			m_wvPopup.loadUrl(calUrl);
@@ -314,12 +314,12 @@ public class PopupActivity extends CommonActivity
 		DisplayMetrics dm = getApplicationContext().getResources().getDisplayMetrics();
 
 		int height = 0;
-		if(m_nPageType == 1 ||
-				m_nPageType == 4 ||
-				m_nPageType == 5 ||
-				m_nPageType == 6 ||
-				m_nPageType == 7 ||
-				m_nPageType == 0)
+		if(m_nPageType == DefinedCode.USER_DEFINE_WV_LOAD_PAGE_LOGIN ||
+				m_nPageType == DefinedCode.USER_DEFINE_WV_LOAD_PAGE_PROVISION ||
+				m_nPageType == DefinedCode.USER_DEFINE_WV_LOAD_PAGE_PRIVACY ||
+				m_nPageType == DefinedCode.USER_DEFINE_WV_LOAD_PAGE_GUIDE ||
+				m_nPageType == DefinedCode.USER_DEFINE_WV_LOAD_PAGE_SEARCH ||
+				m_nPageType == DefinedCode.USER_DEFINE_WV_LOAD_PAGE_UNKNOWN)
 		{
 			height = (int) (dm.heightPixels * 1.2);
 		}
@@ -340,30 +340,30 @@ public class PopupActivity extends CommonActivity
 		InitResource();
 
 		String strURL = "";
-		if (m_nPageType == 0) {
+		if (m_nPageType == DefinedCode.USER_DEFINE_WV_LOAD_PAGE_UNKNOWN) {
 			strURL = extras.getString("CALL_URL");
 		}
 		else {
 			switch (m_nPageType) {
-				case 1:
+				case DefinedCode.USER_DEFINE_WV_LOAD_PAGE_LOGIN:
 					strURL = NetWorkConfig.CARSITE_CID_URL + "/login?GA_type=Real";
 					break;
-				case 2:
+				case DefinedCode.USER_DEFINE_WV_LOAD_PAGE_CAR_LIST:
 					strURL = NetWorkConfig.CARSITE_URL + "/api/lcCarList";
 					break;
-				case 3:
+				case DefinedCode.USER_DEFINE_WV_LOAD_PAGE_HOST_PRODUCT_LIST:
 					strURL = NetWorkConfig.CARSITE_URL + "/api/lcHostCarList";
 					break;
-				case 4:
+				case DefinedCode.USER_DEFINE_WV_LOAD_PAGE_PROVISION:
 					strURL = NetWorkConfig.CARSITE_URL + "/user/mypage/useTermsApi";
 					break;
-				case 5:
+				case DefinedCode.USER_DEFINE_WV_LOAD_PAGE_PRIVACY:
 					strURL = NetWorkConfig.CARSITE_URL + "/user/mypage/piTreatTermsApi";
 					break;
-				case 6:
+				case DefinedCode.USER_DEFINE_WV_LOAD_PAGE_GUIDE:
 					strURL = NetWorkConfig.CARSITE_URL + "/serviceInfo";
 					break;
-				case 7:
+				case DefinedCode.USER_DEFINE_WV_LOAD_PAGE_SEARCH:
 					strURL = NetWorkConfig.CARSITE_URL + "/bu/search/rc01";
 					break;
 				default:

@@ -125,7 +125,7 @@ public class PopupCreateActivity extends CommonActivity {
         m_wvPopup.setWebViewClient(new PopupCreateActivity.WVClient());
 
         // 2: POST, 그 외: GET
-        if(m_nMethodType == 2){
+        if(m_nMethodType == DefinedCode.USER_DEFINE_WV_LOAD_METHOD_POST){
             m_wvPopup.postUrl(_strUrl, postData.getBytes());
         }
         else{
@@ -375,7 +375,7 @@ public class PopupCreateActivity extends CommonActivity {
             // 첫 로딩이 끝나면 한 번 더 로딩하여 쿠키를 갱신한다.
             if(state) {
                 // a POST page goes again with its data, which a plain load would drop
-                if (m_nMethodType == 2) m_wvPopup.postUrl(url, getIntent().getStringExtra("POST_DATA").getBytes());
+                if (m_nMethodType == DefinedCode.USER_DEFINE_WV_LOAD_METHOD_POST) m_wvPopup.postUrl(url, getIntent().getStringExtra("POST_DATA").getBytes());
                 else m_wvPopup.loadUrl(url);
 
                 state = !state;
@@ -516,25 +516,25 @@ public class PopupCreateActivity extends CommonActivity {
 
         // 페이지 종류별 URL (0: 전달받은 URL)
         switch(m_nPageType) {
-            case 0:
+            case DefinedCode.USER_DEFINE_WV_LOAD_PAGE_UNKNOWN:
                 strURL = extras.getString("CALL_URL");
                 break;
-            case 1:
+            case DefinedCode.USER_DEFINE_WV_LOAD_PAGE_LOGIN:
                 strURL = NetWorkConfig.CARLIVE_CID_URL + "/login?GA_type=Real";
                 break;
-            case 2:
+            case DefinedCode.USER_DEFINE_WV_LOAD_PAGE_CAR_LIST:
                 strURL = NetWorkConfig.CARLIVE_URL + "/api/lcCarList";
                 break;
-            case 3:
+            case DefinedCode.USER_DEFINE_WV_LOAD_PAGE_HOST_PRODUCT_LIST:
                 strURL = NetWorkConfig.CARLIVE_URL + "/api/lcHostCarList";
                 break;
-            case 4:
+            case DefinedCode.USER_DEFINE_WV_LOAD_PAGE_PROVISION:
                 strURL = NetWorkConfig.CARLIVE_URL + "/user/mypage/useTermsApi";
                 break;
-            case 5:
+            case DefinedCode.USER_DEFINE_WV_LOAD_PAGE_PRIVACY:
                 strURL = NetWorkConfig.CARLIVE_URL + "/user/mypage/piTreatTermsApi";
                 break;
-            case 6:
+            case DefinedCode.USER_DEFINE_WV_LOAD_PAGE_GUIDE:
                 strURL = NetWorkConfig.CARLIVE_URL + "/serviceInfo";
                 break;
         }
