@@ -200,9 +200,9 @@ public class DialogAlert extends Dialog
 		m_etNickName.setFilters(new InputFilter[]{specialCharacterFilter, new InputFilter.LengthFilter(16)}); // 특수문자 필터 적용
 
 		// Values outside 0 to 3 leave no resolution button checked.
-		int resoultion = m_cSHPRE.GetReadInfoForInt(InterfaceForSHPRE.SHPRE_NAME_ID_USERINFO, InterfaceForSHPRE.SHPRE_TYPE_USERINFO_ID_RESOLUTION);
-		Log.e("DLG","Load Resolution Setting : " + resoultion);
-		switch(resoultion){
+		int resolution = m_cSHPRE.GetReadInfoForInt(InterfaceForSHPRE.SHPRE_NAME_ID_USERINFO, InterfaceForSHPRE.SHPRE_TYPE_USERINFO_ID_RESOLUTION);
+		Log.e("DLG","Load Resolution Setting : " + resolution);
+		switch(resolution){
 			case InterfaceForSHPRE.SHPRE_TYPE_RESOLUTION_AUTO:
 				m_rgResolusion.check(R.id.rb_auto);
 				break;
@@ -452,13 +452,13 @@ public class DialogAlert extends Dialog
 						bCloseDlg = false;
 						return;
 					}
-					final String finalStrUserKey = Preferences.getInstance().getValue(Preferences.USER_KEY, "");
-					Log.e("DLG", "btnOK : VolleyApplication : UserKey : " + finalStrUserKey);
+					final String strUserKey = Preferences.getInstance().getValue(Preferences.USER_KEY, "");
+					Log.e("DLG", "btnOK : VolleyApplication : UserKey : " + strUserKey);
 					HashMap<String, String> param = new HashMap<String, String>();
 					param.put("nickname", m_strNickName);
 					// With an empty user key nothing is sent, yet the dialog still closes.
-					if(finalStrUserKey != null && finalStrUserKey.length()>0) {
-						apiService().registerNickName("Bearer "+Preferences.getInstance().getValue(Preferences.ACCESS_TOKEN, ""), finalStrUserKey, param)
+					if(strUserKey != null && strUserKey.length()>0) {
+						apiService().registerNickName("Bearer "+Preferences.getInstance().getValue(Preferences.ACCESS_TOKEN, ""), strUserKey, param)
 								.enqueue(new Callback<Void>() {
 									@Override
 									public void onResponse(retrofit2.Call<Void> call, Response<Void> response) {
@@ -487,7 +487,7 @@ public class DialogAlert extends Dialog
 										if(code == 200)	// OK
 										{
 											Toast.makeText(m_cCtx, m_strNickName + "님 환영합니다.", Toast.LENGTH_SHORT).show();
-											m_DialogContactEventListener.ContactEvent_SetRegNickNameOK(finalStrUserKey, m_strNickName);
+											m_DialogContactEventListener.ContactEvent_SetRegNickNameOK(strUserKey, m_strNickName);
 										}
 										else
 											Toast.makeText(m_cCtx, "대화명 등록에 실패 하였습니다.", Toast.LENGTH_SHORT).show();

@@ -102,7 +102,7 @@ public class PopupActivity extends CommonActivity
 		}
 	}
 
-	private void SetPopupWebView(String calUrl, String post) {
+	private void SetPopupWebView(String strUrl, String strPostData) {
 		CustomWebviewUtil.setWebSettings(m_wvPopup);
 		CustomWebviewUtil.setWebviewSetting(this,m_wvPopup);
 
@@ -133,9 +133,9 @@ public class PopupActivity extends CommonActivity
 		m_wvPopup.setWebViewClient(new WVClient());
 
 		if (m_nMethodType == DefinedCode.USER_DEFINE_WV_LOAD_METHOD_POST)
-			m_wvPopup.postUrl(calUrl, post.getBytes());
+			m_wvPopup.postUrl(strUrl, strPostData.getBytes());
 		else
-			m_wvPopup.loadUrl(calUrl);
+			m_wvPopup.loadUrl(strUrl);
 	}
 
 	public ApiServiceInterface userService() {
@@ -150,13 +150,13 @@ public class PopupActivity extends CommonActivity
 
 	private void fetchUserKey()
 	{
-		String isToken = preferences.getValue(Preferences.ACCESS_TOKEN,"");
+		String accessToken = preferences.getValue(Preferences.ACCESS_TOKEN,"");
 
-		if(isToken == null || isToken.equals("")){
+		if(accessToken == null || accessToken.equals("")){
 		}
 		else
 		{
-			String token = "Bearer " + isToken;
+			String token = "Bearer " + accessToken;
 			Call<JsonObject> userKey = userService().user_key(token);
 			userKey.enqueue(new Callback<JsonObject>() {
 				@Override
@@ -546,25 +546,25 @@ public class PopupActivity extends CommonActivity
 			}
 			else if(url.startsWith("intent:"))
 			{
-				String tmp = "";
+				String scheme = "";
 
-				String[] rplStr = url.split(";");
-				for(String str : rplStr)
+				String[] parts = url.split(";");
+				for(String part : parts)
 				{
-					if(str.startsWith("scheme="))
+					if(part.startsWith("scheme="))
 					{
-						tmp = str.replace("scheme=","");
+						scheme = part.replace("scheme=","");
 						break;
 					}
 				}
 
-				if(tmp.compareToIgnoreCase("ralsarexLiveMain") == 0)
+				if(scheme.compareToIgnoreCase("ralsarexLiveMain") == 0)
 				{
 					Intent i = new Intent(RalsarexApplication.getInstance(),HomeActivity.class);
 					startActivity(i);
 					return true;
 				}
-				else if(tmp.compareToIgnoreCase("ralsarexPlay") == 0) {
+				else if(scheme.compareToIgnoreCase("ralsarexPlay") == 0) {
 
 					try {
 						Intent.parseUri(url, Intent.URI_INTENT_SCHEME);
@@ -582,7 +582,7 @@ public class PopupActivity extends CommonActivity
 					startActivity(i);
 					return true;
 				}
-				else if(tmp.compareToIgnoreCase("kakaoplus") == 0)
+				else if(scheme.compareToIgnoreCase("kakaoplus") == 0)
 				{
 					try {
 

@@ -121,9 +121,9 @@ public class PopupBookmarkActivity extends CommonActivity {
 
         // The window covers 98% of the screen height, so 2400 px gives 2352 px. Bottom gravity
         // keeps the gap at the top.
-        int nMinHeight = (int)(nTotalHeight * 0.98);
+        int nWindowHeight = (int)(nTotalHeight * 0.98);
         WindowManager.LayoutParams params = getWindow().getAttributes();
-        params.height = nMinHeight;
+        params.height = nWindowHeight;
 
         getWindow().setGravity(Gravity.BOTTOM);
         getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
@@ -144,10 +144,10 @@ public class PopupBookmarkActivity extends CommonActivity {
 
         m_tvPopupTitle.setText(m_strTitle);
 
-        ListView lv_login = findViewById(R.id.listview1);
+        ListView listView = findViewById(R.id.listview1);
         ListViewAdapter adapter = new ListViewAdapter();
         adapter.setItems(m_bookmarks);
-        lv_login.setAdapter(adapter);
+        listView.setAdapter(adapter);
     }
 
     /**

@@ -62,7 +62,7 @@ public class PopupCreateActivity extends CommonActivity {
     public static Activity m_cAct = null;
     public static final String TAG = "PopupCreateActivity";
     private final static String MERCHANT_URL = "https://web.nicepay.co.kr/demo/v3/mobileReq.jsp";
-    private com.ralsarex.live.PopupCreateActivity.IPopupEventListener m_PopupEventListener; //Popup 이벤트 핸들러
+    private IPopupEventListener m_PopupEventListener; //Popup 이벤트 핸들러
 
     private Boolean state = true;
     private Boolean layerState = false;
@@ -146,10 +146,10 @@ public class PopupCreateActivity extends CommonActivity {
 
     /**
      * 팝업 이벤트 핸들러 설정
-     * @param m_ArEventListener
+     * @param listener
      */
-    public void SetPopupListener(com.ralsarex.live.PopupCreateActivity.IPopupEventListener m_ArEventListener) {
-        m_PopupEventListener = m_ArEventListener;
+    public void SetPopupListener(IPopupEventListener listener) {
+        m_PopupEventListener = listener;
     }
 
     @Override
@@ -176,7 +176,7 @@ public class PopupCreateActivity extends CommonActivity {
             builder.positiveText(m_cAct.getString(R.string.message_yes));
             builder.onPositive(new MaterialDialog.SingleButtonCallback() {
                 @Override
-                public void onClick(MaterialDialog _alertDialog2, DialogAction _dialog) {
+                public void onClick(MaterialDialog dialog, DialogAction which) {
                     // 확인
                     result.confirm();
                     return;
@@ -197,7 +197,7 @@ public class PopupCreateActivity extends CommonActivity {
             builder.negativeText(m_cAct.getString(R.string.message_cancel));
             builder.onPositive(new MaterialDialog.SingleButtonCallback() {
                 @Override
-                public void onClick(MaterialDialog _alertDialog2, DialogAction _dialog) {
+                public void onClick(MaterialDialog dialog, DialogAction which) {
                     // 확인
                     result.confirm();
                     return;
@@ -205,7 +205,7 @@ public class PopupCreateActivity extends CommonActivity {
             });
             builder.onNegative(new MaterialDialog.SingleButtonCallback() {
                 @Override
-                public void onClick(MaterialDialog _alertDialog2, DialogAction _dialog) {
+                public void onClick(MaterialDialog dialog, DialogAction which) {
                     result.cancel();
                     // 취소
                     return;

@@ -56,12 +56,12 @@ public class PopupNoticeActivity extends CommonActivity {
 
         List items = Arrays.asList(m_noticeList);
 
-        ListView listview1 = findViewById(R.id.listview1);
+        ListView listView = findViewById(R.id.listview1);
 
         ListViewAdapter adapter = new ListViewAdapter();
         adapter.setItems(items);
 
-        listview1.setAdapter(adapter);
+        listView.setAdapter(adapter);
     }
 
     public class ListViewAdapter extends BaseAdapter {
