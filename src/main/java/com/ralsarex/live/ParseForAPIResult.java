@@ -85,7 +85,6 @@ public class ParseForAPIResult {
      * 성공: JSONArray, 실패: null
      */
     public JSONArray ParseToBannerJsonArray(String str) {
-        ArrayList<stBannerInfo> listItems = new ArrayList<stBannerInfo>();
         JSONArray jarrSortInfo = null;
         if(Result(str) == true) {
             try {

@@ -75,8 +75,7 @@ public class PopupBookmarkActivity extends CommonActivity {
 
         setContentView(R.layout.act_popup_notice);
 
-        Intent m_Intent = getIntent();
-        Bundle extras = m_Intent.getExtras();
+        Bundle extras = getIntent().getExtras();
 
         String sCars = extras.getString("CARS");
         String sBookmarks = extras.getString("BOOKMARKS");
@@ -86,14 +85,13 @@ public class PopupBookmarkActivity extends CommonActivity {
         try {
             JSONArray jarrCars = new JSONArray( sCars );
             for( int j = 0 ; j < jarrCars.length() ; j++){
-                JSONObject jCar = jarrCars.getJSONObject(j);
                 m_cars.add( jarrCars.getJSONObject(j) );
             }
 
             JSONArray jarrBookmarks = new JSONArray(sBookmarks);
             for( int j = 0; j < jarrBookmarks.length(); j++){
                 JSONObject jBookmark = jarrBookmarks.getJSONObject(j);
-                m_bookmarks.add( jarrBookmarks.getJSONObject(j) );
+                m_bookmarks.add( jBookmark );
 
                 String sSellNo = jBookmark.getString("sellNo");
                 for(int k = 0; k < m_cars.size(); k++) {
@@ -101,7 +99,7 @@ public class PopupBookmarkActivity extends CommonActivity {
                     // Each bookmark gets the car with the same sellNo under "car". If several cars
                     // match, the last one wins. A bookmark with no match gets no "car", and
                     // getView then shows its row without car details.
-                    if( jCar.getString("sellNo").compareTo(jBookmark.getString("sellNo")) == 0 ){
+                    if( jCar.getString("sellNo").compareTo(sSellNo) == 0 ){
                         jBookmark.put("car",jCar);
                     }
                 }

@@ -18,11 +18,8 @@ public final class TCUtils {
                 MessageDigest md = MessageDigest.getInstance("MD5");
                 byte[] digest = md.digest(plainText.getBytes());
                 StringBuilder hexString = new StringBuilder(40);
-                byte[] bytes = digest;
-                int length = digest.length;
-
-                for (int index = 0; index < length; ++index) {
-                    byte b = bytes[index];
+                for (int index = 0; index < digest.length; ++index) {
+                    byte b = digest[index];
                     // Masking with 255 maps a signed byte to 0..255, so -1 gives "ff" rather than
                     // "ffffffff".
                     int i = b & 255;
