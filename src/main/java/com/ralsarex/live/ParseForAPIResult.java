@@ -67,9 +67,9 @@ public class ParseForAPIResult {
             try {
                 // The reply is parsed a second time here because Result keeps no parsed object.
                 // Every Result-gated parser below does the same.
-                JSONObject JsonObject = new JSONObject(str);
-                if (JsonObject.has("booleanBlackList")) {
-                    bRet = JsonObject.getBoolean("booleanBlackList");
+                JSONObject jsonObject = new JSONObject(str);
+                if (jsonObject.has("booleanBlackList")) {
+                    bRet = jsonObject.getBoolean("booleanBlackList");
                 }
             } catch (JSONException e) {
                 e.printStackTrace();
@@ -85,7 +85,7 @@ public class ParseForAPIResult {
      * 성공: JSONArray, 실패: null
      */
     public JSONArray ParseToBannerJsonArray(String str) {
-        JSONArray jarrSortInfo = null;
+        JSONArray jarrBanners = null;
         if(Result(str) == true) {
             try {
                 JSONObject jsonObject = new JSONObject(str);
@@ -95,7 +95,7 @@ public class ParseForAPIResult {
                     // constructor throw, and the caught exception leaves null.
                     String strData = jsonObject.getString("data");
                     if (!strData.isEmpty()) {
-                        jarrSortInfo = new JSONArray(strData);
+                        jarrBanners = new JSONArray(strData);
                     }
                 }
             } catch (JSONException e) {
@@ -103,7 +103,7 @@ public class ParseForAPIResult {
                 e.printStackTrace();
             }
         }
-        return jarrSortInfo;
+        return jarrBanners;
     }
     /**
      * API 분석 : 배너(광고목록) ( API )
@@ -215,7 +215,7 @@ public class ParseForAPIResult {
     }
 
     public JSONArray ParseToBookmarks(String str) {
-        JSONArray broadcasts = null;
+        JSONArray bookmarks = null;
         try {
             JSONObject jsonObject = new JSONObject(str);
             // There is no rtnCd check here, unlike the Result-gated parsers. Null comes back when
@@ -223,12 +223,12 @@ public class ParseForAPIResult {
             // throws and the exception is caught.
             if ( jsonObject.has("_embedded")) {
                 JSONObject embObject    = jsonObject.getJSONObject("_embedded");
-                broadcasts              = embObject.getJSONArray("bookmarks");
+                bookmarks               = embObject.getJSONArray("bookmarks");
             }
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        return broadcasts;
+        return bookmarks;
     }
 
     public int ParseViewReserve(String str) {
@@ -307,43 +307,43 @@ public class ParseForAPIResult {
     }
 
     public JSONObject ParseToShowhost(String str) {
-        JSONObject embObject = null;
+        JSONObject jsonObject = null;
         try {
             // The whole reply is returned without any rtnCd check. Null comes back only when the
             // text is not a JSON object.
-            embObject = new JSONObject(str);
+            jsonObject = new JSONObject(str);
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        return embObject;
+        return jsonObject;
     }
 
     public JSONArray parseBroadcastBanners(String str) {
-        JSONArray broadcasts = null;
+        JSONArray banners = null;
         try {
             JSONObject jsonObject = new JSONObject(str);
             if (jsonObject.has("_embedded")) {
                 JSONObject embObject    = jsonObject.getJSONObject("_embedded");
-                broadcasts              = embObject.getJSONArray("banners");
+                banners                 = embObject.getJSONArray("banners");
             }
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        return broadcasts;
+        return banners;
     }
 
     public JSONArray parseBroadcastCars(String str) {
-        JSONArray broadcasts = null;
+        JSONArray cars = null;
         try {
             JSONObject jsonObject = new JSONObject(str);
             if (jsonObject.has("_embedded")) {
                 JSONObject embObject    = jsonObject.getJSONObject("_embedded");
-                broadcasts              = embObject.getJSONArray("simpleCars");
+                cars                    = embObject.getJSONArray("simpleCars");
             }
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        return broadcasts;
+        return cars;
     }
 
     public JSONArray parseBroadcasts(String str) {
@@ -366,92 +366,92 @@ public class ParseForAPIResult {
     }
 
     public JSONObject parseEvents(String str) {
-        JSONObject embObject = null;
+        JSONObject jsonObject = null;
         try {
-            embObject = new JSONObject(str);
+            jsonObject = new JSONObject(str);
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        return embObject;
+        return jsonObject;
     }
 
     public JSONObject parseBroadcastDetail(String str) {
-        JSONObject embObject = null;
+        JSONObject jsonObject = null;
         try {
-            embObject = new JSONObject(str);
+            jsonObject = new JSONObject(str);
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        return embObject;
+        return jsonObject;
     }
 
     public JSONArray parseAttendances(String str) {
-        JSONArray broadcasts = null;
+        JSONArray attendances = null;
         try {
             JSONObject jsonObject = new JSONObject(str);
             if (jsonObject.has("_embedded")) {
                 JSONObject embObject    = jsonObject.getJSONObject("_embedded");
-                broadcasts              = embObject.getJSONArray("attendance");
+                attendances             = embObject.getJSONArray("attendance");
             }
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        return broadcasts;
+        return attendances;
     }
 
     public JSONArray parseShowHosts(String str) {
-        JSONArray broadcasts = null;
+        JSONArray showHosts = null;
 
         try {
             JSONObject jsonObject = new JSONObject(str);
             if (jsonObject.has("_embedded")) {
                 JSONObject embObject    = jsonObject.getJSONObject("_embedded");
-                broadcasts              = embObject.getJSONArray("showhosts");
+                showHosts               = embObject.getJSONArray("showhosts");
             }
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        return broadcasts;
+        return showHosts;
     }
 
     public JSONArray parseChatHistory(String str) {
-        JSONArray broadcasts = null;
+        JSONArray histories = null;
 
         try {
             JSONObject jsonObject = new JSONObject(str);
             // histories is read from the top level, not from _embedded as in the other list
             // parsers.
             if (jsonObject.has("histories")) {
-                broadcasts        = jsonObject.getJSONArray("histories");
+                histories         = jsonObject.getJSONArray("histories");
             }
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        return broadcasts;
+        return histories;
     }
 
     public JSONArray parseSections(String str) {
-        JSONArray broadcasts = null;
+        JSONArray sections = null;
 
         try {
             JSONObject jsonObject = new JSONObject(str);
             if (jsonObject.has("_embedded")) {
                 JSONObject embObject    = jsonObject.getJSONObject("_embedded");
-                broadcasts              = embObject.getJSONArray("sections");
+                sections                = embObject.getJSONArray("sections");
 
                 // The array is assigned before this loop, so a section that lacks sectionId,
                 // sectionName or sectionType only stops the logging early. The caught exception
                 // still leaves the whole array to be returned.
-                for(int i=0; i<broadcasts.length(); i++) {
-                    JSONObject bcast    = broadcasts.getJSONObject(i);
-                    Log.d("CHA", bcast.getInt("sectionId") + ":" + bcast.getString("sectionName") + ":" + bcast.getString("sectionType"));
+                for(int i=0; i<sections.length(); i++) {
+                    JSONObject section  = sections.getJSONObject(i);
+                    Log.d("CHA", section.getInt("sectionId") + ":" + section.getString("sectionName") + ":" + section.getString("sectionType"));
                 }
 
             }
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        return broadcasts;
+        return sections;
     }
 
 

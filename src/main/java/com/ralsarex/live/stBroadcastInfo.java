@@ -259,40 +259,40 @@ public class stBroadcastInfo implements Serializable {
 	 * for streamName. If a read fails partway, fields set before it keep their new values and the
 	 * rest keep their old ones.
 	 */
-	public void fillWithJson(JSONObject tJsonObiect) {
+	public void fillWithJson(JSONObject jsonObject) {
 		try {
-			if (tJsonObiect.has("title")) this.title = tJsonObiect.getString("title");
+			if (jsonObject.has("title")) this.title = jsonObject.getString("title");
 			// streamUrl is copied into both fields. Below, streamName wins for the name and
 			// playBackUrl for the URL.
-			if (tJsonObiect.has("streamUrl")) {
-				this.streamName = tJsonObiect.getString("streamUrl");
-				this.streamUrl = tJsonObiect.getString("streamUrl");
+			if (jsonObject.has("streamUrl")) {
+				this.streamName = jsonObject.getString("streamUrl");
+				this.streamUrl = jsonObject.getString("streamUrl");
 			}
-			if (tJsonObiect.has("startDt")) this.broadcastStartDt = tJsonObiect.getString("startDt");
+			if (jsonObject.has("startDt")) this.broadcastStartDt = jsonObject.getString("startDt");
 			// Without either key, streamName takes the fixed fallback.
-			if (tJsonObiect.has("streamName"))
-				this.streamName = tJsonObiect.getString("streamName");
-			else if (!tJsonObiect.has("streamUrl"))
+			if (jsonObject.has("streamName"))
+				this.streamName = jsonObject.getString("streamName");
+			else if (!jsonObject.has("streamUrl"))
 				this.streamName = "examplestream2";
-			if (tJsonObiect.has("playBackUrl")) this.streamUrl = tJsonObiect.getString("playBackUrl");
-			if (tJsonObiect.has("liveSeq")) this.liveSeq = tJsonObiect.getInt("liveSeq");
-			if (tJsonObiect.has("imGroupId")) this.imGroupId = tJsonObiect.getString("imGroupId");
-			if (tJsonObiect.has("thumbnailImgUrl")) this.thumbnailImgUrl = tJsonObiect.getString("thumbnailImgUrl");
-			if (tJsonObiect.has("hostUserKey")) this.hostUserKey = tJsonObiect.getString("hostUserKey");
+			if (jsonObject.has("playBackUrl")) this.streamUrl = jsonObject.getString("playBackUrl");
+			if (jsonObject.has("liveSeq")) this.liveSeq = jsonObject.getInt("liveSeq");
+			if (jsonObject.has("imGroupId")) this.imGroupId = jsonObject.getString("imGroupId");
+			if (jsonObject.has("thumbnailImgUrl")) this.thumbnailImgUrl = jsonObject.getString("thumbnailImgUrl");
+			if (jsonObject.has("hostUserKey")) this.hostUserKey = jsonObject.getString("hostUserKey");
 			// Read after the plain keys, so the show* keys win when both are present.
-			if (tJsonObiect.has("showHostUserKey")) this.hostUserKey = tJsonObiect.getString("showHostUserKey");
-			if (tJsonObiect.has("hostUserNickname")) this.hostUserNickname = tJsonObiect.getString("hostUserNickname");
-			if (tJsonObiect.has("showHostNickname")) this.hostUserNickname = tJsonObiect.getString("showHostNickname");
-			if (tJsonObiect.has("hostUserNm")) this.hostUserNm = tJsonObiect.getString("hostUserNm");
-			if (tJsonObiect.has("viewreserve")) SetViewReserve(tJsonObiect.getString("viewreserve"));
-			if (tJsonObiect.has("numberOfViews")) {this.vodViewCnt = tJsonObiect.getInt("numberOfViews");}
-			if (tJsonObiect.has("numberOfLikes")) this.likeCnt = tJsonObiect.getInt("numberOfLikes");
-			if (tJsonObiect.has("status")) this.status = tJsonObiect.getString("status");
+			if (jsonObject.has("showHostUserKey")) this.hostUserKey = jsonObject.getString("showHostUserKey");
+			if (jsonObject.has("hostUserNickname")) this.hostUserNickname = jsonObject.getString("hostUserNickname");
+			if (jsonObject.has("showHostNickname")) this.hostUserNickname = jsonObject.getString("showHostNickname");
+			if (jsonObject.has("hostUserNm")) this.hostUserNm = jsonObject.getString("hostUserNm");
+			if (jsonObject.has("viewreserve")) SetViewReserve(jsonObject.getString("viewreserve"));
+			if (jsonObject.has("numberOfViews")) {this.vodViewCnt = jsonObject.getInt("numberOfViews");}
+			if (jsonObject.has("numberOfLikes")) this.likeCnt = jsonObject.getInt("numberOfLikes");
+			if (jsonObject.has("status")) this.status = jsonObject.getString("status");
 			// Runs after "status", so a known code replaces it: 0, 10, 90 and 99 map to four
 			// names, and any other code leaves status as it was. The stats field itself is not set
 			// here.
-			if (tJsonObiect.has("stats")) {
-				switch (tJsonObiect.getInt("stats")) {
+			if (jsonObject.has("stats")) {
+				switch (jsonObject.getInt("stats")) {
 					case 0: SetStatus("BEFORE"); break;
 					case 10: SetStatus("ING"); break;
 					case 90: SetStatus("COMPLETE"); break;
@@ -300,7 +300,7 @@ public class stBroadcastInfo implements Serializable {
 				}
 			}
 
-			if (tJsonObiect.has("statsNm")) this.statsNm = tJsonObiect.getString("statsNm");
+			if (jsonObject.has("statsNm")) this.statsNm = jsonObject.getString("statsNm");
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
