@@ -48,8 +48,8 @@ public class AnimateTransformation implements ViewPager.PageTransformer {
                 }
                 // The margin is in dp and converted with the system density, e.g. 30 at density
                 // 2.0 gives 60 px.
-                int dp = (int) (left * Resources.getSystem().getDisplayMetrics().density);
-                lp.setMargins(dp, 0, 0, 0);
+                int px = (int) (left * Resources.getSystem().getDisplayMetrics().density);
+                lp.setMargins(px, 0, 0, 0);
                 rl_content.setLayoutParams(lp);
         }
         else { // (1, +Infinity)

@@ -39,8 +39,8 @@ public class BroadcastBannersAdapter extends SliderViewAdapter<BroadcastBannersA
 
     @Override
     public BroadcastBannersAdapter.SliderAdapterVH onCreateViewHolder(ViewGroup parent) {
-        View inflate = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_broadcast_banner, null);
-        return new BroadcastBannersAdapter.SliderAdapterVH(inflate);
+        View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_broadcast_banner, null);
+        return new BroadcastBannersAdapter.SliderAdapterVH(view);
     }
 
     @Override

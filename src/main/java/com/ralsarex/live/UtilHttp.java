@@ -40,11 +40,11 @@ public class UtilHttp {
 		HttpURLConnection conn = null;
 		StringBuilder sb = new StringBuilder();
 		try {
-			final URL u = new URL(szUrl);
-			if( u.getProtocol().toLowerCase().equals("https") ) {
-                conn = (HttpsURLConnection) u.openConnection();
+			final URL url = new URL(szUrl);
+			if( url.getProtocol().toLowerCase().equals("https") ) {
+                conn = (HttpsURLConnection) url.openConnection();
             } else {
-                conn = (HttpURLConnection) u.openConnection();
+                conn = (HttpURLConnection) url.openConnection();
             }
 
 			if (conn != null) {
@@ -87,11 +87,11 @@ public class UtilHttp {
 		HttpURLConnection conn = null;
 		StringBuilder sb = new StringBuilder();
 		try {
-			final URL u = new URL(szUrl);
-			if( u.getProtocol().toLowerCase().equals("https") ) {
-                conn = (HttpsURLConnection) u.openConnection();
+			final URL url = new URL(szUrl);
+			if( url.getProtocol().toLowerCase().equals("https") ) {
+                conn = (HttpsURLConnection) url.openConnection();
             } else {
-                conn = (HttpURLConnection) u.openConnection();
+                conn = (HttpURLConnection) url.openConnection();
             }
 
 			Log.i("UtilHttp", "conn : " + conn);
@@ -147,7 +147,7 @@ public class UtilHttp {
 	}
 
 	// checks host names with the platform's default verifier
-	public final static HostnameVerifier DO_NOT_VERIFY = new HostnameVerifier() {
+	public final static HostnameVerifier DEFAULT_HOSTNAME_VERIFIER = new HostnameVerifier() {
 		public boolean verify(String hostname, SSLSession session) {
 			return HttpsURLConnection.getDefaultHostnameVerifier().verify(hostname, session);
 		}
