@@ -166,53 +166,53 @@ public class DialogAlert extends Dialog
 
 	private void InitResource()
 	{
-		m_lyType1 		= (LinearLayout) findViewById(R.id.lyType1);
-		m_lyType2 		= (LinearLayout) findViewById(R.id.lyType2);
-		m_lyType3 		= (LinearLayout) findViewById(R.id.lyType3);
-		m_lyType4 		= (LinearLayout) findViewById(R.id.lyType4);
-		m_lyType5 		= (LinearLayout) findViewById(R.id.lyType5);		//화질설정
-		m_lyType6 		= (LinearLayout) findViewById(R.id.lyType6);
+		m_lyType1 		= findViewById(R.id.lyType1);
+		m_lyType2 		= findViewById(R.id.lyType2);
+		m_lyType3 		= findViewById(R.id.lyType3);
+		m_lyType4 		= findViewById(R.id.lyType4);
+		m_lyType5 		= findViewById(R.id.lyType5);		//화질설정
+		m_lyType6 		= findViewById(R.id.lyType6);
 
-		m_rgBroadcast	= (RadioGroup) findViewById(R.id.rgBroadcast);
-		m_rgResolusion	= (RadioGroup) findViewById(R.id.rgResolusion);
-		m_rbCase1		= (RadioButton) findViewById(R.id.rb_case1);
-		m_rbCase2		= (RadioButton) findViewById(R.id.rb_case2);
-		m_rbCase3		= (RadioButton) findViewById(R.id.rb_case3);
-		m_rbCase4		= (RadioButton) findViewById(R.id.rb_case4);
-		m_rbAuto		= (RadioButton) findViewById(R.id.rb_auto);
-		m_rbr1080		= (RadioButton) findViewById(R.id.rb_r1080);
-		m_rbr720		= (RadioButton) findViewById(R.id.rb_r720);
-		m_rbr480		= (RadioButton) findViewById(R.id.rb_r480);
+		m_rgBroadcast	= findViewById(R.id.rgBroadcast);
+		m_rgResolusion	= findViewById(R.id.rgResolusion);
+		m_rbCase1		= findViewById(R.id.rb_case1);
+		m_rbCase2		= findViewById(R.id.rb_case2);
+		m_rbCase3		= findViewById(R.id.rb_case3);
+		m_rbCase4		= findViewById(R.id.rb_case4);
+		m_rbAuto		= findViewById(R.id.rb_auto);
+		m_rbr1080		= findViewById(R.id.rb_r1080);
+		m_rbr720		= findViewById(R.id.rb_r720);
+		m_rbr480		= findViewById(R.id.rb_r480);
 
-		m_etEtc     	= (EditText)findViewById(R.id.etEtc);
-		m_tvNickName	= (TextView) findViewById(R.id.tvNickName);
-		m_tvChatMsg		= (TextView) findViewById(R.id.tvChatMsg);
-		m_tvEtcCnt		= (TextView) findViewById(R.id.tvEtcCnt);
+		m_etEtc     	= findViewById(R.id.etEtc);
+		m_tvNickName	= findViewById(R.id.tvNickName);
+		m_tvChatMsg		= findViewById(R.id.tvChatMsg);
+		m_tvEtcCnt		= findViewById(R.id.tvEtcCnt);
 
-		m_tvKickNickName 	= (TextView) findViewById(R.id.tvKickNickName);
-		m_tvInfo 	= (TextView) findViewById(R.id.tv_info);
-		m_btnNickNameChk	= (Button)findViewById(R.id.btnNickNameChk);
-		m_btnOK 		= (TextView)findViewById(R.id.btnOK);
-		m_btnCancel 	= (TextView)findViewById(R.id.btnCancel);
+		m_tvKickNickName 	= findViewById(R.id.tvKickNickName);
+		m_tvInfo 	= findViewById(R.id.tv_info);
+		m_btnNickNameChk	= findViewById(R.id.btnNickNameChk);
+		m_btnOK 		= findViewById(R.id.btnOK);
+		m_btnCancel 	= findViewById(R.id.btnCancel);
 		m_btnCancel.setBackgroundResource(R.drawable.round_btn_white);
-		m_etNickName    = (EditText)findViewById(R.id.etNickName);
+		m_etNickName    = findViewById(R.id.etNickName);
 		// Disallowed characters are rejected before the 16-character cap applies.
 		m_etNickName.setFilters(new InputFilter[]{specialCharacterFilter, new InputFilter.LengthFilter(16)}); // 특수문자 필터 적용
 
 		// Values outside 0 to 3 leave no resolution button checked.
-		int resoultion = m_cSHPRE.GetReadInfoForInt(1, 1005);
-		Log.e("DLG","Load Resolution Setting : " + resoultion);
-		switch(resoultion){
-			case 0:
+		int resolution = m_cSHPRE.GetReadInfoForInt(InterfaceForSHPRE.SHPRE_NAME_ID_USERINFO, InterfaceForSHPRE.SHPRE_TYPE_USERINFO_ID_RESOLUTION);
+		Log.e("DLG","Load Resolution Setting : " + resolution);
+		switch(resolution){
+			case InterfaceForSHPRE.SHPRE_TYPE_RESOLUTION_AUTO:
 				m_rgResolusion.check(R.id.rb_auto);
 				break;
-			case 1:
+			case InterfaceForSHPRE.SHPRE_TYPE_RESOLUTION_1080P:
 				m_rgResolusion.check(R.id.rb_r1080);
 				break;
-			case 2:
+			case InterfaceForSHPRE.SHPRE_TYPE_RESOLUTION_720P:
 				m_rgResolusion.check(R.id.rb_r720);
 				break;
-			case 3:
+			case InterfaceForSHPRE.SHPRE_TYPE_RESOLUTION_480P:
 				m_rgResolusion.check(R.id.rb_r480);
 				break;
 			default:
@@ -432,9 +432,9 @@ public class DialogAlert extends Dialog
 				{
 					// Type 2 only opens PopupActivity and sends nothing to the listener.
 					Intent intent = new Intent(m_cCtx, PopupActivity.class);
-					intent.putExtra("LOAD_METHOD",1);
-					intent.putExtra("LOAD_PAGE",1);
-					intent.putExtra("PREV_ACTIVITY",6);
+					intent.putExtra("LOAD_METHOD",DefinedCode.USER_DEFINE_WV_LOAD_METHOD_GET);
+					intent.putExtra("LOAD_PAGE",DefinedCode.USER_DEFINE_WV_LOAD_PAGE_LOGIN);
+					intent.putExtra("PREV_ACTIVITY",DefinedCode.USER_DEFINE_DIALOG_ALERT);
 					intent.putExtra("TITLE_ACTIVITY","로그인");
 					m_cCtx.startActivity(intent);
 				}
@@ -452,13 +452,13 @@ public class DialogAlert extends Dialog
 						bCloseDlg = false;
 						return;
 					}
-					final String finalStrUserKey = Preferences.getInstance().getValue(Preferences.USER_KEY, "");
-					Log.e("DLG", "btnOK : VolleyApplication : UserKey : " + finalStrUserKey);
+					final String strUserKey = Preferences.getInstance().getValue(Preferences.USER_KEY, "");
+					Log.e("DLG", "btnOK : VolleyApplication : UserKey : " + strUserKey);
 					HashMap<String, String> param = new HashMap<String, String>();
 					param.put("nickname", m_strNickName);
 					// With an empty user key nothing is sent, yet the dialog still closes.
-					if(finalStrUserKey != null && finalStrUserKey.length()>0) {
-						apiService().registerNickName("Bearer "+Preferences.getInstance().getValue(Preferences.ACCESS_TOKEN, ""), finalStrUserKey, param)
+					if(strUserKey != null && strUserKey.length()>0) {
+						apiService().registerNickName("Bearer "+Preferences.getInstance().getValue(Preferences.ACCESS_TOKEN, ""), strUserKey, param)
 								.enqueue(new Callback<Void>() {
 									@Override
 									public void onResponse(retrofit2.Call<Void> call, Response<Void> response) {
@@ -487,7 +487,7 @@ public class DialogAlert extends Dialog
 										if(code == 200)	// OK
 										{
 											Toast.makeText(m_cCtx, m_strNickName + "님 환영합니다.", Toast.LENGTH_SHORT).show();
-											m_DialogContactEventListener.ContactEvent_SetRegNickNameOK(finalStrUserKey, m_strNickName);
+											m_DialogContactEventListener.ContactEvent_SetRegNickNameOK(strUserKey, m_strNickName);
 										}
 										else
 											Toast.makeText(m_cCtx, "대화명 등록에 실패 하였습니다.", Toast.LENGTH_SHORT).show();
@@ -508,7 +508,7 @@ public class DialogAlert extends Dialog
 					// The stored value is the checked button's position in the group. The switch
 					// in InitResource reads it back as 0 auto, 1 1080, 2 720, 3 480, so the
 					// layout's button order must match. With nothing checked, the index is -1.
-					m_cSHPRE.SetWriteInfoForInt(1, 1005, idx);
+					m_cSHPRE.SetWriteInfoForInt(InterfaceForSHPRE.SHPRE_NAME_ID_USERINFO, InterfaceForSHPRE.SHPRE_TYPE_USERINFO_ID_RESOLUTION, idx);
 					// The listener gets the position plus one, while the preferences keep the raw
 					// position. For example, 720 is stored as 2 and reported as "3".
 					m_DialogContactEventListener.ContactEvent_SetOK(DialogAlert.this, String.valueOf(idx+1));

@@ -87,11 +87,11 @@ public class PopupActivity extends CommonActivity
 
 	private void InitResource()
 	{
-		m_wvPopup = (WebView)findViewById(R.id.wvPopup);
+		m_wvPopup = findViewById(R.id.wvPopup);
 
-		m_tvPopupTitle = (TextView)findViewById(R.id.tvPopupTitle);
-		m_ivPopupClose = (ImageView)findViewById(R.id.ivPopupClose);
-		llTitleBar = (LinearLayout)findViewById(R.id.llTitleBar);
+		m_tvPopupTitle = findViewById(R.id.tvPopupTitle);
+		m_ivPopupClose = findViewById(R.id.ivPopupClose);
+		llTitleBar = findViewById(R.id.llTitleBar);
 
 		m_tvPopupTitle.setText(m_strTitle);
 
@@ -102,7 +102,7 @@ public class PopupActivity extends CommonActivity
 		}
 	}
 
-	private void SetPopupWebView(String calUrl, String post) {
+	private void SetPopupWebView(String strUrl, String strPostData) {
 		CustomWebviewUtil.setWebSettings(m_wvPopup);
 		CustomWebviewUtil.setWebviewSetting(this,m_wvPopup);
 
@@ -132,10 +132,10 @@ public class PopupActivity extends CommonActivity
 		m_wvPopup.setWebChromeClient(customWebChromeClient);
 		m_wvPopup.setWebViewClient(new WVClient());
 
-		if (m_nMethodType == 2)
-			m_wvPopup.postUrl(calUrl, post.getBytes());
+		if (m_nMethodType == DefinedCode.USER_DEFINE_WV_LOAD_METHOD_POST)
+			m_wvPopup.postUrl(strUrl, strPostData.getBytes());
 		else
-			m_wvPopup.loadUrl(calUrl);
+			m_wvPopup.loadUrl(strUrl);
 	}
 
 	public ApiServiceInterface userService() {
@@ -150,13 +150,13 @@ public class PopupActivity extends CommonActivity
 
 	private void fetchUserKey()
 	{
-		String isToken = preferences.getValue(Preferences.ACCESS_TOKEN,"");
+		String accessToken = preferences.getValue(Preferences.ACCESS_TOKEN,"");
 
-		if(isToken == null || isToken.equals("")){
+		if(accessToken == null || accessToken.equals("")){
 		}
 		else
 		{
-			String token = "Bearer " + isToken;
+			String token = "Bearer " + accessToken;
 			Call<JsonObject> userKey = userService().user_key(token);
 			userKey.enqueue(new Callback<JsonObject>() {
 				@Override
@@ -314,12 +314,12 @@ public class PopupActivity extends CommonActivity
 		DisplayMetrics dm = getApplicationContext().getResources().getDisplayMetrics();
 
 		int height = 0;
-		if(m_nPageType == 1 ||
-				m_nPageType == 4 ||
-				m_nPageType == 5 ||
-				m_nPageType == 6 ||
-				m_nPageType == 7 ||
-				m_nPageType == 0)
+		if(m_nPageType == DefinedCode.USER_DEFINE_WV_LOAD_PAGE_LOGIN ||
+				m_nPageType == DefinedCode.USER_DEFINE_WV_LOAD_PAGE_PROVISION ||
+				m_nPageType == DefinedCode.USER_DEFINE_WV_LOAD_PAGE_PRIVACY ||
+				m_nPageType == DefinedCode.USER_DEFINE_WV_LOAD_PAGE_GUIDE ||
+				m_nPageType == DefinedCode.USER_DEFINE_WV_LOAD_PAGE_SEARCH ||
+				m_nPageType == DefinedCode.USER_DEFINE_WV_LOAD_PAGE_UNKNOWN)
 		{
 			height = (int) (dm.heightPixels * 1.2);
 		}
@@ -340,30 +340,30 @@ public class PopupActivity extends CommonActivity
 		InitResource();
 
 		String strURL = "";
-		if (m_nPageType == 0) {
+		if (m_nPageType == DefinedCode.USER_DEFINE_WV_LOAD_PAGE_UNKNOWN) {
 			strURL = extras.getString("CALL_URL");
 		}
 		else {
 			switch (m_nPageType) {
-				case 1:
+				case DefinedCode.USER_DEFINE_WV_LOAD_PAGE_LOGIN:
 					strURL = NetWorkConfig.CARSITE_CID_URL + "/login?GA_type=Real";
 					break;
-				case 2:
+				case DefinedCode.USER_DEFINE_WV_LOAD_PAGE_CAR_LIST:
 					strURL = NetWorkConfig.CARSITE_URL + "/api/lcCarList";
 					break;
-				case 3:
+				case DefinedCode.USER_DEFINE_WV_LOAD_PAGE_HOST_PRODUCT_LIST:
 					strURL = NetWorkConfig.CARSITE_URL + "/api/lcHostCarList";
 					break;
-				case 4:
+				case DefinedCode.USER_DEFINE_WV_LOAD_PAGE_PROVISION:
 					strURL = NetWorkConfig.CARSITE_URL + "/user/mypage/useTermsApi";
 					break;
-				case 5:
+				case DefinedCode.USER_DEFINE_WV_LOAD_PAGE_PRIVACY:
 					strURL = NetWorkConfig.CARSITE_URL + "/user/mypage/piTreatTermsApi";
 					break;
-				case 6:
+				case DefinedCode.USER_DEFINE_WV_LOAD_PAGE_GUIDE:
 					strURL = NetWorkConfig.CARSITE_URL + "/serviceInfo";
 					break;
-				case 7:
+				case DefinedCode.USER_DEFINE_WV_LOAD_PAGE_SEARCH:
 					strURL = NetWorkConfig.CARSITE_URL + "/bu/search/rc01";
 					break;
 				default:
@@ -546,25 +546,25 @@ public class PopupActivity extends CommonActivity
 			}
 			else if(url.startsWith("intent:"))
 			{
-				String tmp = "";
+				String scheme = "";
 
-				String[] rplStr = url.split(";");
-				for(String str : rplStr)
+				String[] parts = url.split(";");
+				for(String part : parts)
 				{
-					if(str.startsWith("scheme="))
+					if(part.startsWith("scheme="))
 					{
-						tmp = str.replace("scheme=","");
+						scheme = part.replace("scheme=","");
 						break;
 					}
 				}
 
-				if(tmp.compareToIgnoreCase("ralsarexLiveMain") == 0)
+				if(scheme.compareToIgnoreCase("ralsarexLiveMain") == 0)
 				{
 					Intent i = new Intent(RalsarexApplication.getInstance(),HomeActivity.class);
 					startActivity(i);
 					return true;
 				}
-				else if(tmp.compareToIgnoreCase("ralsarexPlay") == 0) {
+				else if(scheme.compareToIgnoreCase("ralsarexPlay") == 0) {
 
 					try {
 						Intent.parseUri(url, Intent.URI_INTENT_SCHEME);
@@ -582,7 +582,7 @@ public class PopupActivity extends CommonActivity
 					startActivity(i);
 					return true;
 				}
-				else if(tmp.compareToIgnoreCase("kakaoplus") == 0)
+				else if(scheme.compareToIgnoreCase("kakaoplus") == 0)
 				{
 					try {
 

@@ -62,7 +62,7 @@ public class PopupCreateActivity extends CommonActivity {
     public static Activity m_cAct = null;
     public static final String TAG = "PopupCreateActivity";
     private final static String MERCHANT_URL = "https://web.nicepay.co.kr/demo/v3/mobileReq.jsp";
-    private com.ralsarex.live.PopupCreateActivity.IPopupEventListener m_PopupEventListener; //Popup 이벤트 핸들러
+    private IPopupEventListener m_PopupEventListener; //Popup 이벤트 핸들러
 
     private Boolean state = true;
     private Boolean layerState = false;
@@ -84,12 +84,12 @@ public class PopupCreateActivity extends CommonActivity {
      */
     private void InitResource() {
 
-        m_wvPopup = (WebView)findViewById(R.id.wvPopup);
+        m_wvPopup = findViewById(R.id.wvPopup);
 
-        m_tvPopupTitle = (TextView)findViewById(R.id.tvPopupTitle);
-        m_ivPopupClose = (ImageView)findViewById(R.id.ivPopupClose);
+        m_tvPopupTitle = findViewById(R.id.tvPopupTitle);
+        m_ivPopupClose = findViewById(R.id.ivPopupClose);
 
-        LinearLayout llTitleBar = (LinearLayout)findViewById(R.id.llTitleBar);
+        LinearLayout llTitleBar = findViewById(R.id.llTitleBar);
         if(showTitleBar) {
             llTitleBar.setVisibility(View.VISIBLE);
         }
@@ -125,7 +125,7 @@ public class PopupCreateActivity extends CommonActivity {
         m_wvPopup.setWebViewClient(new PopupCreateActivity.WVClient());
 
         // 2: POST, 그 외: GET
-        if(m_nMethodType == 2){
+        if(m_nMethodType == DefinedCode.USER_DEFINE_WV_LOAD_METHOD_POST){
             m_wvPopup.postUrl(_strUrl, postData.getBytes());
         }
         else{
@@ -146,10 +146,10 @@ public class PopupCreateActivity extends CommonActivity {
 
     /**
      * 팝업 이벤트 핸들러 설정
-     * @param m_ArEventListener
+     * @param listener
      */
-    public void SetPopupListener(com.ralsarex.live.PopupCreateActivity.IPopupEventListener m_ArEventListener) {
-        m_PopupEventListener = m_ArEventListener;
+    public void SetPopupListener(IPopupEventListener listener) {
+        m_PopupEventListener = listener;
     }
 
     @Override
@@ -176,7 +176,7 @@ public class PopupCreateActivity extends CommonActivity {
             builder.positiveText(m_cAct.getString(R.string.message_yes));
             builder.onPositive(new MaterialDialog.SingleButtonCallback() {
                 @Override
-                public void onClick(MaterialDialog _alertDialog2, DialogAction _dialog) {
+                public void onClick(MaterialDialog dialog, DialogAction which) {
                     // 확인
                     result.confirm();
                     return;
@@ -197,7 +197,7 @@ public class PopupCreateActivity extends CommonActivity {
             builder.negativeText(m_cAct.getString(R.string.message_cancel));
             builder.onPositive(new MaterialDialog.SingleButtonCallback() {
                 @Override
-                public void onClick(MaterialDialog _alertDialog2, DialogAction _dialog) {
+                public void onClick(MaterialDialog dialog, DialogAction which) {
                     // 확인
                     result.confirm();
                     return;
@@ -205,7 +205,7 @@ public class PopupCreateActivity extends CommonActivity {
             });
             builder.onNegative(new MaterialDialog.SingleButtonCallback() {
                 @Override
-                public void onClick(MaterialDialog _alertDialog2, DialogAction _dialog) {
+                public void onClick(MaterialDialog dialog, DialogAction which) {
                     result.cancel();
                     // 취소
                     return;
@@ -258,7 +258,7 @@ public class PopupCreateActivity extends CommonActivity {
                 newWebViewDialog.setContentView(R.layout.activity_webview);
                 final WebView newWebView = new WebView(PopupCreateActivity.this);
 
-                RelativeLayout webview_container = (RelativeLayout) newWebViewDialog.findViewById(R.id.wv_main_container);
+                RelativeLayout webview_container = newWebViewDialog.findViewById(R.id.wv_main_container);
                 webview_container.removeView(newWebViewDialog.findViewById(R.id.wv_main));
                 newWebViewDialog.findViewById(R.id.title_bar).setVisibility(View.GONE);
                 webview_container.addView(newWebView);
@@ -375,7 +375,7 @@ public class PopupCreateActivity extends CommonActivity {
             // 첫 로딩이 끝나면 한 번 더 로딩하여 쿠키를 갱신한다.
             if(state) {
                 // a POST page goes again with its data, which a plain load would drop
-                if (m_nMethodType == 2) m_wvPopup.postUrl(url, getIntent().getStringExtra("POST_DATA").getBytes());
+                if (m_nMethodType == DefinedCode.USER_DEFINE_WV_LOAD_METHOD_POST) m_wvPopup.postUrl(url, getIntent().getStringExtra("POST_DATA").getBytes());
                 else m_wvPopup.loadUrl(url);
 
                 state = !state;
@@ -516,25 +516,25 @@ public class PopupCreateActivity extends CommonActivity {
 
         // 페이지 종류별 URL (0: 전달받은 URL)
         switch(m_nPageType) {
-            case 0:
+            case DefinedCode.USER_DEFINE_WV_LOAD_PAGE_UNKNOWN:
                 strURL = extras.getString("CALL_URL");
                 break;
-            case 1:
+            case DefinedCode.USER_DEFINE_WV_LOAD_PAGE_LOGIN:
                 strURL = NetWorkConfig.CARLIVE_CID_URL + "/login?GA_type=Real";
                 break;
-            case 2:
+            case DefinedCode.USER_DEFINE_WV_LOAD_PAGE_CAR_LIST:
                 strURL = NetWorkConfig.CARLIVE_URL + "/api/lcCarList";
                 break;
-            case 3:
+            case DefinedCode.USER_DEFINE_WV_LOAD_PAGE_HOST_PRODUCT_LIST:
                 strURL = NetWorkConfig.CARLIVE_URL + "/api/lcHostCarList";
                 break;
-            case 4:
+            case DefinedCode.USER_DEFINE_WV_LOAD_PAGE_PROVISION:
                 strURL = NetWorkConfig.CARLIVE_URL + "/user/mypage/useTermsApi";
                 break;
-            case 5:
+            case DefinedCode.USER_DEFINE_WV_LOAD_PAGE_PRIVACY:
                 strURL = NetWorkConfig.CARLIVE_URL + "/user/mypage/piTreatTermsApi";
                 break;
-            case 6:
+            case DefinedCode.USER_DEFINE_WV_LOAD_PAGE_GUIDE:
                 strURL = NetWorkConfig.CARLIVE_URL + "/serviceInfo";
                 break;
         }

@@ -5,11 +5,8 @@ import android.util.Log;
 import java.io.BufferedReader;
 import java.io.InputStreamReader;
 import java.io.OutputStream;
-import java.io.UnsupportedEncodingException;
 import java.net.HttpURLConnection;
 import java.net.URL;
-import java.net.URLEncoder;
-import java.util.List;
 
 import javax.net.ssl.HostnameVerifier;
 import javax.net.ssl.HttpsURLConnection;
@@ -40,11 +37,11 @@ public class UtilHttp {
 		HttpURLConnection conn = null;
 		StringBuilder sb = new StringBuilder();
 		try {
-			final URL u = new URL(szUrl);
-			if( u.getProtocol().toLowerCase().equals("https") ) {
-                conn = (HttpsURLConnection) u.openConnection();
+			final URL url = new URL(szUrl);
+			if( url.getProtocol().toLowerCase().equals("https") ) {
+                conn = (HttpsURLConnection) url.openConnection();
             } else {
-                conn = (HttpURLConnection) u.openConnection();
+                conn = (HttpURLConnection) url.openConnection();
             }
 
 			if (conn != null) {
@@ -87,11 +84,11 @@ public class UtilHttp {
 		HttpURLConnection conn = null;
 		StringBuilder sb = new StringBuilder();
 		try {
-			final URL u = new URL(szUrl);
-			if( u.getProtocol().toLowerCase().equals("https") ) {
-                conn = (HttpsURLConnection) u.openConnection();
+			final URL url = new URL(szUrl);
+			if( url.getProtocol().toLowerCase().equals("https") ) {
+                conn = (HttpsURLConnection) url.openConnection();
             } else {
-                conn = (HttpURLConnection) u.openConnection();
+                conn = (HttpURLConnection) url.openConnection();
             }
 
 			Log.i("UtilHttp", "conn : " + conn);
@@ -147,7 +144,7 @@ public class UtilHttp {
 	}
 
 	// checks host names with the platform's default verifier
-	public final static HostnameVerifier DO_NOT_VERIFY = new HostnameVerifier() {
+	public final static HostnameVerifier DEFAULT_HOSTNAME_VERIFIER = new HostnameVerifier() {
 		public boolean verify(String hostname, SSLSession session) {
 			return HttpsURLConnection.getDefaultHostnameVerifier().verify(hostname, session);
 		}
