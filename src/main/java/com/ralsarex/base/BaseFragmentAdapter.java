@@ -23,11 +23,11 @@ public class BaseFragmentAdapter extends FragmentStateAdapter {
     /* 전체 탭 화면 */
     protected final CalendarAllFragment mAllBroadcastFragment = new CalendarAllFragment();
     /* 라이브 탭 화면 */
-    protected CalendarLiveFragment mSecondFragment;
+    protected CalendarLiveFragment mLiveFragment;
     /* 예약 탭 화면 */
-    protected CalendarReservedFragment mThirdFragment;
+    protected CalendarReservedFragment mReservedFragment;
     /* VOD 탭 화면 */
-    protected CalendarVODFragment mFourthFragment;
+    protected CalendarVODFragment mVodFragment;
 
     /**
      * Constructor : BaseFragmentAdapter(FragmentActivity fa, int limit)
@@ -38,9 +38,9 @@ public class BaseFragmentAdapter extends FragmentStateAdapter {
         // With limit 1, only the first tab's fragment is built and the other three fields stay
         // null.
         if (limit != 1) {
-            mSecondFragment = new CalendarLiveFragment();
-            mThirdFragment = new CalendarReservedFragment();
-            mFourthFragment = new CalendarVODFragment();
+            mLiveFragment = new CalendarLiveFragment();
+            mReservedFragment = new CalendarReservedFragment();
+            mVodFragment = new CalendarVODFragment();
         }
         // createFragment has fragments only for positions 0 to 3, so limit should be between 1 and
         // 4.
@@ -64,13 +64,13 @@ public class BaseFragmentAdapter extends FragmentStateAdapter {
                 fragment = mAllBroadcastFragment;
                 break;
             case 1:
-                fragment = mSecondFragment;
+                fragment = mLiveFragment;
                 break;
             case 2:
-                fragment = mThirdFragment;
+                fragment = mReservedFragment;
                 break;
             case 3:
-                fragment = mFourthFragment;
+                fragment = mVodFragment;
                 break;
             default:
                 break;
@@ -87,19 +87,19 @@ public class BaseFragmentAdapter extends FragmentStateAdapter {
      * Each position passes only its own flag to that tab's recycle. Positions 1 to 3 need an
      * adapter built with a limit other than 1, or the field is null and the call throws.
      */
-    public void setView(int position, boolean recycleAll, boolean recyclePortrait, boolean recycleLandscape, boolean recycleChou) {
+    public void setView(int position, boolean isLinearAll, boolean isLinearLive, boolean isLinearReserved, boolean isLinearVod) {
         switch (position) {
             case 0:
-                mAllBroadcastFragment.recycle(recycleAll);
+                mAllBroadcastFragment.recycle(isLinearAll);
                 break;
             case 1:
-                mSecondFragment.recycle(recyclePortrait);
+                mLiveFragment.recycle(isLinearLive);
                 break;
             case 2:
-                mThirdFragment.recycle(recycleLandscape);
+                mReservedFragment.recycle(isLinearReserved);
                 break;
             case 3:
-                mFourthFragment.recycle(recycleChou);
+                mVodFragment.recycle(isLinearVod);
                 break;
             default:
                 break;

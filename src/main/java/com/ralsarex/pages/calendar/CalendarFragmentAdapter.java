@@ -30,13 +30,13 @@ public class CalendarFragmentAdapter extends BaseFragmentAdapter {
                 mAllBroadcastFragment.setBroadcasts(list, isLinear);
                 break;
             case 1:
-                mSecondFragment.setBroadcasts(list, isLinear);
+                mLiveFragment.setBroadcasts(list, isLinear);
                 break;
             case 2:
-                mThirdFragment.setBroadcasts(list, isLinear);
+                mReservedFragment.setBroadcasts(list, isLinear);
                 break;
             case 3:
-                mFourthFragment.setBroadcasts(list, isLinear);
+                mVodFragment.setBroadcasts(list, isLinear);
                 break;
             default:
                 break;
