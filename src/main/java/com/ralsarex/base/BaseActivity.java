@@ -74,13 +74,13 @@ public abstract class BaseActivity extends AppCompatActivity {
     }
 
     public int displayActionBar() {
-        int[] textSizeAttr = new int[]{android.R.attr.actionBarSize};
-        int indexOfAttrTextSize = 0;
-        TypedArray a = getTheme().obtainStyledAttributes(textSizeAttr);
+        int[] actionBarSizeAttr = new int[]{android.R.attr.actionBarSize};
+        int indexOfAttrActionBarSize = 0;
+        TypedArray typedArray = getTheme().obtainStyledAttributes(actionBarSizeAttr);
         // Reads the theme's actionBarSize, defaulting to 0. The TypedArray must be recycled after
         // reading.
-        int actionBarHeight = (int) a.getDimension(indexOfAttrTextSize, 0);
-        a.recycle();
+        int actionBarHeight = (int) typedArray.getDimension(indexOfAttrActionBarSize, 0);
+        typedArray.recycle();
         return actionBarHeight;
     }
 
