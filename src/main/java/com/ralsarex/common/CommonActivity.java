@@ -77,7 +77,7 @@ public class CommonActivity extends Activity {
      * 로그인 및 로그인 취소 결과 처리
      * @param completedTask 요청결과
      */
-    public void handleGoogleResult(Task<GoogleSignInAccount> completedTask, int REQ_GOOGLE_SIGNIN, WebView webView) {
+    public void handleGoogleResult(Task<GoogleSignInAccount> completedTask, int requestCode, WebView webView) {
 
         GoogleSignInAccount account = null;
         try {
@@ -86,7 +86,7 @@ public class CommonActivity extends Activity {
         } catch (ApiException e) {
             account = null;
         }
-        updateUI(account, REQ_GOOGLE_SIGNIN, webView);
+        updateUI(account, requestCode, webView);
     }
 
     /**
@@ -94,23 +94,23 @@ public class CommonActivity extends Activity {
      *
      * @param account 로그인 계정
      */
-    private void updateUI(@Nullable GoogleSignInAccount account, int REQ_GOOGLE_SIGNIN, WebView webView) {
+    private void updateUI(@Nullable GoogleSignInAccount account, int requestCode, WebView webView) {
 
         if (account != null) {
             // All three request codes pass the same values. Any other code sends nothing to the
             // page but still signs out below.
-            if(REQ_GOOGLE_SIGNIN == 9001){
+            if(requestCode == 9001){
                 String email = account.getEmail();
                 String nickName = account.getDisplayName();
                 String photoUrl = String.valueOf(account.getPhotoUrl());
                 googleWebViewCallBack(email, nickName, photoUrl, account.getIdToken(), webView);
 
-            }else if(REQ_GOOGLE_SIGNIN == 9002){
+            }else if(requestCode == 9002){
                 String email = account.getEmail();
                 String nickName = account.getDisplayName();
                 String photoUrl = String.valueOf(account.getPhotoUrl());
                 googleWebViewCallBack(email, nickName, photoUrl, account.getIdToken(), webView);
-            }else if(REQ_GOOGLE_SIGNIN == 9003){
+            }else if(requestCode == 9003){
                 String email = account.getEmail();
                 String nickName = account.getDisplayName();
                 String photoUrl = String.valueOf(account.getPhotoUrl());
