@@ -52,14 +52,14 @@ public class ImageUtil {
      * gives a null bitmap inside the drawable.
      */
     public static Drawable drawableFromUrl(String url) throws IOException {
-        Bitmap x;
+        Bitmap bitmap;
 
         HttpURLConnection connection = (HttpURLConnection) new URL(url).openConnection();
         connection.connect();
         InputStream inputStream = connection.getInputStream();
 
-        x = BitmapFactory.decodeStream(inputStream);
-        return new BitmapDrawable(x);
+        bitmap = BitmapFactory.decodeStream(inputStream);
+        return new BitmapDrawable(bitmap);
     }
 
 
@@ -191,12 +191,12 @@ public class ImageUtil {
             // Dips to pixels: cornerRadius 8 at density 2.0 gives 16 pixels. The density comes
             // from the system display metrics, not from context.
             int dpValue = cornerRadius; // corner radius in dips
-            float d = Resources.getSystem().getDisplayMetrics().density;
-            int margin = (int) (dpValue * d); // corner radius in pixels
+            float density = Resources.getSystem().getDisplayMetrics().density;
+            int radiusPixels = (int) (dpValue * density); // corner radius in pixels
 
             RequestOptions options = new RequestOptions().transforms(
                     new CenterCrop(),
-                    new RoundedCorners(margin)
+                    new RoundedCorners(radiusPixels)
             );
 
             Logger.d("CHA", "IMAGE:" + url);
@@ -272,17 +272,17 @@ public class ImageUtil {
 
         @Override
         public Bitmap doInBackground(String... urls) {
-            String urldisplay = urls[0];
-            Bitmap mIcon11 = null;
+            String url = urls[0];
+            Bitmap bitmap = null;
             try {
                 // Any failure is logged and leaves the result null, which onPostExecute ignores.
-                InputStream in = new java.net.URL(urldisplay).openStream();
-                mIcon11 = BitmapFactory.decodeStream(in);
+                InputStream in = new java.net.URL(url).openStream();
+                bitmap = BitmapFactory.decodeStream(in);
             } catch (Exception e) {
                 Log.e("Error", e.getMessage());
                 e.printStackTrace();
             }
-            return mIcon11;
+            return bitmap;
         }
 
         @Override
