@@ -36,14 +36,14 @@ public class NotiAdapter extends RecyclerView.Adapter<NotiAdapter.ViewHolder> {
      * The position goes straight to List.get, so an index outside 0 to size-1 throws
      * IndexOutOfBoundsException.
      */
-    public NotiVo getItem(int id) {
-        return noti_list.get(id);
+    public NotiVo getItem(int position) {
+        return noti_list.get(position);
     }
 
 
     @Override
     @NonNull
-    public ViewHolder onCreateViewHolder(@NonNull ViewGroup viewGroup, int i) {
+    public ViewHolder onCreateViewHolder(@NonNull ViewGroup viewGroup, int viewType) {
         View view = mInflater.inflate(R.layout.item_noti, viewGroup, false);
         Context context = viewGroup.getContext();
         LayoutInflater inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);

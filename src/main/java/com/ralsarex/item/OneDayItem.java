@@ -36,11 +36,11 @@ public class OneDayItem implements DayViewDecorator {
     }
 
     @Override
-    public void decorate(DayViewFacade view) {
-        view.addSpan(new StyleSpan(Typeface.BOLD));
+    public void decorate(DayViewFacade facade) {
+        facade.addSpan(new StyleSpan(Typeface.BOLD));
         // A factor of 1.4f draws the day number 40% larger than the surrounding text.
-        view.addSpan(new RelativeSizeSpan(1.4f));
-        view.addSpan(new ForegroundColorSpan(Color.GREEN));
+        facade.addSpan(new RelativeSizeSpan(1.4f));
+        facade.addSpan(new ForegroundColorSpan(Color.GREEN));
     }
 
     public void setDate(Date d) {
