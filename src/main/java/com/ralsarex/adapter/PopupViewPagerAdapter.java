@@ -80,7 +80,7 @@ public class PopupViewPagerAdapter extends PagerAdapter {
     @Override
     public boolean isViewFromObject(@NonNull View view, @NonNull Object object) {
         // Pages are keyed by their own view, which is why instantiateItem returns the view.
-        return view == (View) object;
+        return view == object;
     }
 
     public interface OnItemClickListener {

@@ -50,8 +50,7 @@ public abstract class BaseActivity extends AppCompatActivity {
         DisplayMetrics displayMetrics = new DisplayMetrics();
         // getRealMetrics includes the system bars, so this is the full physical screen height.
         getWindowManager().getDefaultDisplay().getRealMetrics(displayMetrics);
-        int height = displayMetrics.heightPixels;
-        return height;
+        return displayMetrics.heightPixels;
     }
 
     public int displayNavigationBar() {

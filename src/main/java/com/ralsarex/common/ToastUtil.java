@@ -4,7 +4,6 @@ import android.app.Activity;
 import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 import android.widget.Toast;
@@ -22,7 +21,7 @@ public class ToastUtil {
         final LayoutInflater inflater = activity.getLayoutInflater();
         // If lyToast is in the activity, the layout is attached to it and that root is returned.
         // If not, the new view is returned unattached. The findViewById calls work either way.
-        final View toastLayout = inflater.inflate(R.layout.toast_msg, (ViewGroup) activity.findViewById(R.id.lyToast));
+        final View toastLayout = inflater.inflate(R.layout.toast_msg, activity.findViewById(R.id.lyToast));
 
         final TextView textView = toastLayout.findViewById(R.id.tvMsg);
 

@@ -27,9 +27,7 @@ public class Util {
 
         Date date = new Date();
 
-        String strDate = dateFormat.format(date);
-
-        return strDate;
+        return dateFormat.format(date);
     }
 
     public static void syncCookies() {

@@ -190,9 +190,8 @@ public class ImageUtil {
 
             // Dips to pixels: cornerRadius 8 at density 2.0 gives 16 pixels. The density comes
             // from the system display metrics, not from context.
-            int dpValue = cornerRadius; // corner radius in dips
             float density = Resources.getSystem().getDisplayMetrics().density;
-            int radiusPixels = (int) (dpValue * density); // corner radius in pixels
+            int radiusPixels = (int) (cornerRadius * density); // corner radius in pixels
 
             RequestOptions options = new RequestOptions().transforms(
                     new CenterCrop(),
