@@ -30,7 +30,7 @@ public class BroadcastUtils {
     public static void startBroadcast(Context context, JSONObject data) throws JSONException {
 
         Intent intent;
-        int PLAY_TYPE =0;
+        int playType =0;
         String status = data.getString("status");
         String liveSeq = data.getString("liveSeq");
         if (status.compareTo("BEFORE") == 0 ) {
@@ -70,8 +70,8 @@ public class BroadcastUtils {
                 broadcastInfo.fillWithJson(data);
                 intent.putExtra("BROADCAST_INFO", broadcastInfo);
 
-                // status is BEFORE here, so PLAY_TYPE is always 0.
-                PLAY_TYPE = ( status.compareTo("COMPLETE") == 0) ? 1 : 0;
+                // status is BEFORE here, so playType is always 0.
+                playType = ( status.compareTo("COMPLETE") == 0) ? 1 : 0;
             }
         } else {
 
@@ -81,12 +81,12 @@ public class BroadcastUtils {
             broadcastInfo.fillWithJson(data);
             intent.putExtra("BROADCAST_INFO", broadcastInfo);
 
-            // PLAY_TYPE is 1 only for COMPLETE. Every other status, including unknown ones, gives
+            // playType is 1 only for COMPLETE. Every other status, including unknown ones, gives
             // 0.
-            PLAY_TYPE = ( status.compareTo("COMPLETE") == 0) ? 1 : 0;
+            playType = ( status.compareTo("COMPLETE") == 0) ? 1 : 0;
         }
 
-        intent.putExtra("PLAY_TYPE", PLAY_TYPE);
+        intent.putExtra("PLAY_TYPE", playType);
         RalsarexApplication.getInstance().setFloatWindowClose();
         ((Activity) context).startActivityForResult(intent, 9091);
     }
