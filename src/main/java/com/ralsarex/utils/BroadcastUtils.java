@@ -5,6 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 
 import com.ralsarex.activity.RalsarexApplication;
+import com.ralsarex.live.DefinedCode;
 import com.ralsarex.live.PopupActivity;
 import com.ralsarex.live.stBroadcastInfo;
 import com.ralsarex.pages.live.LiveActivity;
@@ -30,7 +31,7 @@ public class BroadcastUtils {
     public static void startBroadcast(Context context, JSONObject data) throws JSONException {
 
         Intent intent;
-        int playType =0;
+        int playType = DefinedCode.USER_DEFINE_PLAY_TYPE_LIVE;
         String status = data.getString("status");
         String liveSeq = data.getString("liveSeq");
         if (status.compareTo("BEFORE") == 0 ) {
@@ -55,8 +56,8 @@ public class BroadcastUtils {
             if (deltaSeconds>=IDLE_SCREEN_SECONDS) {
                 intent = new Intent(context, PopupActivity.class);
 
-                intent.putExtra("LOAD_METHOD", 2);
-                intent.putExtra("LOAD_PAGE", 2);
+                intent.putExtra("LOAD_METHOD", DefinedCode.USER_DEFINE_WV_LOAD_METHOD_POST);
+                intent.putExtra("LOAD_PAGE", DefinedCode.USER_DEFINE_WV_LOAD_PAGE_CAR_LIST);
                 intent.putExtra("POST_DATA", "initType=LIVEMAIN&liveSeq=" + liveSeq);
                 intent.putExtra("INIT_TYPE","LIVEMAIN");
                 intent.putExtra("TITLE_ACTIVITY", "방송 판매상품");
@@ -71,7 +72,7 @@ public class BroadcastUtils {
                 intent.putExtra("BROADCAST_INFO", broadcastInfo);
 
                 // status is BEFORE here, so playType is always 0.
-                playType = ( status.compareTo("COMPLETE") == 0) ? 1 : 0;
+                playType = ( status.compareTo("COMPLETE") == 0) ? DefinedCode.USER_DEFINE_PLAY_TYPE_VOD : DefinedCode.USER_DEFINE_PLAY_TYPE_LIVE;
             }
         } else {
 
@@ -83,11 +84,11 @@ public class BroadcastUtils {
 
             // playType is 1 only for COMPLETE. Every other status, including unknown ones, gives
             // 0.
-            playType = ( status.compareTo("COMPLETE") == 0) ? 1 : 0;
+            playType = ( status.compareTo("COMPLETE") == 0) ? DefinedCode.USER_DEFINE_PLAY_TYPE_VOD : DefinedCode.USER_DEFINE_PLAY_TYPE_LIVE;
         }
 
         intent.putExtra("PLAY_TYPE", playType);
         RalsarexApplication.getInstance().setFloatWindowClose();
-        ((Activity) context).startActivityForResult(intent, 9091);
+        ((Activity) context).startActivityForResult(intent, DefinedCode.LIVEACTIVITY_REQUEST);
     }
 }
