@@ -47,7 +47,7 @@ public class CommonActivity extends Activity {
     public void adjustFontScale( Configuration configuration ) {
         // Forcing 1 makes scaledDensity equal density, so sp equals dp. For example, density 3.0
         // gives scaledDensity 3.0 whatever the user has chosen.
-        configuration.fontScale = (float) 1;
+        configuration.fontScale = 1f;
         DisplayMetrics metrics = getResources().getDisplayMetrics();
         WindowManager wm = (WindowManager) getSystemService(Context.WINDOW_SERVICE);
         wm.getDefaultDisplay().getMetrics(metrics);
