@@ -50,8 +50,7 @@ public abstract class BaseActivity extends AppCompatActivity {
         DisplayMetrics displayMetrics = new DisplayMetrics();
         // getRealMetrics includes the system bars, so this is the full physical screen height.
         getWindowManager().getDefaultDisplay().getRealMetrics(displayMetrics);
-        int height = displayMetrics.heightPixels;
-        return height;
+        return displayMetrics.heightPixels;
     }
 
     public int displayNavigationBar() {
@@ -74,13 +73,13 @@ public abstract class BaseActivity extends AppCompatActivity {
     }
 
     public int displayActionBar() {
-        int[] textSizeAttr = new int[]{android.R.attr.actionBarSize};
-        int indexOfAttrTextSize = 0;
-        TypedArray a = getTheme().obtainStyledAttributes(textSizeAttr);
+        int[] actionBarSizeAttr = new int[]{android.R.attr.actionBarSize};
+        int indexOfAttrActionBarSize = 0;
+        TypedArray typedArray = getTheme().obtainStyledAttributes(actionBarSizeAttr);
         // Reads the theme's actionBarSize, defaulting to 0. The TypedArray must be recycled after
         // reading.
-        int actionBarHeight = (int) a.getDimension(indexOfAttrTextSize, 0);
-        a.recycle();
+        int actionBarHeight = (int) typedArray.getDimension(indexOfAttrActionBarSize, 0);
+        typedArray.recycle();
         return actionBarHeight;
     }
 
