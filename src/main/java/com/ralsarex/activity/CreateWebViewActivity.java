@@ -54,11 +54,11 @@ public class CreateWebViewActivity extends CommonActivity {
 
         super.onCreate(savedInstanceState);
         setContentView(R.layout.act_createwebview);
-        rlTitleBar = (RelativeLayout) findViewById(R.id.title_bar);
-        llClose = (LinearLayout) findViewById(R.id.ll_close);
+        rlTitleBar = findViewById(R.id.title_bar);
+        llClose = findViewById(R.id.ll_close);
         llClose.setOnClickListener(view -> finish());
         m_cAct = this;
-        container = (RelativeLayout) findViewById(R.id.container);
+        container = findViewById(R.id.container);
         RalsarexApplication.getInstance().sendEventGoogleAnalytics("팝업", "CreateWebViewActivity");
         String postData = "";
         Bundle extras = getIntent().getExtras();

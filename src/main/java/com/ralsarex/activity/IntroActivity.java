@@ -127,7 +127,7 @@ public class IntroActivity extends Activity {
             DecimalFormat df = new DecimalFormat("0.00");
             df.setRoundingMode(RoundingMode.DOWN);
             String aspectRatio = df.format((float) m.heightPixels / m.widthPixels);
-            ImageView iv_splash = (ImageView) findViewById(R.id.iv_splash);
+            ImageView iv_splash = findViewById(R.id.iv_splash);
 
             Drawable bg;
             Random r = new Random();

@@ -47,7 +47,7 @@ public class MainActivity extends CommonActivity{
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_main);
-        container = (RelativeLayout) findViewById(R.id.container);
+        container = findViewById(R.id.container);
 
         webView = new WebView(this);
         webView.setLayoutParams(new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT));

@@ -30,7 +30,7 @@ public class NotiActivity extends Activity {
 
         noti_list = new ArrayList<>();
 
-        RecyclerView gridView = (RecyclerView) findViewById(R.id.rv_list);
+        RecyclerView gridView = findViewById(R.id.rv_list);
 
         LinearLayoutManager LayoutManager = new LinearLayoutManager(this);
 

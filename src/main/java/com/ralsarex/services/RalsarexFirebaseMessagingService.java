@@ -113,7 +113,7 @@ public class RalsarexFirebaseMessagingService extends FirebaseMessagingService {
             remoteMessage.getData();
             // The data entry is a JSON string. Without it the parse gives null, and the tap opens
             // DeepLinkActivity without a loading_url.
-            String data = (String) remoteMessage.getData().get("data");
+            String data = remoteMessage.getData().get("data");
 
             DataPartDTO dataPartDTO = new Gson().fromJson(data, DataPartDTO.class);
             Intent intent = new Intent(this, DeepLinkActivity.class);
