@@ -71,7 +71,7 @@ public class IntroActivity extends Activity {
         getWindow().setFlags(WindowManager.LayoutParams.FLAG_LAYOUT_NO_LIMITS,
                 WindowManager.LayoutParams.FLAG_LAYOUT_NO_LIMITS);
         loadSplashImage();
-        if (currentapiVersion >= 33) {
+        if (currentapiVersion >= Build.VERSION_CODES.TIRAMISU) {
             PermissionUtil.checkPermission(this, new String[]{
                             Manifest.permission.POST_NOTIFICATIONS}, getResources().getString(R.string.permission_msg_for_alarm),
 
@@ -327,7 +327,7 @@ public class IntroActivity extends Activity {
                         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
                             getPackageManager().getApplicationInfo("com.android.vending", PackageManager.ApplicationInfoFlags.of(0));
                         }else {
-                            getPackageManager().getApplicationInfo("com.android.vending", 0x00000080);
+                            getPackageManager().getApplicationInfo("com.android.vending", PackageManager.GET_META_DATA);
                         }
                         Intent intent = new Intent(Intent.ACTION_VIEW);
                         intent.setData(Uri.parse("https://play.google.com/store/apps/details?id=com.example.autotrade"));

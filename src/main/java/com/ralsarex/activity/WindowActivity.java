@@ -35,6 +35,7 @@ import com.bumptech.glide.Glide;
 import com.ralsarex.R;
 import com.ralsarex.base.BaseActivity;
 import com.ralsarex.common.Util;
+import com.otaliastudios.zoom.ZoomApi;
 import com.otaliastudios.zoom.ZoomLayout;
 import com.ralsarex.webviewcommon.CustomWebChromeClient;
 import com.ralsarex.webviewcommon.CustomWebviewClient;
@@ -140,7 +141,7 @@ public class WindowActivity extends BaseActivity implements View.OnClickListener
 
         // zoom view
         final ZoomLayout zoomView = new ZoomLayout(this);
-        zoomView.setTransformation(2, 0);
+        zoomView.setTransformation(ZoomApi.TRANSFORMATION_NONE, ZoomApi.TRANSFORMATION_GRAVITY_AUTO);
         zoomView.setAlignment(Gravity.CENTER);
 
         zoomView.setOverScrollHorizontal(false);
@@ -152,8 +153,8 @@ public class WindowActivity extends BaseActivity implements View.OnClickListener
         zoomView.setFlingEnabled(true);
         zoomView.setScrollEnabled(true);
         zoomView.setMinZoom(1.f);
-        zoomView.getEngine().setMinZoom(1.f, 0);
-        zoomView.getEngine().setMaxZoom(5.f, 0);
+        zoomView.getEngine().setMinZoom(1.f, ZoomApi.TYPE_ZOOM);
+        zoomView.getEngine().setMaxZoom(5.f, ZoomApi.TYPE_ZOOM);
         zoomView.setHasClickableChildren(false);
 
         final ZoomLayout zoomLayout = new ZoomLayout(this);

@@ -145,7 +145,7 @@ public class RalsarexFirebaseMessagingService extends FirebaseMessagingService {
             PendingIntent pendingIntent;
             // From API 31 a mutability flag must be given explicitly. FLAG_CANCEL_CURRENT with the
             // fixed request code 0 replaces the intent held by any earlier notification.
-            if (Build.VERSION.SDK_INT >= 31) { // Build.VERSION_CODES.S
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) {
                 pendingIntent = PendingIntent.getActivity(this, 0, intent,
                         PendingIntent.FLAG_CANCEL_CURRENT | PendingIntent.FLAG_MUTABLE); // 플래그 세팅
             } else {

@@ -259,7 +259,7 @@ public class CustomWebChromeClient extends WebChromeClient {
         String[] permissions;
         // From API 33 (Android 13), image reads need READ_MEDIA_IMAGES; READ_EXTERNAL_STORAGE no
         // longer grants them.
-        if (Build.VERSION.SDK_INT >= 33) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
             permissions = new String[]{Manifest.permission.READ_MEDIA_IMAGES};
         } else {
             permissions = new String[]{Manifest.permission.READ_EXTERNAL_STORAGE};
