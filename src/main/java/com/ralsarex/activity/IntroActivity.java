@@ -47,18 +47,18 @@ import com.google.gson.JsonObject;
 public class IntroActivity extends Activity {
     public String TAG = getClass().getName();
     public ApiServiceInterface apiService() {
-        HttpLoggingInterceptor prometheusHelper = null;
-        prometheusHelper = new HttpLoggingInterceptor();
-        prometheusHelper.setLevel(HttpLoggingInterceptor.Level.BODY);
+        HttpLoggingInterceptor loggingInterceptor = null;
+        loggingInterceptor = new HttpLoggingInterceptor();
+        loggingInterceptor.setLevel(HttpLoggingInterceptor.Level.BODY);
 
-        OkHttpClient.Builder json_http = new OkHttpClient.Builder();
-        json_http.interceptors().add(prometheusHelper);
-        OkHttpClient httpClient = json_http.build();
+        OkHttpClient.Builder httpClientBuilder = new OkHttpClient.Builder();
+        httpClientBuilder.interceptors().add(loggingInterceptor);
+        OkHttpClient httpClient = httpClientBuilder.build();
         Retrofit.Builder builder = new Retrofit.Builder();
         builder.client(httpClient);
         builder.baseUrl(NetWorkConfig.AUTOTRADE_API_URL);
-        GsonConverterFactory interceptor = GsonConverterFactory.create();
-        builder.addConverterFactory(interceptor);
+        GsonConverterFactory converterFactory = GsonConverterFactory.create();
+        builder.addConverterFactory(converterFactory);
 
         return builder.build()
                 .create(ApiServiceInterface.class);
@@ -84,7 +84,7 @@ public class IntroActivity extends Activity {
 
 
     public void goMain(final String strLoadingUrl) {
-        Thread Thread2 = new Thread(new Runnable() {
+        Thread delayedStart = new Thread(new Runnable() {
 
             @Override
             public void run() {
@@ -117,7 +117,7 @@ public class IntroActivity extends Activity {
                 finish();
             }
         });
-        Thread2.start();
+        delayedStart.start();
     }
 
     public void loadSplashImage() {
@@ -304,9 +304,9 @@ public class IntroActivity extends Activity {
         });
     }
 
-    public void goUpdate(String version, String currentAppForceUpdate, String forceUpdate) {
+    public void goUpdate(String currentVersion, String newVersion, String forceUpdate) {
 
-        String message = String.format(getResources().getString(R.string.update_message), currentAppForceUpdate, version);
+        String message = String.format(getResources().getString(R.string.update_message), newVersion, currentVersion);
 
         MaterialDialog.Builder builder = null;
 
@@ -320,7 +320,7 @@ public class IntroActivity extends Activity {
             builder.positiveColor(getColor(R.color.black));
             builder.onPositive(new MaterialDialog.SingleButtonCallback() {
                 @Override
-                public void onClick(MaterialDialog alertDialog2, DialogAction dialogInterface2) {
+                public void onClick(MaterialDialog dialog, DialogAction which) {
 
 
                     try {
@@ -358,7 +358,7 @@ public class IntroActivity extends Activity {
             builder.negativeText(getString(R.string.btn_later));
             builder.onPositive(new MaterialDialog.SingleButtonCallback() {
                 @Override
-                public void onClick(MaterialDialog alertDialog2, DialogAction dialogInterface2) {
+                public void onClick(MaterialDialog dialog, DialogAction which) {
                     Intent intent = new Intent(Intent.ACTION_VIEW);
                     intent.setData(Uri.parse("https://play.google.com/store/apps/details?id=com.example.autotrade"));
                     intent.setPackage("com.android.vending");
@@ -369,8 +369,8 @@ public class IntroActivity extends Activity {
             });
             builder.onNegative(new MaterialDialog.SingleButtonCallback() {
                 @Override
-                public void onClick(MaterialDialog alertDialog2, DialogAction dialogInterface2) {
-                    alertDialog2.dismiss();
+                public void onClick(MaterialDialog dialog, DialogAction which) {
+                    dialog.dismiss();
                     goMain(NetWorkConfig.PRO_HOME_URL);
                 }
             });
