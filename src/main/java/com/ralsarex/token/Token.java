@@ -33,39 +33,39 @@ public class Token {
     public void syncToken(String url){
         if(url != null){
 
-            String chTokenKey = "";
-            String CRTFToken = "";
-            String sssssTP = CookieManager.getInstance().getCookie(url);
-            if(sssssTP != null){
+            String accessToken = "";
+            String refreshToken = "";
+            String cookies = CookieManager.getInstance().getCookie(url);
+            if(cookies != null){
                 // Cookies arrive as "name=value; name=value", and matching with contains tolerates
                 // the space after each ";". If a name appears twice, the later value wins.
-                String[] temp1 = sssssTP.split(";");
-                for(int i = 0;i < temp1.length;i++){
-                    String[] temp = temp1[i].split("=");
-                    if(temp[0].contains("_CACT"))
-                        chTokenKey = temp[1];
+                String[] cookiePairs = cookies.split(";");
+                for(int i = 0;i < cookiePairs.length;i++){
+                    String[] nameValue = cookiePairs[i].split("=");
+                    if(nameValue[0].contains("_CACT"))
+                        accessToken = nameValue[1];
 
-                    if(temp[0].contains("_CRFT"))
-                        CRTFToken = temp[1];
+                    if(nameValue[0].contains("_CRFT"))
+                        refreshToken = nameValue[1];
                 }
 
                 Preferences preferences = Preferences.getInstance();
                 preferences.setInit(context);
 
                 //_CACT (access_token)
-                if(!chTokenKey.equals("") && !preferences.getValue(Preferences.ACCESS_TOKEN, "").equals(chTokenKey)){
+                if(!accessToken.equals("") && !preferences.getValue(Preferences.ACCESS_TOKEN, "").equals(accessToken)){
                     if(isCheck == true)
                         isCheck = false;
 
-                    preferences.put(Preferences.ACCESS_TOKEN, chTokenKey);
-                }else if(chTokenKey.equals("") && !preferences.getValue(Preferences.ACCESS_TOKEN, "").equals("")){
+                    preferences.put(Preferences.ACCESS_TOKEN, accessToken);
+                }else if(accessToken.equals("") && !preferences.getValue(Preferences.ACCESS_TOKEN, "").equals("")){
                     preferences.put(Preferences.ACCESS_TOKEN, "");
                 }
 
                 //_CRFT (refresh_token)
-                if(!CRTFToken.equals("") && !preferences.getValue(Preferences.REFRESH_TOKEN, "").equals(CRTFToken)){
-                    preferences.put(Preferences.REFRESH_TOKEN, CRTFToken);
-                }else if(CRTFToken.equals("") && !preferences.getValue(Preferences.REFRESH_TOKEN, "").equals("")){
+                if(!refreshToken.equals("") && !preferences.getValue(Preferences.REFRESH_TOKEN, "").equals(refreshToken)){
+                    preferences.put(Preferences.REFRESH_TOKEN, refreshToken);
+                }else if(refreshToken.equals("") && !preferences.getValue(Preferences.REFRESH_TOKEN, "").equals("")){
                     preferences.put(Preferences.REFRESH_TOKEN, "");
                     preferences.put(Preferences.USER_KEY, "");
                 }
