@@ -83,9 +83,9 @@ public class RalsarexFirebaseMessagingService extends FirebaseMessagingService {
     public static PushApiInterface pushApi(){
         HttpLoggingInterceptor networkInterceptor = new HttpLoggingInterceptor();
         networkInterceptor.setLevel(HttpLoggingInterceptor.Level.BODY);
-        OkHttpClient.Builder client = new OkHttpClient.Builder();
-        client.interceptors().add(networkInterceptor); // interceptor
-        OkHttpClient okHttpClient = client.build();
+        OkHttpClient.Builder clientBuilder = new OkHttpClient.Builder();
+        clientBuilder.interceptors().add(networkInterceptor); // interceptor
+        OkHttpClient okHttpClient = clientBuilder.build();
         Retrofit.Builder retrofitBuilder = new Retrofit.Builder();
         // The base address ends in "/" so the relative path v1/push/token resolves beneath it
         // instead of replacing its last segment.
@@ -125,12 +125,12 @@ public class RalsarexFirebaseMessagingService extends FirebaseMessagingService {
                 // The address in getImageUrl() is fetched here and again below, and both
                 // fetches block this thread. Any failure here leaves bitmap null, so the
                 // notification goes out without it.
-                Uri sound = null;
+                Uri imageUrl = null;
                 if (remoteMessage.getNotification().getImageUrl() != null)
-                    sound = remoteMessage.getNotification().getImageUrl();
+                    imageUrl = remoteMessage.getNotification().getImageUrl();
 
-                if (sound != null) {
-                    URL url = new URL(sound.toString());
+                if (imageUrl != null) {
+                    URL url = new URL(imageUrl.toString());
                     bitmap = BitmapFactory.decodeStream(url.openConnection().getInputStream());
                 }
 
@@ -168,19 +168,19 @@ public class RalsarexFirebaseMessagingService extends FirebaseMessagingService {
             // Only IOException is caught here, so other exceptions in this block propagate, unlike
             // the block above.
             try {
-                Uri sound = null;
+                Uri imageUrl = null;
                 if (remoteMessage.getNotification().getImageUrl() != null) {
-                    sound = remoteMessage.getNotification().getImageUrl();
+                    imageUrl = remoteMessage.getNotification().getImageUrl();
                 }
 
-                if (sound != null) {
-                    URL url = new URL(sound.toString());
+                if (imageUrl != null) {
+                    URL url = new URL(imageUrl.toString());
                     Bitmap bmp = BitmapFactory.decodeStream(url.openConnection().getInputStream());
-                    NotificationCompat.BigPictureStyle s = new NotificationCompat.BigPictureStyle();
-                    s.bigPicture(bmp);
-                    s.setBigContentTitle(title);
-                    s.setSummaryText(body);
-                    notificationBuilder.setStyle(s);
+                    NotificationCompat.BigPictureStyle bigPictureStyle = new NotificationCompat.BigPictureStyle();
+                    bigPictureStyle.bigPicture(bmp);
+                    bigPictureStyle.setBigContentTitle(title);
+                    bigPictureStyle.setSummaryText(body);
+                    notificationBuilder.setStyle(bigPictureStyle);
                 }
             } catch (IOException e) {
                 e.printStackTrace();
@@ -203,7 +203,7 @@ public class RalsarexFirebaseMessagingService extends FirebaseMessagingService {
 
 
     @Override
-    public void onNewToken(String s) {
+    public void onNewToken(String token) {
         // Exceptions from sendToken are printed, not rethrown, so a failed upload is not retried
         // here.
         try {
@@ -212,9 +212,9 @@ public class RalsarexFirebaseMessagingService extends FirebaseMessagingService {
 
             Map<String, String> payload = new HashMap<>();
             payload.put("appId", "carlot");
-            payload.put("deviceToken", s);
+            payload.put("deviceToken", token);
 
-            RalsarexApplication.sendToken(s);
+            RalsarexApplication.sendToken(token);
         }catch (Exception ex){
             ex.printStackTrace();
         }
