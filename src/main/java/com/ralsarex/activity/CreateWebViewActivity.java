@@ -132,9 +132,9 @@ public class CreateWebViewActivity extends CommonActivity {
     }
 
     @SuppressLint("JavascriptInterface")
-    private void SetPopupWebView(final String str, String postData) {
+    private void SetPopupWebView(final String url, String postData) {
         try {
-            FirebaseCrashlytics.getInstance().setCustomKey("url", str);
+            FirebaseCrashlytics.getInstance().setCustomKey("url", url);
             FirebaseCrashlytics.getInstance().setCustomKey("activity", "CreateWebViewActivity");
 
             CustomWebviewUtil.setWebSettings(m_wvPopup);       // web 설정
@@ -166,9 +166,9 @@ public class CreateWebViewActivity extends CommonActivity {
             customWebviewClient = new CustomWebviewClient(this, callbackUrl, new DelegatingListener(this, 0));
             m_wvPopup.setWebViewClient(customWebviewClient);
             if (m_nMethodType == 2) {
-                m_wvPopup.postUrl(str, postData.getBytes());
+                m_wvPopup.postUrl(url, postData.getBytes());
             } else {
-                m_wvPopup.loadUrl(str);
+                m_wvPopup.loadUrl(url);
             }
 
         } catch (Exception e) {

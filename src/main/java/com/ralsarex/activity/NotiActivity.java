@@ -30,11 +30,11 @@ public class NotiActivity extends Activity {
 
         noti_list = new ArrayList<>();
 
-        RecyclerView gridView = findViewById(R.id.rv_list);
+        RecyclerView recyclerView = findViewById(R.id.rv_list);
 
-        LinearLayoutManager LayoutManager = new LinearLayoutManager(this);
+        LinearLayoutManager layoutManager = new LinearLayoutManager(this);
 
-        gridView.setLayoutManager(LayoutManager);
+        recyclerView.setLayoutManager(layoutManager);
 
 
         NotiAdapter.ItemClickListener itemClickListener = new NotiAdapter.ItemClickListener() {
@@ -45,7 +45,7 @@ public class NotiActivity extends Activity {
         };
 
         notiAdapter = new NotiAdapter(this, noti_list, itemClickListener);
-        gridView.setAdapter(notiAdapter);
+        recyclerView.setAdapter(notiAdapter);
     }
 
     public void call_api_noti(){

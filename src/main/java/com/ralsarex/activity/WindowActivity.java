@@ -425,7 +425,7 @@ public class WindowActivity extends BaseActivity implements View.OnClickListener
         layout.setVisibility(RelativeLayout.GONE);
     }
 
-    public static void resetWebView(final WindowActivity activity, final String linkBuilder) {
+    public static void resetWebView(final WindowActivity activity, final String url) {
         activity.viewContainer.removeView(activity.webView);
         activity.webView.clearHistory();
         activity.webView.clearCache(true);
@@ -436,8 +436,8 @@ public class WindowActivity extends BaseActivity implements View.OnClickListener
         activity.webView.setLayoutParams(new RelativeLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
         activity.viewContainer.addView(activity.webView);
 
-        activity.callbackUrl = linkBuilder;
-        activity.setWebView(linkBuilder);
+        activity.callbackUrl = url;
+        activity.setWebView(url);
     }
 
     public static void showLayout(final RelativeLayout layout, final View v) {
@@ -524,13 +524,13 @@ public class WindowActivity extends BaseActivity implements View.OnClickListener
         super.onActivityResult(requestCode, resultCode, data);
     }
 
-    private void updateUI(@Nullable GoogleSignInAccount account, int sign) {
+    private void updateUI(@Nullable GoogleSignInAccount account, int requestCode) {
         if (account != null) {
-            if (sign == 9001) {
+            if (requestCode == 9001) {
                 googleWebViewCallBack(account.getEmail(), account.getDisplayName(), String.valueOf(account.getPhotoUrl()), account.getIdToken());
-            } else if (sign == 9002) {
+            } else if (requestCode == 9002) {
                 googleWebViewCallBack(account.getEmail(), account.getDisplayName(), String.valueOf(account.getPhotoUrl()), account.getIdToken());
-            } else if (sign == 9003) {
+            } else if (requestCode == 9003) {
                 googleWebViewCallBack(account.getEmail(), account.getDisplayName(), String.valueOf(account.getPhotoUrl()), account.getIdToken());
             }
         } else {
@@ -540,16 +540,16 @@ public class WindowActivity extends BaseActivity implements View.OnClickListener
         onClickGoogleUnconnect(false);
     }
 
-    private void handleGoogleResult(final Task<GoogleSignInAccount> completedTask, int sign) {
+    private void handleGoogleResult(final Task<GoogleSignInAccount> completedTask, int requestCode) {
         try {
-            updateUI(completedTask.getResult(ApiException.class), sign);
+            updateUI(completedTask.getResult(ApiException.class), requestCode);
         } catch(ApiException e) {
-            updateUI(null, sign);
+            updateUI(null, requestCode);
         }
     }
 
-    public void googleWebViewCallBack(final String id, final String idToken, final String accessToken, final String accsessKey) {
-        String bridgeFunction = "javascript:jsGooleAppConfirm('"+escapeJs(id)+"' , '"+escapeJs(idToken)+"' , '"+escapeJs(accessToken)+"', '"+escapeJs(accsessKey)+"')";
+    public void googleWebViewCallBack(final String email, final String displayName, final String photoUrl, final String idToken) {
+        String bridgeFunction = "javascript:jsGooleAppConfirm('"+escapeJs(email)+"' , '"+escapeJs(displayName)+"' , '"+escapeJs(photoUrl)+"', '"+escapeJs(idToken)+"')";
 
         if(webView != null) {
             webView.loadUrl(bridgeFunction);
