@@ -248,9 +248,9 @@ public class CustomWebviewClient extends WebViewClient {
             if (url.startsWith("intent:")) {
                 String[] arrUrl = url.split(";");
                 String scheme = "";
-                for (String o : arrUrl) {
-                    if (o.startsWith("scheme=")) {
-                        scheme = o.replace("scheme=", "");
+                for (String part : arrUrl) {
+                    if (part.startsWith("scheme=")) {
+                        scheme = part.replace("scheme=", "");
                         break;
                     }
                 }

@@ -250,9 +250,9 @@ public class CustomWebviewUtil {
 					try{
 						PackageInfo packageInfo = activity.getPackageManager().getPackageInfo(activity
 								.getPackageName(), 0);
-						String str = packageInfo.versionName;
+						String versionName = packageInfo.versionName;
 
-						String js = "javascript:jsSetAppVersion('" + str + "')";
+						String js = "javascript:jsSetAppVersion('" + versionName + "')";
 						if(webview != null) webview.loadUrl(js);
 					}catch(Exception e){
 					}
@@ -313,9 +313,9 @@ public class CustomWebviewUtil {
 
 		public void onClickGoogleUnconnect(boolean call_flg) {
 
-			GoogleSignInClient gso = RalsarexApplication.mGoogleSignInClient;
-			if(gso != null) {
-				gso.signOut().addOnCompleteListener(activity, new OnCompleteListener<Void>() {
+			GoogleSignInClient signInClient = RalsarexApplication.mGoogleSignInClient;
+			if(signInClient != null) {
+				signInClient.signOut().addOnCompleteListener(activity, new OnCompleteListener<Void>() {
 					@Override
 					public void onComplete(Task<Void> task) {
 						if(call_flg && webview != null) webview.loadUrl("javascript:jsGooleAppClearAndroid('Y')");

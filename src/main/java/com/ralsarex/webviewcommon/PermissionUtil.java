@@ -17,7 +17,7 @@ import com.afollestad.materialdialogs.Theme;
 
 public class PermissionUtil {
 	//	퍼미션 체크
-	public static void checkPermission(Activity activity, String[] requiredPermissions, String tag, PermissionListener permissionListener){
+	public static void checkPermission(Activity activity, String[] requiredPermissions, String deniedMessage, PermissionListener permissionListener){
 		//네트워크 유무 판별
 		ConnectivityManager conn = (ConnectivityManager) activity.getSystemService(Context.CONNECTIVITY_SERVICE);
 		NetworkInfo network_info = conn.getActiveNetworkInfo();
@@ -29,7 +29,7 @@ public class PermissionUtil {
                 builder = TedPermission.create();
 
 			builder.setPermissionListener(permissionListener);
-			builder.setDeniedMessage(tag);
+			builder.setDeniedMessage(deniedMessage);
 			builder.setPermissions(requiredPermissions);
 			builder.check();
 		} else {
