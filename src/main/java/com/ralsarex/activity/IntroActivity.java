@@ -47,8 +47,7 @@ import com.google.gson.JsonObject;
 public class IntroActivity extends Activity {
     public String TAG = getClass().getName();
     public ApiServiceInterface apiService() {
-        HttpLoggingInterceptor loggingInterceptor = null;
-        loggingInterceptor = new HttpLoggingInterceptor();
+        HttpLoggingInterceptor loggingInterceptor = new HttpLoggingInterceptor();
         loggingInterceptor.setLevel(HttpLoggingInterceptor.Level.BODY);
 
         OkHttpClient.Builder httpClientBuilder = new OkHttpClient.Builder();
@@ -244,8 +243,7 @@ public class IntroActivity extends Activity {
                 try {
                     String currentAppForceUpdate = response.body().get("currentAppForceUpdate").getAsString();
                     String apiVersion = response.body().get("version").getAsString();
-                    PackageInfo info = null;
-                    info = getPackageManager().getPackageInfo(getPackageName(), 0);
+                    PackageInfo info = getPackageManager().getPackageInfo(getPackageName(), 0);
 
 
                     if (info != null && info.versionName != null) {

@@ -121,8 +121,7 @@ public class CustomWebChromeClient extends WebChromeClient {
     public Bitmap getDefaultVideoPoster() {
         // A new ARGB_8888 bitmap starts fully transparent, so the WebView shows no default poster
         // over videos.
-        Bitmap defaultVideo = Bitmap.createBitmap(10, 10, Bitmap.Config.ARGB_8888);
-        return defaultVideo;
+        return Bitmap.createBitmap(10, 10, Bitmap.Config.ARGB_8888);
     }
 
     @Override
