@@ -17,8 +17,8 @@ public final class ConfigurableListener implements OnRenderProcessGoneListener, 
     }
 
     @Override
-    public void callback(String str) {
-        ((MainActivity) this.target).rebuildWebView(str);
+    public void callback(String url) {
+        ((MainActivity) this.target).rebuildWebView(url);
     }
 
     @Override

@@ -24,8 +24,8 @@ public final class DelegatingListener implements OnRenderProcessGoneListener, He
     }
 
     @Override
-    public void callback(String str) {
-        CreateWebViewActivity.recreatePopupWebView((CreateWebViewActivity) this.target, str);
+    public void callback(String url) {
+        CreateWebViewActivity.recreatePopupWebView((CreateWebViewActivity) this.target, url);
     }
 
     @Override

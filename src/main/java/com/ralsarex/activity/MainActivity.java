@@ -132,7 +132,7 @@ public class MainActivity extends CommonActivity{
         customWebChromeClient.setSourceActivity(this);
         webView.setWebChromeClient(customWebChromeClient);
 
-        customWebviewClient = new CustomWebviewClient(this, callbackUrl, callback -> rebuildWebView(callback));
+        customWebviewClient = new CustomWebviewClient(this, callbackUrl, url -> rebuildWebView(url));
         webView.setWebViewClient(customWebviewClient);
         webView.loadUrl(webUrl);
 
@@ -142,7 +142,7 @@ public class MainActivity extends CommonActivity{
     }
 
     // WebView Rebuild
-    void rebuildWebView(String callback) {
+    void rebuildWebView(String url) {
         container.removeView(webView);
         webView.clearHistory();
         webView.clearCache(true);
@@ -153,8 +153,8 @@ public class MainActivity extends CommonActivity{
         webView.setLayoutParams(new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT));
         container.addView(webView);
 
-        this.callbackUrl = callback;
-        SetWebView(callback);
+        this.callbackUrl = url;
+        SetWebView(url);
     }
 
     // Back Button Event

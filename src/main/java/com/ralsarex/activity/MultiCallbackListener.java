@@ -22,8 +22,8 @@ public final class MultiCallbackListener implements OnRenderProcessGoneListener,
     }
 
     @Override
-    public void callback(String str) {
-        WindowActivity.resetWebView((WindowActivity) this.target, str);
+    public void callback(String url) {
+        WindowActivity.resetWebView((WindowActivity) this.target, url);
     }
 
     @Override
