@@ -54,11 +54,11 @@ public class CreateWebViewActivity extends CommonActivity {
 
         super.onCreate(savedInstanceState);
         setContentView(R.layout.act_createwebview);
-        rlTitleBar = (RelativeLayout) findViewById(R.id.title_bar);
-        llClose = (LinearLayout) findViewById(R.id.ll_close);
+        rlTitleBar = findViewById(R.id.title_bar);
+        llClose = findViewById(R.id.ll_close);
         llClose.setOnClickListener(view -> finish());
         m_cAct = this;
-        container = (RelativeLayout) findViewById(R.id.container);
+        container = findViewById(R.id.container);
         RalsarexApplication.getInstance().sendEventGoogleAnalytics("팝업", "CreateWebViewActivity");
         String postData = "";
         Bundle extras = getIntent().getExtras();
@@ -132,9 +132,9 @@ public class CreateWebViewActivity extends CommonActivity {
     }
 
     @SuppressLint("JavascriptInterface")
-    private void SetPopupWebView(final String str, String postData) {
+    private void SetPopupWebView(final String url, String postData) {
         try {
-            FirebaseCrashlytics.getInstance().setCustomKey("url", str);
+            FirebaseCrashlytics.getInstance().setCustomKey("url", url);
             FirebaseCrashlytics.getInstance().setCustomKey("activity", "CreateWebViewActivity");
 
             CustomWebviewUtil.setWebSettings(m_wvPopup);       // web 설정
@@ -166,9 +166,9 @@ public class CreateWebViewActivity extends CommonActivity {
             customWebviewClient = new CustomWebviewClient(this, callbackUrl, new DelegatingListener(this, 0));
             m_wvPopup.setWebViewClient(customWebviewClient);
             if (m_nMethodType == 2) {
-                m_wvPopup.postUrl(str, postData.getBytes());
+                m_wvPopup.postUrl(url, postData.getBytes());
             } else {
-                m_wvPopup.loadUrl(str);
+                m_wvPopup.loadUrl(url);
             }
 
         } catch (Exception e) {

@@ -47,18 +47,17 @@ import com.google.gson.JsonObject;
 public class IntroActivity extends Activity {
     public String TAG = getClass().getName();
     public ApiServiceInterface apiService() {
-        HttpLoggingInterceptor prometheusHelper = null;
-        prometheusHelper = new HttpLoggingInterceptor();
-        prometheusHelper.setLevel(HttpLoggingInterceptor.Level.BODY);
+        HttpLoggingInterceptor loggingInterceptor = new HttpLoggingInterceptor();
+        loggingInterceptor.setLevel(HttpLoggingInterceptor.Level.BODY);
 
-        OkHttpClient.Builder json_http = new OkHttpClient.Builder();
-        json_http.interceptors().add(prometheusHelper);
-        OkHttpClient httpClient = json_http.build();
+        OkHttpClient.Builder httpClientBuilder = new OkHttpClient.Builder();
+        httpClientBuilder.interceptors().add(loggingInterceptor);
+        OkHttpClient httpClient = httpClientBuilder.build();
         Retrofit.Builder builder = new Retrofit.Builder();
         builder.client(httpClient);
         builder.baseUrl(NetWorkConfig.AUTOTRADE_API_URL);
-        GsonConverterFactory interceptor = GsonConverterFactory.create();
-        builder.addConverterFactory(interceptor);
+        GsonConverterFactory converterFactory = GsonConverterFactory.create();
+        builder.addConverterFactory(converterFactory);
 
         return builder.build()
                 .create(ApiServiceInterface.class);
@@ -71,7 +70,7 @@ public class IntroActivity extends Activity {
         getWindow().setFlags(WindowManager.LayoutParams.FLAG_LAYOUT_NO_LIMITS,
                 WindowManager.LayoutParams.FLAG_LAYOUT_NO_LIMITS);
         loadSplashImage();
-        if (currentapiVersion >= 33) {
+        if (currentapiVersion >= Build.VERSION_CODES.TIRAMISU) {
             PermissionUtil.checkPermission(this, new String[]{
                             Manifest.permission.POST_NOTIFICATIONS}, getResources().getString(R.string.permission_msg_for_alarm),
 
@@ -84,7 +83,7 @@ public class IntroActivity extends Activity {
 
 
     public void goMain(final String strLoadingUrl) {
-        Thread Thread2 = new Thread(new Runnable() {
+        Thread delayedStart = new Thread(new Runnable() {
 
             @Override
             public void run() {
@@ -117,7 +116,7 @@ public class IntroActivity extends Activity {
                 finish();
             }
         });
-        Thread2.start();
+        delayedStart.start();
     }
 
     public void loadSplashImage() {
@@ -127,7 +126,7 @@ public class IntroActivity extends Activity {
             DecimalFormat df = new DecimalFormat("0.00");
             df.setRoundingMode(RoundingMode.DOWN);
             String aspectRatio = df.format((float) m.heightPixels / m.widthPixels);
-            ImageView iv_splash = (ImageView) findViewById(R.id.iv_splash);
+            ImageView iv_splash = findViewById(R.id.iv_splash);
 
             Drawable bg;
             Random r = new Random();
@@ -244,8 +243,7 @@ public class IntroActivity extends Activity {
                 try {
                     String currentAppForceUpdate = response.body().get("currentAppForceUpdate").getAsString();
                     String apiVersion = response.body().get("version").getAsString();
-                    PackageInfo info = null;
-                    info = getPackageManager().getPackageInfo(getPackageName(), 0);
+                    PackageInfo info = getPackageManager().getPackageInfo(getPackageName(), 0);
 
 
                     if (info != null && info.versionName != null) {
@@ -304,9 +302,9 @@ public class IntroActivity extends Activity {
         });
     }
 
-    public void goUpdate(String version, String currentAppForceUpdate, String forceUpdate) {
+    public void goUpdate(String currentVersion, String newVersion, String forceUpdate) {
 
-        String message = String.format(getResources().getString(R.string.update_message), currentAppForceUpdate, version);
+        String message = String.format(getResources().getString(R.string.update_message), newVersion, currentVersion);
 
         MaterialDialog.Builder builder = null;
 
@@ -320,14 +318,14 @@ public class IntroActivity extends Activity {
             builder.positiveColor(getColor(R.color.black));
             builder.onPositive(new MaterialDialog.SingleButtonCallback() {
                 @Override
-                public void onClick(MaterialDialog alertDialog2, DialogAction dialogInterface2) {
+                public void onClick(MaterialDialog dialog, DialogAction which) {
 
 
                     try {
                         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
                             getPackageManager().getApplicationInfo("com.android.vending", PackageManager.ApplicationInfoFlags.of(0));
                         }else {
-                            getPackageManager().getApplicationInfo("com.android.vending", 0x00000080);
+                            getPackageManager().getApplicationInfo("com.android.vending", PackageManager.GET_META_DATA);
                         }
                         Intent intent = new Intent(Intent.ACTION_VIEW);
                         intent.setData(Uri.parse("https://play.google.com/store/apps/details?id=com.example.autotrade"));
@@ -358,7 +356,7 @@ public class IntroActivity extends Activity {
             builder.negativeText(getString(R.string.btn_later));
             builder.onPositive(new MaterialDialog.SingleButtonCallback() {
                 @Override
-                public void onClick(MaterialDialog alertDialog2, DialogAction dialogInterface2) {
+                public void onClick(MaterialDialog dialog, DialogAction which) {
                     Intent intent = new Intent(Intent.ACTION_VIEW);
                     intent.setData(Uri.parse("https://play.google.com/store/apps/details?id=com.example.autotrade"));
                     intent.setPackage("com.android.vending");
@@ -369,8 +367,8 @@ public class IntroActivity extends Activity {
             });
             builder.onNegative(new MaterialDialog.SingleButtonCallback() {
                 @Override
-                public void onClick(MaterialDialog alertDialog2, DialogAction dialogInterface2) {
-                    alertDialog2.dismiss();
+                public void onClick(MaterialDialog dialog, DialogAction which) {
+                    dialog.dismiss();
                     goMain(NetWorkConfig.PRO_HOME_URL);
                 }
             });

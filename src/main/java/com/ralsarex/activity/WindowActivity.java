@@ -35,6 +35,7 @@ import com.bumptech.glide.Glide;
 import com.ralsarex.R;
 import com.ralsarex.base.BaseActivity;
 import com.ralsarex.common.Util;
+import com.otaliastudios.zoom.ZoomApi;
 import com.otaliastudios.zoom.ZoomLayout;
 import com.ralsarex.webviewcommon.CustomWebChromeClient;
 import com.ralsarex.webviewcommon.CustomWebviewClient;
@@ -140,7 +141,7 @@ public class WindowActivity extends BaseActivity implements View.OnClickListener
 
         // zoom view
         final ZoomLayout zoomView = new ZoomLayout(this);
-        zoomView.setTransformation(2, 0);
+        zoomView.setTransformation(ZoomApi.TRANSFORMATION_NONE, ZoomApi.TRANSFORMATION_GRAVITY_AUTO);
         zoomView.setAlignment(Gravity.CENTER);
 
         zoomView.setOverScrollHorizontal(false);
@@ -152,8 +153,8 @@ public class WindowActivity extends BaseActivity implements View.OnClickListener
         zoomView.setFlingEnabled(true);
         zoomView.setScrollEnabled(true);
         zoomView.setMinZoom(1.f);
-        zoomView.getEngine().setMinZoom(1.f, 0);
-        zoomView.getEngine().setMaxZoom(5.f, 0);
+        zoomView.getEngine().setMinZoom(1.f, ZoomApi.TYPE_ZOOM);
+        zoomView.getEngine().setMaxZoom(5.f, ZoomApi.TYPE_ZOOM);
         zoomView.setHasClickableChildren(false);
 
         final ZoomLayout zoomLayout = new ZoomLayout(this);
@@ -424,7 +425,7 @@ public class WindowActivity extends BaseActivity implements View.OnClickListener
         layout.setVisibility(RelativeLayout.GONE);
     }
 
-    public static void resetWebView(final WindowActivity activity, final String linkBuilder) {
+    public static void resetWebView(final WindowActivity activity, final String url) {
         activity.viewContainer.removeView(activity.webView);
         activity.webView.clearHistory();
         activity.webView.clearCache(true);
@@ -435,8 +436,8 @@ public class WindowActivity extends BaseActivity implements View.OnClickListener
         activity.webView.setLayoutParams(new RelativeLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
         activity.viewContainer.addView(activity.webView);
 
-        activity.callbackUrl = linkBuilder;
-        activity.setWebView(linkBuilder);
+        activity.callbackUrl = url;
+        activity.setWebView(url);
     }
 
     public static void showLayout(final RelativeLayout layout, final View v) {
@@ -523,13 +524,13 @@ public class WindowActivity extends BaseActivity implements View.OnClickListener
         super.onActivityResult(requestCode, resultCode, data);
     }
 
-    private void updateUI(@Nullable GoogleSignInAccount account, int sign) {
+    private void updateUI(@Nullable GoogleSignInAccount account, int requestCode) {
         if (account != null) {
-            if (sign == 9001) {
+            if (requestCode == 9001) {
                 googleWebViewCallBack(account.getEmail(), account.getDisplayName(), String.valueOf(account.getPhotoUrl()), account.getIdToken());
-            } else if (sign == 9002) {
+            } else if (requestCode == 9002) {
                 googleWebViewCallBack(account.getEmail(), account.getDisplayName(), String.valueOf(account.getPhotoUrl()), account.getIdToken());
-            } else if (sign == 9003) {
+            } else if (requestCode == 9003) {
                 googleWebViewCallBack(account.getEmail(), account.getDisplayName(), String.valueOf(account.getPhotoUrl()), account.getIdToken());
             }
         } else {
@@ -539,16 +540,16 @@ public class WindowActivity extends BaseActivity implements View.OnClickListener
         onClickGoogleUnconnect(false);
     }
 
-    private void handleGoogleResult(final Task<GoogleSignInAccount> completedTask, int sign) {
+    private void handleGoogleResult(final Task<GoogleSignInAccount> completedTask, int requestCode) {
         try {
-            updateUI(completedTask.getResult(ApiException.class), sign);
+            updateUI(completedTask.getResult(ApiException.class), requestCode);
         } catch(ApiException e) {
-            updateUI(null, sign);
+            updateUI(null, requestCode);
         }
     }
 
-    public void googleWebViewCallBack(final String id, final String idToken, final String accessToken, final String accsessKey) {
-        String bridgeFunction = "javascript:jsGooleAppConfirm('"+escapeJs(id)+"' , '"+escapeJs(idToken)+"' , '"+escapeJs(accessToken)+"', '"+escapeJs(accsessKey)+"')";
+    public void googleWebViewCallBack(final String email, final String displayName, final String photoUrl, final String idToken) {
+        String bridgeFunction = "javascript:jsGooleAppConfirm('"+escapeJs(email)+"' , '"+escapeJs(displayName)+"' , '"+escapeJs(photoUrl)+"', '"+escapeJs(idToken)+"')";
 
         if(webView != null) {
             webView.loadUrl(bridgeFunction);

@@ -121,8 +121,7 @@ public class CustomWebChromeClient extends WebChromeClient {
     public Bitmap getDefaultVideoPoster() {
         // A new ARGB_8888 bitmap starts fully transparent, so the WebView shows no default poster
         // over videos.
-        Bitmap defaultVideo = Bitmap.createBitmap(10, 10, Bitmap.Config.ARGB_8888);
-        return defaultVideo;
+        return Bitmap.createBitmap(10, 10, Bitmap.Config.ARGB_8888);
     }
 
     @Override
@@ -259,7 +258,7 @@ public class CustomWebChromeClient extends WebChromeClient {
         String[] permissions;
         // From API 33 (Android 13), image reads need READ_MEDIA_IMAGES; READ_EXTERNAL_STORAGE no
         // longer grants them.
-        if (Build.VERSION.SDK_INT >= 33) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
             permissions = new String[]{Manifest.permission.READ_MEDIA_IMAGES};
         } else {
             permissions = new String[]{Manifest.permission.READ_EXTERNAL_STORAGE};
