@@ -176,7 +176,7 @@ public class CalendarAttendanceActivity extends BaseActivity {
                             public void onResponse(Call<JsonObject> call, Response<JsonObject> response) {
 
                                 if(response.body() != null) {
-                                    Logger.d("CHA", ((JsonObject) response.body()).toString());
+                                    Logger.d("CHA", response.body().toString());
                                     attendances = m_apiParser.parseAttendances(String.valueOf(response.body()));
                                     // Added the same way as the weekday items in init(), so the
                                     // attended days get the green mark.
@@ -295,12 +295,12 @@ public class CalendarAttendanceActivity extends BaseActivity {
     }
 
     private void showDateToast(MaterialCalendarView widget, CalendarDay date, boolean b) {
-        Toast.makeText(this, widget.getSelectedDate().getYear() + "년 " + (int) widget.getSelectedDate().getMonth() + "월 " + (int) widget.getSelectedDate().getDay() + "일", Toast.LENGTH_LONG).show();
+        Toast.makeText(this, widget.getSelectedDate().getYear() + "년 " + widget.getSelectedDate().getMonth() + "월 " + widget.getSelectedDate().getDay() + "일", Toast.LENGTH_LONG).show();
     }
 
     private CharSequence buildMonthTitle(CalendarDay date) {
         return date.getYear() + getString(R.string.year) +
-                (int) date.getMonth() + getString(R.string.month);
+                date.getMonth() + getString(R.string.month);
     }
 
     /**
@@ -310,9 +310,9 @@ public class CalendarAttendanceActivity extends BaseActivity {
     private void ToastMsg(String msg) {
         LayoutInflater inflater = getLayoutInflater();
         View layout = inflater.inflate(R.layout.toast_msg,
-                (ViewGroup) findViewById(R.id.lyToast));
+                findViewById(R.id.lyToast));
 
-        TextView text = (TextView) layout.findViewById(R.id.tvMsg);
+        TextView text = layout.findViewById(R.id.tvMsg);
         text.setText(msg);
         Toast toast = new Toast(this);
         toast.setGravity(Gravity.CENTER, 0, 0);
@@ -426,7 +426,7 @@ public class CalendarAttendanceActivity extends BaseActivity {
                 public void onResponse(Call<JsonObject> call, Response<JsonObject> response) {
                     try {
                         if( response.body() != null ) {
-                            Logger.d("CHA", ((JsonObject) response.body()).toString());
+                            Logger.d("CHA", response.body().toString());
                         }
 
                         // 200 and 201 both count as a new entry. 409 means the user already

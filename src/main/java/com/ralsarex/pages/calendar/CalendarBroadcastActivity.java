@@ -223,15 +223,15 @@ public class CalendarBroadcastActivity extends BaseActivity implements View.OnCl
             // sub_calendar and boxes above 15 get main_gray. Box 15 keeps main_color on both texts
             // and skips the white top text through continue.
             if (i != 15 && weekList.get(i) == 1) {
-                ((AppCompatTextView) bottomTextList.get(i)).setTextColor(ContextCompat.getColor(this, R.color.red));
+                bottomTextList.get(i).setTextColor(ContextCompat.getColor(this, R.color.red));
             } else if (i < 15) {
-                ((AppCompatTextView) bottomTextList.get(i)).setTextColor(ContextCompat.getColor(this, R.color.sub_calendar));
+                bottomTextList.get(i).setTextColor(ContextCompat.getColor(this, R.color.sub_calendar));
             } else if (i == 15) {
-                ((AppCompatTextView) bottomTextList.get(i)).setTextColor(ContextCompat.getColor(this, R.color.main_color));
+                bottomTextList.get(i).setTextColor(ContextCompat.getColor(this, R.color.main_color));
                 topTextList.get(i).setTextColor(ContextCompat.getColor(this, R.color.main_color));
                 continue;
             } else {
-                ((AppCompatTextView) bottomTextList.get(i)).setTextColor(ContextCompat.getColor(this, R.color.main_gray));
+                bottomTextList.get(i).setTextColor(ContextCompat.getColor(this, R.color.main_gray));
             }
             topTextList.get(i).setTextColor(ContextCompat.getColor(this, R.color.white));
         }

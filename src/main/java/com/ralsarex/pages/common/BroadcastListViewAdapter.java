@@ -57,30 +57,30 @@ public class BroadcastListViewAdapter extends
      * null-checks most of these before use.
      */
     private void init(View view) {
-        viewImage = (RelativeLayout) view.findViewById(R.id.item_view_image);
-        viewText = (LinearLayoutCompat) view.findViewById(R.id.item_view_text);
-        imgThumb01 = (AppCompatImageView) view.findViewById(R.id.item_img_thumb_01);
-        txtTitle01 = (AppCompatTextView) view.findViewById(R.id.item_txt_title_01);
-        ll_count_container = (LinearLayoutCompat) view.findViewById(R.id.ll_count_container);
-        ll_reserved = (LinearLayoutCompat) view.findViewById(R.id.ll_reserved);
-        txtViews01 = (AppCompatTextView) view.findViewById(R.id.txtViews01);
-        txtLikes01 = (AppCompatTextView) view.findViewById(R.id.txtLikes01);
-        txtShowHost01 = (AppCompatTextView) view.findViewById(R.id.txtShowHost01);
-        badgeLive = (AppCompatImageView) view.findViewById(R.id.badgeLive);
-        badgeVod = (AppCompatImageView) view.findViewById(R.id.badgeVod);
-        badgeReserved = (AppCompatImageView) view.findViewById(R.id.badgeReserved);
+        viewImage = view.findViewById(R.id.item_view_image);
+        viewText = view.findViewById(R.id.item_view_text);
+        imgThumb01 = view.findViewById(R.id.item_img_thumb_01);
+        txtTitle01 = view.findViewById(R.id.item_txt_title_01);
+        ll_count_container = view.findViewById(R.id.ll_count_container);
+        ll_reserved = view.findViewById(R.id.ll_reserved);
+        txtViews01 = view.findViewById(R.id.txtViews01);
+        txtLikes01 = view.findViewById(R.id.txtLikes01);
+        txtShowHost01 = view.findViewById(R.id.txtShowHost01);
+        badgeLive = view.findViewById(R.id.badgeLive);
+        badgeVod = view.findViewById(R.id.badgeVod);
+        badgeReserved = view.findViewById(R.id.badgeReserved);
 
 
-        imgThumb = (AppCompatImageView) view.findViewById(R.id.item_img_thumb);
-        txtViews = (AppCompatTextView) view.findViewById(R.id.item_txt_views);
-        txtLikes = (AppCompatTextView) view.findViewById(R.id.item_txt_likes);
-        txtShowHost = (AppCompatTextView) view.findViewById(R.id.item_txt_showhost);
-        txtStartDt = (AppCompatTextView) view.findViewById(R.id.item_txt_startDt);
-        txtStartTime = (AppCompatTextView) view.findViewById(R.id.item_txt_startTime);
-        txtBroadcasts = (AppCompatTextView) view.findViewById(R.id.item_txt_broadcasts);
-        txtCars = (AppCompatTextView) view.findViewById(R.id.item_txt_cars);
+        imgThumb = view.findViewById(R.id.item_img_thumb);
+        txtViews = view.findViewById(R.id.item_txt_views);
+        txtLikes = view.findViewById(R.id.item_txt_likes);
+        txtShowHost = view.findViewById(R.id.item_txt_showhost);
+        txtStartDt = view.findViewById(R.id.item_txt_startDt);
+        txtStartTime = view.findViewById(R.id.item_txt_startTime);
+        txtBroadcasts = view.findViewById(R.id.item_txt_broadcasts);
+        txtCars = view.findViewById(R.id.item_txt_cars);
 
-        ivAlarm = (AppCompatImageView) view.findViewById(R.id.ivAlarm);
+        ivAlarm = view.findViewById(R.id.ivAlarm);
         tvRunningTime=view.findViewById(R.id.tvRunningTime);
     }
 
@@ -304,7 +304,7 @@ public class BroadcastListViewAdapter extends
                     SimpleDateFormat format1 = new SimpleDateFormat("MM월 dd일(E)");
                     SimpleDateFormat format2 = new SimpleDateFormat("HH:mm a", Locale.ENGLISH);
                     try {
-                        Date dt = (Date) dtFormat.parse(c.getString("startDt"));
+                        Date dt = dtFormat.parse(c.getString("startDt"));
                         txtStartDt.setText(format1.format(dt));
                         txtStartTime.setText(format2.format(dt));
                     } catch (Exception e) {

@@ -27,7 +27,7 @@ public class BroadcastListViewHolder extends RecyclerView.ViewHolder implements 
     }
 
     private void init(View view) {
-        LinearLayoutCompat parent=(LinearLayoutCompat)view.findViewById(R.id.item_broadcast_view_parent);
+        LinearLayoutCompat parent=view.findViewById(R.id.item_broadcast_view_parent);
         // Layouts without this container get no click handling.
         if (parent!=null) parent.setOnClickListener(this);
     }

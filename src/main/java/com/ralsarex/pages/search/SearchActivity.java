@@ -91,13 +91,13 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
         Calendar calendar = Calendar.getInstance();
         Calendar frontCalendar = Calendar.getInstance();
         frontCalendar.add(Calendar.MONTH, -3);
-        broadcastViewPager = (ViewPager2) findViewById(R.id.vp_broadcasts);
-        broadcastTab = (TabLayout) findViewById(R.id.tab_layout);
+        broadcastViewPager = findViewById(R.id.vp_broadcasts);
+        broadcastTab = findViewById(R.id.tab_layout);
 
-        spinnerContainer = (LinearLayout) findViewById(R.id.spinnerContainer);
+        spinnerContainer = findViewById(R.id.spinnerContainer);
         txtSubject = findViewById(R.id.test_subject);
         editTextKeyword = findViewById(R.id.etSearchKeyword);
-        mImgType = findViewById((R.id.calendar_broadcast_img_type));
+        mImgType = findViewById(R.id.calendar_broadcast_img_type);
         ivCancel = findViewById(R.id.ivCancel);
 
         topTextList = new ArrayList();

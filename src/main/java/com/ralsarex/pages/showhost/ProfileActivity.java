@@ -200,9 +200,9 @@ public class ProfileActivity extends BaseActivity implements BroadcastInterface 
 
     private void ToastMsg(String msg){
         @SuppressLint("InflateParams")
-        View layout = (View)getLayoutInflater().inflate(R.layout.toast_msg, findViewById(R.id.lyToast));
+        View layout = getLayoutInflater().inflate(R.layout.toast_msg, findViewById(R.id.lyToast));
 
-        TextView text = (TextView) layout.findViewById(R.id.tvMsg);
+        TextView text = layout.findViewById(R.id.tvMsg);
         text.setText(msg);
 
         // Short toast built from the custom toast_msg layout and centred on screen.
