@@ -19,6 +19,7 @@ import com.ralsarex.activity.RalsarexApplication;
 import com.ralsarex.base.BaseActivity;
 import com.ralsarex.common.Logger;
 import com.ralsarex.common.ToastUtil;
+import com.ralsarex.live.DefinedCode;
 import com.ralsarex.live.DialogAlert;
 import com.ralsarex.live.InterfaceForSHPRE;
 import com.ralsarex.live.ParseForAPIResult;
@@ -398,7 +399,7 @@ public class CalendarBroadcastActivity extends BaseActivity implements View.OnCl
 
         Intent intent = new Intent(CalendarBroadcastActivity.this, LiveActivity.class);
         intent.putExtra("BROADCAST_INFO", info);
-        intent.putExtra("PLAY_TYPE", 1);
+        intent.putExtra("PLAY_TYPE", DefinedCode.USER_DEFINE_PLAY_TYPE_VOD);
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         startActivity(intent);
     }

@@ -25,6 +25,7 @@ import com.ralsarex.activity.RalsarexApplication;
 import com.ralsarex.base.BaseActivity;
 import com.ralsarex.common.Logger;
 import com.ralsarex.common.ToastUtil;
+import com.ralsarex.live.DefinedCode;
 import com.ralsarex.live.DialogAlert;
 import com.ralsarex.live.InterfaceForSHPRE;
 import com.ralsarex.live.ParseForAPIResult;
@@ -292,7 +293,7 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
         Intent intent = new Intent(this, LiveActivity.class);
         intent.putExtra("BROADCAST_INFO", info);
         // Completed broadcasts open with play type 1, all others with 0.
-        intent.putExtra("PLAY_TYPE", info.GetStatus().compareTo("COMPLETE") == 0 ? 1 : 0);
+        intent.putExtra("PLAY_TYPE", info.GetStatus().compareTo("COMPLETE") == 0 ? DefinedCode.USER_DEFINE_PLAY_TYPE_VOD : DefinedCode.USER_DEFINE_PLAY_TYPE_LIVE);
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         startActivity(intent);
     }
@@ -454,7 +455,7 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
         super.onActivityResult(requestCode, resultCode, intent);
         // Reloads only when the launched screen returns this result code together with reload set
         // to true.
-        if (requestCode == 9091 && resultCode == 9090 && intent.getExtras().getBoolean("reload", false)) {
+        if (requestCode == DefinedCode.LIVEACTIVITY_REQUEST && resultCode == DefinedCode.LIVEACTIVITY_RESULT && intent.getExtras().getBoolean("reload", false)) {
             fetchBroadcasts(currentTab, keyword, tabPage[currentTab]);
         }
     }

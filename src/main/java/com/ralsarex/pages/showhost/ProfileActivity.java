@@ -178,9 +178,8 @@ public class ProfileActivity extends BaseActivity implements BroadcastInterface 
         status(BottomSheetBehavior.STATE_EXPANDED);
     }
     private void status(int state) {
-        // In BottomSheetBehavior, 2 is STATE_SETTLING. Requests that arrive mid-transition are
-        // dropped rather than interrupting the animation.
-        if (mBottomSheetBehavior.getState() == 2) return;
+        // Requests that arrive mid-transition are dropped rather than interrupting the animation.
+        if (mBottomSheetBehavior.getState() == BottomSheetBehavior.STATE_SETTLING) return;
         mBottomSheetBehavior.setState(state);
     }
 
