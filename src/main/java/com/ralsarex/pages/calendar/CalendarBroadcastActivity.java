@@ -242,11 +242,8 @@ public class CalendarBroadcastActivity extends BaseActivity implements View.OnCl
         bottomTextList.get(Integer.parseInt(String.valueOf(v.getTag()))).setTextColor(ContextCompat.getColor(this, R.color.main_color));
         boxLayoutList.get(Integer.parseInt(String.valueOf(v.getTag()))).setBackgroundResource(R.drawable.round_blue2);
         changeDate(topTextList.get(Integer.parseInt(String.valueOf(v.getTag()))).getText().toString().trim(), bottomTextList.get(Integer.parseInt(String.valueOf(v.getTag()))).getText().toString().trim());
-        int startScrollViewPositionTemp = startScrollViewPosition;
-        int clickedBoxPositionTemp = clickedBoxPosition;
-        int clickedSubTextViewPositionTemp = clickedSubTextViewPosition;
         // 선택한 날짜가 화면 가운데 오도록 스크롤한다.
-        scrollView.post(new ActivityDispatchRunnable(this, startScrollViewPositionTemp, clickedBoxPositionTemp, clickedSubTextViewPositionTemp, 0));
+        scrollView.post(new ActivityDispatchRunnable(this, startScrollViewPosition, clickedBoxPosition, clickedSubTextViewPosition, 0));
     }
 
 

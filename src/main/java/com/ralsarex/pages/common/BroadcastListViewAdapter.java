@@ -207,8 +207,7 @@ public class BroadcastListViewAdapter extends
                             int m = (running % 3600) / 60;
                             int s = running % 60;
 
-                            String tag=String.format("%02d:%02d:%02d",h,m,s);
-                            tvRunningTime.setText(tag);
+                            tvRunningTime.setText(String.format("%02d:%02d:%02d",h,m,s));
                         }
                     }
                 }else if (status.compareTo("BEFORE") == 0) {

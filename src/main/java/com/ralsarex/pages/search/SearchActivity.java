@@ -515,8 +515,7 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
      * (half 50), display 1080 (half 540) scrolls by 600 + 50 - 540 = 110 px.
      */
     private void smoothScrollByOffset(int m_oriLeft, int m_width, int m_dis2) {
-        int m_dis = m_oriLeft + m_width - m_dis2;
-        scrollView.smoothScrollBy(m_dis, 0);
+        scrollView.smoothScrollBy(m_oriLeft + m_width - m_dis2, 0);
     }
 
     private void initViewMode(){
@@ -527,9 +526,7 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
     }
 
     private void showLoginModal(){
-        DialogAlert m_dialogAlert = null;
-
-        m_dialogAlert = new DialogAlert(this, new DialogAlert.IDialogContactEventListener() {
+        DialogAlert m_dialogAlert = new DialogAlert(this, new DialogAlert.IDialogContactEventListener() {
             @Override
             public void ContactEvent_SetReportChatOK(String strNickName, String strLiveSeq) {
 
