@@ -75,12 +75,12 @@ public class CalendarAttendanceActivity extends BaseActivity {
     private AppCompatImageView ivBubble;
     private AppCompatTextView tvBubble;
 
-    @java.lang.Override
+    @Override
     public int layoutResId() {
         return R.layout.activity_calendar_attendance;
     }
 
-    @java.lang.Override
+    @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
@@ -145,7 +145,7 @@ public class CalendarAttendanceActivity extends BaseActivity {
         // 진행중인 이벤트가 있으면 기간, 설명을 설정하고,
         // 출석부 조회 API를 호출하여 진행률 UI를 변경한다.
         apiService().events("ATTENDANCE").enqueue(new Callback<JsonObject>() {
-            @java.lang.Override
+            @Override
             public void onResponse(Call<JsonObject> call, Response<JsonObject> response) {
                 try {
                     SimpleDateFormat sdfBefore = new SimpleDateFormat("yyyy-MM-dd");
@@ -172,7 +172,7 @@ public class CalendarAttendanceActivity extends BaseActivity {
 
                         // 출석될 날짜 정보
                         apiService().get_users_attendance(userKey, startDate, nowDate).enqueue(new Callback<JsonObject>() {
-                            @java.lang.Override
+                            @Override
                             public void onResponse(Call<JsonObject> call, Response<JsonObject> response) {
 
                                 if(response.body() != null) {
@@ -239,7 +239,7 @@ public class CalendarAttendanceActivity extends BaseActivity {
                                 spinnerContainer.setVisibility(View.GONE);
                             }
 
-                            @java.lang.Override
+                            @Override
                             public void onFailure(Call<JsonObject> call, Throwable th) {
                                 spinnerContainer.setVisibility(View.GONE);
                             }
@@ -257,7 +257,7 @@ public class CalendarAttendanceActivity extends BaseActivity {
                 }
             }
 
-            @java.lang.Override
+            @Override
             public void onFailure(Call<JsonObject> call, Throwable th) {
                 spinnerContainer.setVisibility(View.GONE);
             }
@@ -422,7 +422,7 @@ public class CalendarAttendanceActivity extends BaseActivity {
 
             apiService().events_participants(eventId, params).enqueue(new Callback<JsonObject>() {
 
-                @java.lang.Override
+                @Override
                 public void onResponse(Call<JsonObject> call, Response<JsonObject> response) {
                     try {
                         if( response.body() != null ) {
@@ -450,7 +450,7 @@ public class CalendarAttendanceActivity extends BaseActivity {
                     }
                 }
 
-                @java.lang.Override
+                @Override
                 public void onFailure(Call<JsonObject> call, Throwable th) {
                     spinnerContainer.setVisibility(View.GONE);
                 }
