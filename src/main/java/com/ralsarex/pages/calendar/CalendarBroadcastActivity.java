@@ -541,28 +541,28 @@ public class CalendarBroadcastActivity extends BaseActivity implements View.OnCl
     private void showLoginModal() {
         DialogAlert alertDialog = new DialogAlert(this, new DialogAlert.IDialogContactEventListener() {
             @Override
-            public void ContactEvent_SetOK(DialogAlert alertDialog, String str) {
-                Logger.d("CHA", str);
+            public void ContactEvent_SetOK(DialogAlert alertDialog, String type) {
+                Logger.d("CHA", type);
                 alertDialog.dismiss();
             }
 
             @Override
-            public void ContactEvent_SetKickMember(String str) {
+            public void ContactEvent_SetKickMember(String nickname) {
 
             }
 
             @Override
-            public void ContactEvent_SetCancel(DialogAlert dia) {
-                dia.dismiss();
+            public void ContactEvent_SetCancel(DialogAlert dialog) {
+                dialog.dismiss();
             }
 
             @Override
-            public void ContactEvent_SetRegNickNameOK(String str, String str1) {
+            public void ContactEvent_SetRegNickNameOK(String userKey, String nickname) {
 
             }
 
             @Override
-            public void ContactEvent_SetReportChatOK(String str, String str1) {
+            public void ContactEvent_SetReportChatOK(String nickname, String contents) {
 
             }
 

@@ -91,7 +91,7 @@ public class BroadcastListViewAdapter extends
     private void showLoginModal() {
         DialogAlert dialogContact = new DialogAlert(context, new DialogAlert.IDialogContactEventListener() {
             @Override
-            public void ContactEvent_SetKickMember(String msg) {
+            public void ContactEvent_SetKickMember(String nickname) {
 
             }
 
@@ -101,18 +101,18 @@ public class BroadcastListViewAdapter extends
             }
 
             @Override
-            public void ContactEvent_SetOK(DialogAlert d, String query) {
-                Logger.d("CHA", query);
+            public void ContactEvent_SetOK(DialogAlert d, String type) {
+                Logger.d("CHA", type);
                 d.dismiss();
             }
 
             @Override
-            public void ContactEvent_SetRegNickNameOK(String query, String nickname) {
+            public void ContactEvent_SetRegNickNameOK(String userKey, String nickname) {
 
             }
 
             @Override
-            public void ContactEvent_SetReportChatOK(String query, String reason) {
+            public void ContactEvent_SetReportChatOK(String nickname, String contents) {
 
             }
 

@@ -528,13 +528,13 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
     private void showLoginModal(){
         DialogAlert m_dialogAlert = new DialogAlert(this, new DialogAlert.IDialogContactEventListener() {
             @Override
-            public void ContactEvent_SetReportChatOK(String strNickName, String strLiveSeq) {
+            public void ContactEvent_SetReportChatOK(String strNickName, String strContents) {
 
             }
 
             @Override
-            public void ContactEvent_SetOK(DialogAlert dlgAlert, String strEmail) {
-                Logger.d("CHA", strEmail);
+            public void ContactEvent_SetOK(DialogAlert dlgAlert, String strType) {
+                Logger.d("CHA", strType);
                 dlgAlert.dismiss();
             }
 
@@ -544,12 +544,12 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
             }
 
             @Override
-            public void ContactEvent_SetRegNickNameOK(String strNickName, String strPhoneNumber) {
+            public void ContactEvent_SetRegNickNameOK(String strUserKey, String strNickName) {
 
             }
 
             @Override
-            public void ContactEvent_SetKickMember(String strUserSeq) {
+            public void ContactEvent_SetKickMember(String strNickName) {
 
             }
 

@@ -577,17 +577,17 @@ public class ProfileActivity extends BaseActivity implements BroadcastInterface 
             }
 
             @Override
-            public void ContactEvent_SetKickMember(String id) {
+            public void ContactEvent_SetKickMember(String nickname) {
 
             }
 
             @Override
-            public void ContactEvent_SetRegNickNameOK(String nickname, String id) {
+            public void ContactEvent_SetRegNickNameOK(String userKey, String nickname) {
 
             }
 
             @Override
-            public void ContactEvent_SetReportChatOK(String seq, String nickname) {
+            public void ContactEvent_SetReportChatOK(String nickname, String contents) {
 
             }
 
