@@ -266,8 +266,8 @@ public class CalendarBroadcastActivity extends BaseActivity implements View.OnCl
     public void onTabReselected(TabLayout.Tab tab) {
     }
 
-    public static void scrollBy(CalendarBroadcastActivity activity, int finalStartScrollViewPositionTemp, int finalClickedBoxPositionTemp, int finalClickedSubTextViewPositionTemp) {
-        activity.scrollByOffset(finalStartScrollViewPositionTemp, finalClickedBoxPositionTemp, finalClickedSubTextViewPositionTemp);
+    public static void scrollBy(CalendarBroadcastActivity activity, int startScrollViewPosition, int clickedBoxPosition, int clickedSubTextViewPosition) {
+        activity.scrollByOffset(startScrollViewPosition, clickedBoxPosition, clickedSubTextViewPosition);
     }
 
     private void scrollByOffset(int startScrollViewPosition, int clickedBoxPosition, int clickedSubTextViewPosition) {
@@ -278,7 +278,7 @@ public class CalendarBroadcastActivity extends BaseActivity implements View.OnCl
     }
 
     @SuppressLint("SetTextI18n")
-    private void changeDate(String lv1, String lv2) {
+    private void changeDate(String topText, String bottomText) {
         // Uses the page shown in the pager, not the currentTab field.
         int currentTab = broadcastViewPager.getCurrentItem();
         long now = System.currentTimeMillis();
@@ -293,14 +293,14 @@ public class CalendarBroadcastActivity extends BaseActivity implements View.OnCl
 
         // The today fallback applies only when both texts are null. If just one is null, the parse
         // below throws.
-        if (lv1 == null && lv2 == null) {
+        if (topText == null && bottomText == null) {
             month = cal.get(Calendar.MONTH) + 1;
             day = cal.get(Calendar.DATE);
         } else {
             // The top text's last character is dropped before parsing, so it must be digits
             // followed by exactly one other character. The bottom text must be digits only.
-            month = Integer.parseInt(lv1.substring(0, lv1.length() - 1));
-            day = Integer.parseInt(lv2);
+            month = Integer.parseInt(topText.substring(0, topText.length() - 1));
+            day = Integer.parseInt(bottomText);
         }
 
         String currentDate = String.format("%04d-%02d-%02d", year, month, day);
@@ -420,7 +420,7 @@ public class CalendarBroadcastActivity extends BaseActivity implements View.OnCl
                     // catch. The subject text and adapter then keep their old state, and only the
                     // spinner is hidden.
                     broadcasts = m_apiParser.parseBroadcasts(String.valueOf(response.body()));
-                    String str = "총 0건의 방송";
+                    String subject = "총 0건의 방송";
                     if(broadcasts != null) {
                         int cnt = 0;
                         for (int i = 0; i < broadcasts.length(); i++) {
@@ -431,9 +431,9 @@ public class CalendarBroadcastActivity extends BaseActivity implements View.OnCl
                             if(!status.equals("STOP"))
                                 cnt++;
                         }
-                        str = "총" + cnt + "건의 방송";
+                        subject = "총" + cnt + "건의 방송";
                     }
-                    txtSubject.setText(str);
+                    txtSubject.setText(subject);
 
                     broadcastViewPager.setCurrentItem(index);
                     broadcastViewPagerAdapter.setArrayList(index, broadcasts, new boolean[]{isLinear1, isLinear2, isLinear3, isLinear4}[index]);
