@@ -309,7 +309,7 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
 
         // Index is the tab position; index 0 sends a null status so the "all" tab is unfiltered.
         // tab must be 0..3 or this throws before any request is made.
-        String [] tabs = { null, "ING", "BEFORE", "COMPLETE"};
+        String [] statuses = { null, "ING", "BEFORE", "COMPLETE"};
         spinnerContainer.setVisibility(View.VISIBLE);
 
         hideKeyboard(this);
@@ -320,7 +320,7 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
         String sortProperty     = "broadcastStartDt";
         Integer pageSize          = 100;
 
-        apiService().broadcasts(tabs[tab], searchFilter, null, page, pageSize, sortProperty, userSeq).enqueue(new Callback<JsonObject>() {
+        apiService().broadcasts(statuses[tab], searchFilter, null, page, pageSize, sortProperty, userSeq).enqueue(new Callback<JsonObject>() {
             @Override
             public void onResponse(Call<JsonObject> call, Response<JsonObject> response) {
                 try {
@@ -462,9 +462,9 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
 
     @Override
     public void onClick(View v) {
-        int m_oriLeft;
-        int m_width;
-        int m_dis2;
+        int viewLeft;
+        int halfViewWidth;
+        int halfDisplayWidth;
 
         // Every tap resets all four pages to gallery mode.
         initViewMode();
@@ -472,9 +472,9 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
         int[] location = new int[2];
         v.getLocationOnScreen(location);
 
-        m_oriLeft = location[0];
-        m_width = (int)(v.getWidth() * 0.5f);
-        m_dis2 = (int)(displayWidth()* 0.5f);
+        viewLeft = location[0];
+        halfViewWidth = (int)(v.getWidth() * 0.5f);
+        halfDisplayWidth = (int)(displayWidth()* 0.5f);
 
         // Index 15 gets main-color text on both rows. Lower indexes use sub_calendar bottom text
         // and higher ones main_gray, except where weekList holds 1, which turns red. All other
@@ -503,19 +503,19 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
         boxLayoutList.get(Integer.parseInt(String.valueOf(v.getTag()))).setBackgroundResource(R.drawable.round_blue2);
 
         // Posted so the scroll runs after the view tree has settled.
-        scrollView.post(new ActivityDispatchRunnable(this, m_oriLeft, m_width, m_dis2, 1));
+        scrollView.post(new ActivityDispatchRunnable(this, viewLeft, halfViewWidth, halfDisplayWidth, 1));
     }
 
-    public static void scrollByOffset(SearchActivity activity, int m_oriLeft, int m_width, int m_dis2) {
-        activity.smoothScrollByOffset(m_oriLeft, m_width, m_dis2);
+    public static void scrollByOffset(SearchActivity activity, int viewLeft, int halfViewWidth, int halfDisplayWidth) {
+        activity.smoothScrollByOffset(viewLeft, halfViewWidth, halfDisplayWidth);
     }
 
     /**
      * Scrolls so the tapped view's centre lands at the screen centre. Example: left 600, width 100
      * (half 50), display 1080 (half 540) scrolls by 600 + 50 - 540 = 110 px.
      */
-    private void smoothScrollByOffset(int m_oriLeft, int m_width, int m_dis2) {
-        scrollView.smoothScrollBy(m_oriLeft + m_width - m_dis2, 0);
+    private void smoothScrollByOffset(int viewLeft, int halfViewWidth, int halfDisplayWidth) {
+        scrollView.smoothScrollBy(viewLeft + halfViewWidth - halfDisplayWidth, 0);
     }
 
     private void initViewMode(){
