@@ -139,17 +139,17 @@ public class BroadcastListViewAdapter extends
          * Any exception aborts the rest of this bind and is only printed. Views already set keep
          * their new values, and the rest keep their old ones.
          */
-        public void bind(Context context, JSONObject c, int p) {
+        public void bind(Context context, JSONObject broadcast, int position) {
 
             try {
-                Logger.d("CHAX", "LEFT1:" + c.getString("liveSeq"));
+                Logger.d("CHAX", "LEFT1:" + broadcast.getString("liveSeq"));
 
                 // A missing status defaults to VOD, which matches none of the badge cases below,
                 // so no badge shows.
                 String status="VOD";
 
-                if (c.has("status") ) {
-                    status = c.getString("status");
+                if (broadcast.has("status") ) {
+                    status = broadcast.getString("status");
                 }
 
                 // Everything is reset first because a holder can be bound again; only the matching
@@ -170,25 +170,25 @@ public class BroadcastListViewAdapter extends
                     ll_count_container.setVisibility(View.INVISIBLE);
                     badgeReserved.setVisibility(View.VISIBLE);
                 }
-                if (txtTitle != null && c.has("title")) {
-                    txtTitle.setText(c.getString("title"));
+                if (txtTitle != null && broadcast.has("title")) {
+                    txtTitle.setText(broadcast.getString("title"));
                 }
 
-                if (txtTitle01 != null && c.has("title")) {
-                    txtTitle01.setText(c.getString("title"));
+                if (txtTitle01 != null && broadcast.has("title")) {
+                    txtTitle01.setText(broadcast.getString("title"));
                 }
 
-                if (txtViews != null && c.has("numberOfViews")) {
-                    txtViews.setText( "" + c.getInt("numberOfViews"));
+                if (txtViews != null && broadcast.has("numberOfViews")) {
+                    txtViews.setText( "" + broadcast.getInt("numberOfViews"));
                 }
 
-                if (txtLikes != null && c.has("numberOfLikes")) {
+                if (txtLikes != null && broadcast.has("numberOfLikes")) {
 
-                    txtLikes.setText( "" + c.getInt("numberOfLikes"));
+                    txtLikes.setText( "" + broadcast.getInt("numberOfLikes"));
                 }
 
-                if (txtShowHost != null && c.has("showHostNickname")) {
-                    txtShowHost.setText(c.getString("showHostNickname"));
+                if (txtShowHost != null && broadcast.has("showHostNickname")) {
+                    txtShowHost.setText(broadcast.getString("showHostNickname"));
                 }
 
                 // Reservation and duration views start hidden and are shown only for BEFORE and
@@ -197,11 +197,11 @@ public class BroadcastListViewAdapter extends
                 tvRunningTime.setVisibility(View.INVISIBLE);
                 ivAlarm.setVisibility(View.INVISIBLE);
                 if(status.compareTo("COMPLETE") == 0) {
-                    if (tvRunningTime != null && c.has("runningTime")) {
+                    if (tvRunningTime != null && broadcast.has("runningTime")) {
                         tvRunningTime.setVisibility(View.VISIBLE);
                         // runningTime is in seconds, so 3725 gives 01:02:05. Hours do not wrap, so
                         // 90000 gives 25:00:00. Zero or negative leaves the text unchanged.
-                        int running = c.getInt("runningTime");
+                        int running = broadcast.getInt("runningTime");
                         if(running>0){
                             int h = running / 3600;
                             int m = (running % 3600) / 60;
@@ -238,9 +238,9 @@ public class BroadcastListViewAdapter extends
 
                     // The handler receives this view, so the live sequence and the reservation
                     // flag travel on it as tags.
-                    ivAlarm.setTag(R.string.tagLiveSeq, c.getString("liveSeq"));
-                    if(c.has("viewreserve")){
-                        String viewreserve = c.getString("viewreserve");
+                    ivAlarm.setTag(R.string.tagLiveSeq, broadcast.getString("liveSeq"));
+                    if(broadcast.has("viewreserve")){
+                        String viewreserve = broadcast.getString("viewreserve");
 
                         // Only exactly Y shows the alarm as on. If viewreserve is absent, the icon
                         // and tag are left as they were.
@@ -253,13 +253,13 @@ public class BroadcastListViewAdapter extends
                         }
                     }
                 }
-                if (imgThumb01 != null && c.has("thumbnailImage")) {
-                    ImageUtil.setImageUri(context, imgThumb01, c.getString("thumbnailImage"), 8, false);
+                if (imgThumb01 != null && broadcast.has("thumbnailImage")) {
+                    ImageUtil.setImageUri(context, imgThumb01, broadcast.getString("thumbnailImage"), 8, false);
                     // Clicking the image or the title opens the broadcast with the whole item
                     // object. A JSONException there is rethrown unchecked, outside bind's catch.
                     viewImage.setOnClickListener(v -> {
                         try {
-                            BroadcastUtils.startBroadcast(context,c);
+                            BroadcastUtils.startBroadcast(context,broadcast);
                         } catch (JSONException e) {
                             throw new RuntimeException(e);
                         }
@@ -267,43 +267,43 @@ public class BroadcastListViewAdapter extends
                 }
                 else
                     ImageUtil.setImageUri(context, imgThumb01, null, 8, false);
-                if (txtTitle01 != null && c.has("title")) {
-                    txtTitle01.setText(c.getString("title"));
+                if (txtTitle01 != null && broadcast.has("title")) {
+                    txtTitle01.setText(broadcast.getString("title"));
                     viewText.setOnClickListener(v -> {
                         try {
-                            BroadcastUtils.startBroadcast(context, c);
+                            BroadcastUtils.startBroadcast(context, broadcast);
                         } catch (JSONException e) {
                             throw new RuntimeException(e);
                         }
                     });
                 }
 
-                if (txtViews01 != null && c.has("numberOfViews")) {
+                if (txtViews01 != null && broadcast.has("numberOfViews")) {
 
                     // Grouped by the default locale, e.g. 12345 becomes 12,345 in English, unlike
                     // the plain counts set above.
                     txtViews01.setText(
-                            "" + NumberFormat.getInstance().format(c.getInt("numberOfViews"))
+                            "" + NumberFormat.getInstance().format(broadcast.getInt("numberOfViews"))
                     );
 
                 }
-                if (txtLikes01 != null && c.has("numberOfLikes")) {
+                if (txtLikes01 != null && broadcast.has("numberOfLikes")) {
                     txtLikes01.setText(
-                            "" + NumberFormat.getInstance().format(c.getInt("numberOfLikes"))
+                            "" + NumberFormat.getInstance().format(broadcast.getInt("numberOfLikes"))
                     );
                 }
-                if (txtShowHost01 != null && c.has("showHostNickname")) {
-                    txtShowHost01.setText(c.getString("showHostNickname"));
+                if (txtShowHost01 != null && broadcast.has("showHostNickname")) {
+                    txtShowHost01.setText(broadcast.getString("showHostNickname"));
                 }
 
-                if (txtStartDt != null && c.has("startDt")) {
+                if (txtStartDt != null && broadcast.has("startDt")) {
                     // parse reads only the leading date and minutes, so any trailing seconds are
                     // ignored. Unparsable text leaves both labels unchanged.
                     SimpleDateFormat dtFormat = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm");
                     SimpleDateFormat format1 = new SimpleDateFormat("MM월 dd일(E)");
                     SimpleDateFormat format2 = new SimpleDateFormat("HH:mm a", Locale.ENGLISH);
                     try {
-                        Date dt = dtFormat.parse(c.getString("startDt"));
+                        Date dt = dtFormat.parse(broadcast.getString("startDt"));
                         txtStartDt.setText(format1.format(dt));
                         txtStartTime.setText(format2.format(dt));
                     } catch (Exception e) {
@@ -338,30 +338,30 @@ public class BroadcastListViewAdapter extends
     @Override
     public void onBindViewHolder(BroadcastListViewHolder holder, int position) {
         try {
-            JSONObject c = broadcastList.getJSONObject(position);
-            Logger.d("CHAXX", "position:" + position + " " + c.getString("liveSeq"));
+            JSONObject broadcast = broadcastList.getJSONObject(position);
+            Logger.d("CHAXX", "position:" + position + " " + broadcast.getString("liveSeq"));
             // The row views are kept in this adapter's fields: point them at this holder's views.
             init(holder.itemView);
-            holder.bind(context, c, position);
+            holder.bind(context, broadcast, position);
         } catch (Exception e) {
             e.printStackTrace();
         }
     }
 
     @Override
-    public BroadcastListViewHolder onCreateViewHolder(ViewGroup view, int p) {
+    public BroadcastListViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         BroadcastListViewHolder bViewHolder = null;
         // Captured from the parent here. bind and showLoginModal rely on it, so it stays null
         // until the first holder is created.
-        context = view.getContext();
+        context = parent.getContext();
         // The layout is fixed at creation: gallery when not linear, list otherwise.
         if (!isLinear) {
             bViewHolder = new BroadcastListViewHolder(
-                    LayoutInflater.from(view.getContext()).inflate(R.layout.item_broadcast_gallery, view, false)
+                    LayoutInflater.from(parent.getContext()).inflate(R.layout.item_broadcast_gallery, parent, false)
             );
         } else {
             bViewHolder = new BroadcastListViewHolder(
-                    LayoutInflater.from(view.getContext()).inflate(R.layout.item_broadcast_list, view, false)
+                    LayoutInflater.from(parent.getContext()).inflate(R.layout.item_broadcast_list, parent, false)
             );
         }
         Logger.d("CHAX", "CREATEHOLDER:");
@@ -369,10 +369,10 @@ public class BroadcastListViewAdapter extends
     }
 
     @SuppressLint("NotifyDataSetChanged")
-    public void setArrayList(JSONArray _list, boolean v) {
-        isLinear = v;
-        broadcastList = _list;
-        count = (_list != null ? _list.length() : 0);
+    public void setArrayList(JSONArray list, boolean linear) {
+        isLinear = linear;
+        broadcastList = list;
+        count = (list != null ? list.length() : 0);
 
         Logger.d("CHAXX", "setArrayList:");
     }

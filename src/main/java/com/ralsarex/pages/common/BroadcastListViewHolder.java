@@ -32,7 +32,7 @@ public class BroadcastListViewHolder extends RecyclerView.ViewHolder implements 
         if (parent!=null) parent.setOnClickListener(this);
     }
 
-    public void bind(JSONObject c) {
+    public void bind(JSONObject broadcast) {
 
     }
 

@@ -29,8 +29,8 @@ public class CalendarAllFragment extends Fragment {
     public CalendarAllFragment() {
     }
 
-    public CalendarAllFragment(int v) {
-        this.count = v;
+    public CalendarAllFragment(int count) {
+        this.count = count;
     }
 
     private void init(View view) {
@@ -58,14 +58,14 @@ public class CalendarAllFragment extends Fragment {
      * A fresh adapter is needed on each switch because row layouts are chosen when holders are
      * created. True gives one column, false gives a two-column grid.
      */
-    public void recycle(boolean c) {
-        isLinear = c;
+    public void recycle(boolean linear) {
+        isLinear = linear;
 
         Logger.d("CHAXX", "RECYCLE");
         broadcastListViewAdapter = new BroadcastListViewAdapter();
 
-        broadcastListViewAdapter.setArrayList(broadcasts, c);
-        if (c) {
+        broadcastListViewAdapter.setArrayList(broadcasts, linear);
+        if (linear) {
             mRecyclerView.setLayoutManager(new LinearLayoutManager(getContext()));
         } else {
             mRecyclerView.setLayoutManager(new GridLayoutManager(getContext(), 2));

@@ -49,12 +49,12 @@ public class CalendarLiveFragment extends Fragment {
      * Replaces the adapter so every row is inflated again with the chosen layout: true gives one
      * column, false gives a two-column grid.
      */
-    public void recycle(boolean c) {
+    public void recycle(boolean linear) {
 
-        isLinear = c;
+        isLinear = linear;
         myAdapter = new BroadcastListViewAdapter();
-        myAdapter.setArrayList(broadcasts, c);
-        if (c) {
+        myAdapter.setArrayList(broadcasts, linear);
+        if (linear) {
             mRecyclerView.setLayoutManager(new LinearLayoutManager(getContext()));
         } else {
             mRecyclerView.setLayoutManager(new GridLayoutManager(getContext(), 2));

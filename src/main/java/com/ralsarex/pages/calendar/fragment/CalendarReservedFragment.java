@@ -47,12 +47,12 @@ public class CalendarReservedFragment extends Fragment {
      * Swaps in a new adapter, because the row layout is fixed when a holder is created. True gives
      * a single column, false gives a two-column grid.
      */
-    public void recycle(boolean c) {
+    public void recycle(boolean linear) {
 
-        isLinear = c;
+        isLinear = linear;
         myAdapter = new BroadcastListViewAdapter();
-        myAdapter.setArrayList(broadcasts, c);
-        if (c) {
+        myAdapter.setArrayList(broadcasts, linear);
+        if (linear) {
             mRecyclerView.setLayoutManager(new LinearLayoutManager(getContext()));
         } else {
             mRecyclerView.setLayoutManager(new GridLayoutManager(getContext(), 2));

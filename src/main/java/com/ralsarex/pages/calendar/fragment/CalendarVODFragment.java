@@ -48,12 +48,12 @@ public class CalendarVODFragment extends Fragment {
      * A new adapter makes all rows re-inflate with the requested layout: true gives a single
      * column, false gives a two-column grid.
      */
-    public void recycle(boolean c) {
+    public void recycle(boolean linear) {
 
-        isLinear = c;
+        isLinear = linear;
         myAdapter = new BroadcastListViewAdapter();
-        myAdapter.setArrayList(broadcasts, c);
-        if (c) {
+        myAdapter.setArrayList(broadcasts, linear);
+        if (linear) {
             mRecyclerView.setLayoutManager(new LinearLayoutManager(getContext()));
         } else {
             mRecyclerView.setLayoutManager(new GridLayoutManager(getContext(), 2));
