@@ -294,7 +294,7 @@ public class CalendarAttendanceActivity extends BaseActivity {
         date();
     }
 
-    private void showDateToast(MaterialCalendarView widget, CalendarDay date, boolean b) {
+    private void showDateToast(MaterialCalendarView widget, CalendarDay date, boolean selected) {
         Toast.makeText(this, widget.getSelectedDate().getYear() + "년 " + widget.getSelectedDate().getMonth() + "월 " + widget.getSelectedDate().getDay() + "일", Toast.LENGTH_LONG).show();
     }
 
@@ -329,8 +329,8 @@ public class CalendarAttendanceActivity extends BaseActivity {
         return activity.buildMonthTitle(date);
     }
 
-    public static void showSelectedDate(CalendarAttendanceActivity activity, MaterialCalendarView widget, CalendarDay date, boolean b) {
-        activity.showDateToast(widget, date, b);
+    public static void showSelectedDate(CalendarAttendanceActivity activity, MaterialCalendarView widget, CalendarDay date, boolean selected) {
+        activity.showDateToast(widget, date, selected);
     }
 
     private void date() {
