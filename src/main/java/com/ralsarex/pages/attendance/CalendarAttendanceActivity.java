@@ -75,12 +75,12 @@ public class CalendarAttendanceActivity extends BaseActivity {
     private AppCompatImageView ivBubble;
     private AppCompatTextView tvBubble;
 
-    @java.lang.Override
+    @Override
     public int layoutResId() {
         return R.layout.activity_calendar_attendance;
     }
 
-    @java.lang.Override
+    @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
@@ -145,7 +145,7 @@ public class CalendarAttendanceActivity extends BaseActivity {
         // 진행중인 이벤트가 있으면 기간, 설명을 설정하고,
         // 출석부 조회 API를 호출하여 진행률 UI를 변경한다.
         apiService().events("ATTENDANCE").enqueue(new Callback<JsonObject>() {
-            @java.lang.Override
+            @Override
             public void onResponse(Call<JsonObject> call, Response<JsonObject> response) {
                 try {
                     SimpleDateFormat sdfBefore = new SimpleDateFormat("yyyy-MM-dd");
@@ -172,11 +172,11 @@ public class CalendarAttendanceActivity extends BaseActivity {
 
                         // 출석될 날짜 정보
                         apiService().get_users_attendance(userKey, startDate, nowDate).enqueue(new Callback<JsonObject>() {
-                            @java.lang.Override
+                            @Override
                             public void onResponse(Call<JsonObject> call, Response<JsonObject> response) {
 
                                 if(response.body() != null) {
-                                    Logger.d("CHA", ((JsonObject) response.body()).toString());
+                                    Logger.d("CHA", response.body().toString());
                                     attendances = m_apiParser.parseAttendances(String.valueOf(response.body()));
                                     // Added the same way as the weekday items in init(), so the
                                     // attended days get the green mark.
@@ -239,7 +239,7 @@ public class CalendarAttendanceActivity extends BaseActivity {
                                 spinnerContainer.setVisibility(View.GONE);
                             }
 
-                            @java.lang.Override
+                            @Override
                             public void onFailure(Call<JsonObject> call, Throwable th) {
                                 spinnerContainer.setVisibility(View.GONE);
                             }
@@ -257,7 +257,7 @@ public class CalendarAttendanceActivity extends BaseActivity {
                 }
             }
 
-            @java.lang.Override
+            @Override
             public void onFailure(Call<JsonObject> call, Throwable th) {
                 spinnerContainer.setVisibility(View.GONE);
             }
@@ -294,13 +294,13 @@ public class CalendarAttendanceActivity extends BaseActivity {
         date();
     }
 
-    private void showDateToast(MaterialCalendarView widget, CalendarDay date, boolean b) {
-        Toast.makeText(this, widget.getSelectedDate().getYear() + "년 " + (int) widget.getSelectedDate().getMonth() + "월 " + (int) widget.getSelectedDate().getDay() + "일", Toast.LENGTH_LONG).show();
+    private void showDateToast(MaterialCalendarView widget, CalendarDay date, boolean selected) {
+        Toast.makeText(this, widget.getSelectedDate().getYear() + "년 " + widget.getSelectedDate().getMonth() + "월 " + widget.getSelectedDate().getDay() + "일", Toast.LENGTH_LONG).show();
     }
 
     private CharSequence buildMonthTitle(CalendarDay date) {
         return date.getYear() + getString(R.string.year) +
-                (int) date.getMonth() + getString(R.string.month);
+                date.getMonth() + getString(R.string.month);
     }
 
     /**
@@ -310,9 +310,9 @@ public class CalendarAttendanceActivity extends BaseActivity {
     private void ToastMsg(String msg) {
         LayoutInflater inflater = getLayoutInflater();
         View layout = inflater.inflate(R.layout.toast_msg,
-                (ViewGroup) findViewById(R.id.lyToast));
+                findViewById(R.id.lyToast));
 
-        TextView text = (TextView) layout.findViewById(R.id.tvMsg);
+        TextView text = layout.findViewById(R.id.tvMsg);
         text.setText(msg);
         Toast toast = new Toast(this);
         toast.setGravity(Gravity.CENTER, 0, 0);
@@ -329,8 +329,8 @@ public class CalendarAttendanceActivity extends BaseActivity {
         return activity.buildMonthTitle(date);
     }
 
-    public static void showSelectedDate(CalendarAttendanceActivity activity, MaterialCalendarView widget, CalendarDay date, boolean b) {
-        activity.showDateToast(widget, date, b);
+    public static void showSelectedDate(CalendarAttendanceActivity activity, MaterialCalendarView widget, CalendarDay date, boolean selected) {
+        activity.showDateToast(widget, date, selected);
     }
 
     private void date() {
@@ -422,11 +422,11 @@ public class CalendarAttendanceActivity extends BaseActivity {
 
             apiService().events_participants(eventId, params).enqueue(new Callback<JsonObject>() {
 
-                @java.lang.Override
+                @Override
                 public void onResponse(Call<JsonObject> call, Response<JsonObject> response) {
                     try {
                         if( response.body() != null ) {
-                            Logger.d("CHA", ((JsonObject) response.body()).toString());
+                            Logger.d("CHA", response.body().toString());
                         }
 
                         // 200 and 201 both count as a new entry. 409 means the user already
@@ -450,7 +450,7 @@ public class CalendarAttendanceActivity extends BaseActivity {
                     }
                 }
 
-                @java.lang.Override
+                @Override
                 public void onFailure(Call<JsonObject> call, Throwable th) {
                     spinnerContainer.setVisibility(View.GONE);
                 }

@@ -19,6 +19,7 @@ import com.ralsarex.activity.RalsarexApplication;
 import com.ralsarex.base.BaseActivity;
 import com.ralsarex.common.Logger;
 import com.ralsarex.common.ToastUtil;
+import com.ralsarex.live.DefinedCode;
 import com.ralsarex.live.DialogAlert;
 import com.ralsarex.live.InterfaceForSHPRE;
 import com.ralsarex.live.ParseForAPIResult;
@@ -223,15 +224,15 @@ public class CalendarBroadcastActivity extends BaseActivity implements View.OnCl
             // sub_calendar and boxes above 15 get main_gray. Box 15 keeps main_color on both texts
             // and skips the white top text through continue.
             if (i != 15 && weekList.get(i) == 1) {
-                ((AppCompatTextView) bottomTextList.get(i)).setTextColor(ContextCompat.getColor(this, R.color.red));
+                bottomTextList.get(i).setTextColor(ContextCompat.getColor(this, R.color.red));
             } else if (i < 15) {
-                ((AppCompatTextView) bottomTextList.get(i)).setTextColor(ContextCompat.getColor(this, R.color.sub_calendar));
+                bottomTextList.get(i).setTextColor(ContextCompat.getColor(this, R.color.sub_calendar));
             } else if (i == 15) {
-                ((AppCompatTextView) bottomTextList.get(i)).setTextColor(ContextCompat.getColor(this, R.color.main_color));
+                bottomTextList.get(i).setTextColor(ContextCompat.getColor(this, R.color.main_color));
                 topTextList.get(i).setTextColor(ContextCompat.getColor(this, R.color.main_color));
                 continue;
             } else {
-                ((AppCompatTextView) bottomTextList.get(i)).setTextColor(ContextCompat.getColor(this, R.color.main_gray));
+                bottomTextList.get(i).setTextColor(ContextCompat.getColor(this, R.color.main_gray));
             }
             topTextList.get(i).setTextColor(ContextCompat.getColor(this, R.color.white));
         }
@@ -241,11 +242,8 @@ public class CalendarBroadcastActivity extends BaseActivity implements View.OnCl
         bottomTextList.get(Integer.parseInt(String.valueOf(v.getTag()))).setTextColor(ContextCompat.getColor(this, R.color.main_color));
         boxLayoutList.get(Integer.parseInt(String.valueOf(v.getTag()))).setBackgroundResource(R.drawable.round_blue2);
         changeDate(topTextList.get(Integer.parseInt(String.valueOf(v.getTag()))).getText().toString().trim(), bottomTextList.get(Integer.parseInt(String.valueOf(v.getTag()))).getText().toString().trim());
-        int startScrollViewPositionTemp = startScrollViewPosition;
-        int clickedBoxPositionTemp = clickedBoxPosition;
-        int clickedSubTextViewPositionTemp = clickedSubTextViewPosition;
         // 선택한 날짜가 화면 가운데 오도록 스크롤한다.
-        scrollView.post(new ActivityDispatchRunnable(this, startScrollViewPositionTemp, clickedBoxPositionTemp, clickedSubTextViewPositionTemp, 0));
+        scrollView.post(new ActivityDispatchRunnable(this, startScrollViewPosition, clickedBoxPosition, clickedSubTextViewPosition, 0));
     }
 
 
@@ -268,8 +266,8 @@ public class CalendarBroadcastActivity extends BaseActivity implements View.OnCl
     public void onTabReselected(TabLayout.Tab tab) {
     }
 
-    public static void scrollBy(CalendarBroadcastActivity activity, int finalStartScrollViewPositionTemp, int finalClickedBoxPositionTemp, int finalClickedSubTextViewPositionTemp) {
-        activity.scrollByOffset(finalStartScrollViewPositionTemp, finalClickedBoxPositionTemp, finalClickedSubTextViewPositionTemp);
+    public static void scrollBy(CalendarBroadcastActivity activity, int startScrollViewPosition, int clickedBoxPosition, int clickedSubTextViewPosition) {
+        activity.scrollByOffset(startScrollViewPosition, clickedBoxPosition, clickedSubTextViewPosition);
     }
 
     private void scrollByOffset(int startScrollViewPosition, int clickedBoxPosition, int clickedSubTextViewPosition) {
@@ -280,7 +278,7 @@ public class CalendarBroadcastActivity extends BaseActivity implements View.OnCl
     }
 
     @SuppressLint("SetTextI18n")
-    private void changeDate(String lv1, String lv2) {
+    private void changeDate(String topText, String bottomText) {
         // Uses the page shown in the pager, not the currentTab field.
         int currentTab = broadcastViewPager.getCurrentItem();
         long now = System.currentTimeMillis();
@@ -295,14 +293,14 @@ public class CalendarBroadcastActivity extends BaseActivity implements View.OnCl
 
         // The today fallback applies only when both texts are null. If just one is null, the parse
         // below throws.
-        if (lv1 == null && lv2 == null) {
+        if (topText == null && bottomText == null) {
             month = cal.get(Calendar.MONTH) + 1;
             day = cal.get(Calendar.DATE);
         } else {
             // The top text's last character is dropped before parsing, so it must be digits
             // followed by exactly one other character. The bottom text must be digits only.
-            month = Integer.parseInt(lv1.substring(0, lv1.length() - 1));
-            day = Integer.parseInt(lv2);
+            month = Integer.parseInt(topText.substring(0, topText.length() - 1));
+            day = Integer.parseInt(bottomText);
         }
 
         String currentDate = String.format("%04d-%02d-%02d", year, month, day);
@@ -398,7 +396,7 @@ public class CalendarBroadcastActivity extends BaseActivity implements View.OnCl
 
         Intent intent = new Intent(CalendarBroadcastActivity.this, LiveActivity.class);
         intent.putExtra("BROADCAST_INFO", info);
-        intent.putExtra("PLAY_TYPE", 1);
+        intent.putExtra("PLAY_TYPE", DefinedCode.USER_DEFINE_PLAY_TYPE_VOD);
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         startActivity(intent);
     }
@@ -422,7 +420,7 @@ public class CalendarBroadcastActivity extends BaseActivity implements View.OnCl
                     // catch. The subject text and adapter then keep their old state, and only the
                     // spinner is hidden.
                     broadcasts = m_apiParser.parseBroadcasts(String.valueOf(response.body()));
-                    String str = "총 0건의 방송";
+                    String subject = "총 0건의 방송";
                     if(broadcasts != null) {
                         int cnt = 0;
                         for (int i = 0; i < broadcasts.length(); i++) {
@@ -433,9 +431,9 @@ public class CalendarBroadcastActivity extends BaseActivity implements View.OnCl
                             if(!status.equals("STOP"))
                                 cnt++;
                         }
-                        str = "총" + cnt + "건의 방송";
+                        subject = "총" + cnt + "건의 방송";
                     }
-                    txtSubject.setText(str);
+                    txtSubject.setText(subject);
 
                     broadcastViewPager.setCurrentItem(index);
                     broadcastViewPagerAdapter.setArrayList(index, broadcasts, new boolean[]{isLinear1, isLinear2, isLinear3, isLinear4}[index]);
@@ -543,28 +541,28 @@ public class CalendarBroadcastActivity extends BaseActivity implements View.OnCl
     private void showLoginModal() {
         DialogAlert alertDialog = new DialogAlert(this, new DialogAlert.IDialogContactEventListener() {
             @Override
-            public void ContactEvent_SetOK(DialogAlert alertDialog, String str) {
-                Logger.d("CHA", str);
+            public void ContactEvent_SetOK(DialogAlert alertDialog, String type) {
+                Logger.d("CHA", type);
                 alertDialog.dismiss();
             }
 
             @Override
-            public void ContactEvent_SetKickMember(String str) {
+            public void ContactEvent_SetKickMember(String nickname) {
 
             }
 
             @Override
-            public void ContactEvent_SetCancel(DialogAlert dia) {
-                dia.dismiss();
+            public void ContactEvent_SetCancel(DialogAlert dialog) {
+                dialog.dismiss();
             }
 
             @Override
-            public void ContactEvent_SetRegNickNameOK(String str, String str1) {
+            public void ContactEvent_SetRegNickNameOK(String userKey, String nickname) {
 
             }
 
             @Override
-            public void ContactEvent_SetReportChatOK(String str, String str1) {
+            public void ContactEvent_SetReportChatOK(String nickname, String contents) {
 
             }
 

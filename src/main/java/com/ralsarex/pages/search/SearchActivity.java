@@ -25,6 +25,7 @@ import com.ralsarex.activity.RalsarexApplication;
 import com.ralsarex.base.BaseActivity;
 import com.ralsarex.common.Logger;
 import com.ralsarex.common.ToastUtil;
+import com.ralsarex.live.DefinedCode;
 import com.ralsarex.live.DialogAlert;
 import com.ralsarex.live.InterfaceForSHPRE;
 import com.ralsarex.live.ParseForAPIResult;
@@ -91,13 +92,13 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
         Calendar calendar = Calendar.getInstance();
         Calendar frontCalendar = Calendar.getInstance();
         frontCalendar.add(Calendar.MONTH, -3);
-        broadcastViewPager = (ViewPager2) findViewById(R.id.vp_broadcasts);
-        broadcastTab = (TabLayout) findViewById(R.id.tab_layout);
+        broadcastViewPager = findViewById(R.id.vp_broadcasts);
+        broadcastTab = findViewById(R.id.tab_layout);
 
-        spinnerContainer = (LinearLayout) findViewById(R.id.spinnerContainer);
+        spinnerContainer = findViewById(R.id.spinnerContainer);
         txtSubject = findViewById(R.id.test_subject);
         editTextKeyword = findViewById(R.id.etSearchKeyword);
-        mImgType = findViewById((R.id.calendar_broadcast_img_type));
+        mImgType = findViewById(R.id.calendar_broadcast_img_type);
         ivCancel = findViewById(R.id.ivCancel);
 
         topTextList = new ArrayList();
@@ -292,7 +293,7 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
         Intent intent = new Intent(this, LiveActivity.class);
         intent.putExtra("BROADCAST_INFO", info);
         // Completed broadcasts open with play type 1, all others with 0.
-        intent.putExtra("PLAY_TYPE", info.GetStatus().compareTo("COMPLETE") == 0 ? 1 : 0);
+        intent.putExtra("PLAY_TYPE", info.GetStatus().compareTo("COMPLETE") == 0 ? DefinedCode.USER_DEFINE_PLAY_TYPE_VOD : DefinedCode.USER_DEFINE_PLAY_TYPE_LIVE);
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         startActivity(intent);
     }
@@ -308,7 +309,7 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
 
         // Index is the tab position; index 0 sends a null status so the "all" tab is unfiltered.
         // tab must be 0..3 or this throws before any request is made.
-        String [] tabs = { null, "ING", "BEFORE", "COMPLETE"};
+        String [] statuses = { null, "ING", "BEFORE", "COMPLETE"};
         spinnerContainer.setVisibility(View.VISIBLE);
 
         hideKeyboard(this);
@@ -319,7 +320,7 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
         String sortProperty     = "broadcastStartDt";
         Integer pageSize          = 100;
 
-        apiService().broadcasts(tabs[tab], searchFilter, null, page, pageSize, sortProperty, userSeq).enqueue(new Callback<JsonObject>() {
+        apiService().broadcasts(statuses[tab], searchFilter, null, page, pageSize, sortProperty, userSeq).enqueue(new Callback<JsonObject>() {
             @Override
             public void onResponse(Call<JsonObject> call, Response<JsonObject> response) {
                 try {
@@ -454,16 +455,16 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
         super.onActivityResult(requestCode, resultCode, intent);
         // Reloads only when the launched screen returns this result code together with reload set
         // to true.
-        if (requestCode == 9091 && resultCode == 9090 && intent.getExtras().getBoolean("reload", false)) {
+        if (requestCode == DefinedCode.LIVEACTIVITY_REQUEST && resultCode == DefinedCode.LIVEACTIVITY_RESULT && intent.getExtras().getBoolean("reload", false)) {
             fetchBroadcasts(currentTab, keyword, tabPage[currentTab]);
         }
     }
 
     @Override
     public void onClick(View v) {
-        int m_oriLeft;
-        int m_width;
-        int m_dis2;
+        int viewLeft;
+        int halfViewWidth;
+        int halfDisplayWidth;
 
         // Every tap resets all four pages to gallery mode.
         initViewMode();
@@ -471,9 +472,9 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
         int[] location = new int[2];
         v.getLocationOnScreen(location);
 
-        m_oriLeft = location[0];
-        m_width = (int)(v.getWidth() * 0.5f);
-        m_dis2 = (int)(displayWidth()* 0.5f);
+        viewLeft = location[0];
+        halfViewWidth = (int)(v.getWidth() * 0.5f);
+        halfDisplayWidth = (int)(displayWidth()* 0.5f);
 
         // Index 15 gets main-color text on both rows. Lower indexes use sub_calendar bottom text
         // and higher ones main_gray, except where weekList holds 1, which turns red. All other
@@ -502,20 +503,19 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
         boxLayoutList.get(Integer.parseInt(String.valueOf(v.getTag()))).setBackgroundResource(R.drawable.round_blue2);
 
         // Posted so the scroll runs after the view tree has settled.
-        scrollView.post(new ActivityDispatchRunnable(this, m_oriLeft, m_width, m_dis2, 1));
+        scrollView.post(new ActivityDispatchRunnable(this, viewLeft, halfViewWidth, halfDisplayWidth, 1));
     }
 
-    public static void scrollByOffset(SearchActivity activity, int m_oriLeft, int m_width, int m_dis2) {
-        activity.smoothScrollByOffset(m_oriLeft, m_width, m_dis2);
+    public static void scrollByOffset(SearchActivity activity, int viewLeft, int halfViewWidth, int halfDisplayWidth) {
+        activity.smoothScrollByOffset(viewLeft, halfViewWidth, halfDisplayWidth);
     }
 
     /**
      * Scrolls so the tapped view's centre lands at the screen centre. Example: left 600, width 100
      * (half 50), display 1080 (half 540) scrolls by 600 + 50 - 540 = 110 px.
      */
-    private void smoothScrollByOffset(int m_oriLeft, int m_width, int m_dis2) {
-        int m_dis = m_oriLeft + m_width - m_dis2;
-        scrollView.smoothScrollBy(m_dis, 0);
+    private void smoothScrollByOffset(int viewLeft, int halfViewWidth, int halfDisplayWidth) {
+        scrollView.smoothScrollBy(viewLeft + halfViewWidth - halfDisplayWidth, 0);
     }
 
     private void initViewMode(){
@@ -526,17 +526,15 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
     }
 
     private void showLoginModal(){
-        DialogAlert m_dialogAlert = null;
-
-        m_dialogAlert = new DialogAlert(this, new DialogAlert.IDialogContactEventListener() {
+        DialogAlert m_dialogAlert = new DialogAlert(this, new DialogAlert.IDialogContactEventListener() {
             @Override
-            public void ContactEvent_SetReportChatOK(String strNickName, String strLiveSeq) {
+            public void ContactEvent_SetReportChatOK(String strNickName, String strContents) {
 
             }
 
             @Override
-            public void ContactEvent_SetOK(DialogAlert dlgAlert, String strEmail) {
-                Logger.d("CHA", strEmail);
+            public void ContactEvent_SetOK(DialogAlert dlgAlert, String strType) {
+                Logger.d("CHA", strType);
                 dlgAlert.dismiss();
             }
 
@@ -546,12 +544,12 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
             }
 
             @Override
-            public void ContactEvent_SetRegNickNameOK(String strNickName, String strPhoneNumber) {
+            public void ContactEvent_SetRegNickNameOK(String strUserKey, String strNickName) {
 
             }
 
             @Override
-            public void ContactEvent_SetKickMember(String strUserSeq) {
+            public void ContactEvent_SetKickMember(String strNickName) {
 
             }
 

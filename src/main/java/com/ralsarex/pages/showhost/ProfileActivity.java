@@ -178,9 +178,8 @@ public class ProfileActivity extends BaseActivity implements BroadcastInterface 
         status(BottomSheetBehavior.STATE_EXPANDED);
     }
     private void status(int state) {
-        // In BottomSheetBehavior, 2 is STATE_SETTLING. Requests that arrive mid-transition are
-        // dropped rather than interrupting the animation.
-        if (mBottomSheetBehavior.getState() == 2) return;
+        // Requests that arrive mid-transition are dropped rather than interrupting the animation.
+        if (mBottomSheetBehavior.getState() == BottomSheetBehavior.STATE_SETTLING) return;
         mBottomSheetBehavior.setState(state);
     }
 
@@ -200,9 +199,9 @@ public class ProfileActivity extends BaseActivity implements BroadcastInterface 
 
     private void ToastMsg(String msg){
         @SuppressLint("InflateParams")
-        View layout = (View)getLayoutInflater().inflate(R.layout.toast_msg, findViewById(R.id.lyToast));
+        View layout = getLayoutInflater().inflate(R.layout.toast_msg, findViewById(R.id.lyToast));
 
-        TextView text = (TextView) layout.findViewById(R.id.tvMsg);
+        TextView text = layout.findViewById(R.id.tvMsg);
         text.setText(msg);
 
         // Short toast built from the custom toast_msg layout and centred on screen.
@@ -578,17 +577,17 @@ public class ProfileActivity extends BaseActivity implements BroadcastInterface 
             }
 
             @Override
-            public void ContactEvent_SetKickMember(String id) {
+            public void ContactEvent_SetKickMember(String nickname) {
 
             }
 
             @Override
-            public void ContactEvent_SetRegNickNameOK(String nickname, String id) {
+            public void ContactEvent_SetRegNickNameOK(String userKey, String nickname) {
 
             }
 
             @Override
-            public void ContactEvent_SetReportChatOK(String seq, String nickname) {
+            public void ContactEvent_SetReportChatOK(String nickname, String contents) {
 
             }
 
