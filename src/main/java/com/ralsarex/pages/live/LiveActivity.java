@@ -778,7 +778,7 @@ public class LiveActivity extends AppCompatActivity implements GroupChatManagerK
 
 
 
-        mSuperPlayerView = (SuperPlayerView) findViewById(R.id.superVodPlayerView);
+        mSuperPlayerView = findViewById(R.id.superVodPlayerView);
         mSuperPlayerView.setVisibility(View.VISIBLE);
 
         mSuperPlayerView.setPlayerViewCallback(this);
@@ -4536,7 +4536,7 @@ public class LiveActivity extends AppCompatActivity implements GroupChatManagerK
 
 							if (m_strNoticeList.size() > 0) {
 								m_cvNotice.setVisibility(View.VISIBLE);
-								m_tvNotice.setText((CharSequence) m_strNoticeList.get(0));
+								m_tvNotice.setText(m_strNoticeList.get(0));
 								// Horizontal scrolling plus the selected state lets a
 								// marquee-ellipsized TextView scroll. The marquee only runs while
 								// the view is selected.
@@ -4586,9 +4586,9 @@ public class LiveActivity extends AppCompatActivity implements GroupChatManagerK
 				convertView = m_Inflater.inflate(R.layout.lv_item_im, parent, false);
 			}
 
-			TextView tvNickName = (TextView) convertView.findViewById(R.id.tvNickName);
-			ImageView ivManagerBadge = (ImageView) convertView.findViewById(R.id.ivManagerBadge);
-			TextView tvChat = (TextView) convertView.findViewById(R.id.tvChat);
+			TextView tvNickName = convertView.findViewById(R.id.tvNickName);
+			ImageView ivManagerBadge = convertView.findViewById(R.id.ivManagerBadge);
+			TextView tvChat = convertView.findViewById(R.id.tvChat);
 
 			MessageInfo messageInfo = mDataSource.get(position);
 
