@@ -1184,9 +1184,8 @@ public class LiveActivity extends AppCompatActivity implements GroupChatManagerK
 
     private void NickNameAndLoginChk() {
         Log.e("LiveActivity","EditText NickNameAndLoginChk") ;
-        Dialog dialog = m_cDlgAlert;
-        if (dialog != null) {
-            dialog.dismiss();
+        if (m_cDlgAlert != null) {
+            m_cDlgAlert.dismiss();
             m_cDlgAlert = null;
         }
         if (getUserKey() == null || getUserKey().length() <= 0||getUserKey().compareToIgnoreCase("null") == 0
@@ -1411,10 +1410,9 @@ public class LiveActivity extends AppCompatActivity implements GroupChatManagerK
                         lp.x = 100;
                         lp.y = 200;
 
-                        MessageInfo msg = new MessageInfo();
                         // The tapped position indexes mDataSource directly, so that list must hold
                         // the rows in the order the list view shows them.
-                        msg = mDataSource.get(position);
+                        MessageInfo msg = mDataSource.get(position);
                         if(msg != null){
                             V2TIMMessage timInfo = msg.getTimMessage();
                             V2TIMTextElem tf = timInfo.getTextElem();
@@ -1490,8 +1488,7 @@ public class LiveActivity extends AppCompatActivity implements GroupChatManagerK
                                 }
                             }, 6, "이 사용자를 강제 퇴장 하시겠습니까?");
 
-                            MessageInfo msg1 = new MessageInfo();
-                            msg1 = mDataSource.get(position);
+                            MessageInfo msg1 = mDataSource.get(position);
                             String strTargetUserID = "";
                             if(msg1 != null){
                                 V2TIMMessage timInfo = msg1.getTimMessage();
@@ -1572,8 +1569,7 @@ public class LiveActivity extends AppCompatActivity implements GroupChatManagerK
 
                                 }
                             }, 6, "이 사용자를 채팅 차단 하시겠습니까?");
-                            MessageInfo msg1 = new MessageInfo();
-                            msg1 = mDataSource.get(position);
+                            MessageInfo msg1 = mDataSource.get(position);
                             String strTargetUserID = "";
                             if(msg1 != null){
                                 V2TIMMessage timInfo = msg1.getTimMessage();
@@ -1708,11 +1704,10 @@ public class LiveActivity extends AppCompatActivity implements GroupChatManagerK
                             }
                         }, 3);
 
-                        MessageInfo msg1 = new MessageInfo();
+                        MessageInfo msg1 = mDataSource.get(position);
                         String strTargetUserID = "";
                         String strUserID = "";
                         String strMsg1 = "";
-                        msg1 = mDataSource.get(position);
                         if(msg1 != null){
                             V2TIMMessage timInfo = msg1.getTimMessage();
                             V2TIMTextElem tf = timInfo.getTextElem();
@@ -2642,8 +2637,7 @@ public class LiveActivity extends AppCompatActivity implements GroupChatManagerK
     }
 
     private String getUserKey(){
-        String U_KEY = Preferences.getInstance().getValue(Preferences.USER_KEY, "");
-        return U_KEY;
+        return Preferences.getInstance().getValue(Preferences.USER_KEY, "");
     }
 
     /**
@@ -2845,10 +2839,8 @@ public class LiveActivity extends AppCompatActivity implements GroupChatManagerK
      * window follows the system setting, otherwise a value from 0 to 1.
      */
     public static float getActivityBrightness(Activity activity) {
-        float value;
         WindowManager.LayoutParams attributes = activity.getWindow().getAttributes();
-        value = attributes.screenBrightness;
-        return value;
+        return attributes.screenBrightness;
     }
 
     private boolean isLivePlay(VideoModel videoModel) {
@@ -3666,8 +3658,7 @@ public class LiveActivity extends AppCompatActivity implements GroupChatManagerK
             e.printStackTrace();
         }
 
-        String strReturn = ret + "...";
-        return strReturn;
+        return ret + "...";
     }
 
     @Override
@@ -3953,8 +3944,7 @@ public class LiveActivity extends AppCompatActivity implements GroupChatManagerK
 		// setDataProvider. For example, 1700000000123 ms gives 1700000000.
 		m_lCurTimeStamp = System.currentTimeMillis() / 1000;
 		m_cHandler = new ReceiveMassgeHandler();
-		RalsarexApplication mSampleEntryApplication = RalsarexApplication.getInstance();
-		mSampleEntryApplication.sendEventGoogleAnalytics("LIVE-라이브방송", "LiveActivity");
+		RalsarexApplication.getInstance().sendEventGoogleAnalytics("LIVE-라이브방송", "LiveActivity");
 
 		InitResource();
 		SetListener();
@@ -4018,8 +4008,7 @@ public class LiveActivity extends AppCompatActivity implements GroupChatManagerK
 			if (bundle.containsKey("BROADCAST_INFO"))
 			{
 				m_cvNotice.setVisibility(View.GONE);
-				stBroadcastInfo cBroadcastInfo = new stBroadcastInfo();
-				cBroadcastInfo = (stBroadcastInfo) bundle.getSerializable("BROADCAST_INFO");
+				stBroadcastInfo cBroadcastInfo = (stBroadcastInfo) bundle.getSerializable("BROADCAST_INFO");
 				m_nPlayType = bundle.getInt("PLAY_TYPE", 0);
 				m_fCurPlayTime = bundle.getFloat("CUR_TIME", 0);
 				Log.e("LiveActivity", "onNewIntent : LiveSeq : " + cBroadcastInfo.GetLiveSeq() +
@@ -4652,8 +4641,7 @@ public class LiveActivity extends AppCompatActivity implements GroupChatManagerK
 					if (strContent.compareTo("[INFO]관리자에 의해 방송이 종료되었습니다.") == 0) {
 						Toast.makeText(LiveActivity.this, "관리자에 의해 방송이 종료되었습니다.", Toast.LENGTH_LONG);
 						ToastUtil.show(LiveActivity.this, "관리자에 의해 방송이 종료되었습니다.", true);
-						Handler handler1 = new Handler();
-						handler1.postDelayed(new Runnable() {
+						new Handler().postDelayed(new Runnable() {
 							@Override
 							public void run() {
 								Intent intent = new Intent();
