@@ -76,6 +76,7 @@ import com.ralsarex.common.Logger;
 import com.ralsarex.common.ToastUtil;
 import com.ralsarex.listener.ApiServiceInterface;
 import com.ralsarex.live.BroadcastBannersAdapter;
+import com.ralsarex.live.DefinedCode;
 import com.ralsarex.live.DialogAlert;
 import com.ralsarex.live.GenerateTestUserSig;
 import com.ralsarex.live.InterfaceForSHPRE;
@@ -426,7 +427,7 @@ public class LiveActivity extends AppCompatActivity implements GroupChatManagerK
         Log.e(TAG, "EnterRoom : " + m_nPlayType);
         // The entry alert is shown only when m_nPlayType is 0, the same play type that logs into
         // IM in InitBroadcast.
-        if (m_nPlayType == 0) {
+        if (m_nPlayType == DefinedCode.USER_DEFINE_PLAY_TYPE_LIVE) {
             m_tvAlert.setVisibility(View.VISIBLE);
             TimerTask timerTask = new TimerTask() {
                 @Override
@@ -642,7 +643,7 @@ public class LiveActivity extends AppCompatActivity implements GroupChatManagerK
 
                             // IM login and setup happen only for play type 0. Other play types get
                             // broadcast data but no chat.
-                            if(m_nPlayType == 0) {
+                            if(m_nPlayType == DefinedCode.USER_DEFINE_PLAY_TYPE_LIVE) {
                                 IMLogin();
                                 SetIMInfo();
                             }
@@ -788,7 +789,7 @@ public class LiveActivity extends AppCompatActivity implements GroupChatManagerK
 
         SetCountUpdate(60);
         // The star animation runs only for play type 0.
-        if(m_nPlayType == 0) SetStarAnimUpdate(10);
+        if(m_nPlayType == DefinedCode.USER_DEFINE_PLAY_TYPE_LIVE) SetStarAnimUpdate(10);
 
         mSuperPlayerView.SetOnITCCtrlFloatEventListener(new TCControllerFloat.onITCCtrlFloatEventListener() {
             @Override
@@ -985,14 +986,14 @@ public class LiveActivity extends AppCompatActivity implements GroupChatManagerK
         initSuperVodGlobalSetting();
 
         mVideoCount     = 0;
-        mDataType       = mDefaultVideo ? 0 : 1;
+        mDataType       = mDefaultVideo ? LIST_TYPE_LIVE : LIST_TYPE_VOD;
         // This overrides the value from the intent extra, so the play type alone picks live or
         // VOD.
         mDataType = m_nPlayType;
 
         // 0 plays the live RTMP stream built from the stream name. Any other value first fetches
         // the broadcast's VOD URLs.
-        if (mDataType == 0) {
+        if (mDataType == LIST_TYPE_LIVE) {
 
             // Live mode does not use VOD URLs, so a leftover non-empty array is dropped.
             if(m_arrVodInfo != null){
@@ -1002,19 +1003,19 @@ public class LiveActivity extends AppCompatActivity implements GroupChatManagerK
             }
 
             // stored stream quality setting
-            int nQuality = m_cSHPRE.GetReadInfoForInt(1, 1005);
+            int nQuality = m_cSHPRE.GetReadInfoForInt(InterfaceForSHPRE.SHPRE_NAME_ID_USERINFO, InterfaceForSHPRE.SHPRE_TYPE_USERINFO_ID_RESOLUTION);
             String strQuality = "";
 
             // The stored quality adds a suffix to the stream name. A value outside 1 to 3 leaves
             // it empty and plays the base stream.
             switch(nQuality){
-                case 1:
+                case InterfaceForSHPRE.SHPRE_TYPE_RESOLUTION_1080P:
                     strQuality = "_1080p";
                     break;
-                case 2:
+                case InterfaceForSHPRE.SHPRE_TYPE_RESOLUTION_720P:
                     strQuality = "_720p";
                     break;
-                case 3:
+                case InterfaceForSHPRE.SHPRE_TYPE_RESOLUTION_480P:
                     strQuality = "_480p";
                     break;
             }
@@ -1066,14 +1067,14 @@ public class LiveActivity extends AppCompatActivity implements GroupChatManagerK
         PlayerViewListener();
         if (getUserKey() == null || getUserKey().length() <= 0) {
             // Guest Mode.
-            m_strGuestID = m_cSHPRE.GetReadInfoForString(1, 1006);
+            m_strGuestID = m_cSHPRE.GetReadInfoForString(InterfaceForSHPRE.SHPRE_NAME_ID_USERINFO, InterfaceForSHPRE.SHPRE_TYPE_USERINFO_ID_GUESTID);
             if (m_strGuestID == null || m_strGuestID.length() <= 0) {
                 // Guest ID Creater.
                 m_strGuestID = "Guest_" + new Random().nextInt(100000);
                 Log.e("LiveActivity", "Guest ID Create : " + m_strGuestID);
                 RalsarexApplication app = RalsarexApplication.getInstance();
                 app.g_strGuestID = m_strGuestID;
-                m_cSHPRE.SetWriteInfoForString(1, 1006, m_strGuestID);
+                m_cSHPRE.SetWriteInfoForString(InterfaceForSHPRE.SHPRE_NAME_ID_USERINFO, InterfaceForSHPRE.SHPRE_TYPE_USERINFO_ID_GUESTID, m_strGuestID);
             }
         }
 
@@ -2071,8 +2072,8 @@ public class LiveActivity extends AppCompatActivity implements GroupChatManagerK
 				// with request code 1.
 				RalsarexApplication.getInstance().g_bIsPopupOn = true;
 				Intent cIntent = new Intent(LiveActivity.this, PopupActivity.class);
-				cIntent.putExtra("LOAD_METHOD", 2);
-				cIntent.putExtra("LOAD_PAGE", 2);
+				cIntent.putExtra("LOAD_METHOD", DefinedCode.USER_DEFINE_WV_LOAD_METHOD_POST);
+				cIntent.putExtra("LOAD_PAGE", DefinedCode.USER_DEFINE_WV_LOAD_PAGE_CAR_LIST);
 				cIntent.putExtra("POST_DATA", "initType=LIVE&liveSeq="+m_cBroadcastInfo.GetLiveSeq());
 				cIntent.putExtra("INIT_TYPE", "LIVE");
 				cIntent.putExtra("TITLE_ACTIVITY", "방송 판매상품");
@@ -2099,7 +2100,7 @@ public class LiveActivity extends AppCompatActivity implements GroupChatManagerK
 				new Thread() {
 					@Override
 					public void run() {
-						m_cHandler.sendEmptyMessage(101);
+						m_cHandler.sendEmptyMessage(MSG_LIKE);
 					}
 				}.start();
 			}
@@ -2172,7 +2173,7 @@ public class LiveActivity extends AppCompatActivity implements GroupChatManagerK
 
 					// Notice and banner views come back only when m_nPlayType is 0. The notice
 					// needs at least one entry, and the banner needs a non-null, non-empty array.
-					if(m_nPlayType == 0) {
+					if(m_nPlayType == DefinedCode.USER_DEFINE_PLAY_TYPE_LIVE) {
 						if (m_strNoticeList.size() > 0) {
 							m_cvNotice.setVisibility(View.VISIBLE);
 						}
@@ -2338,7 +2339,7 @@ public class LiveActivity extends AppCompatActivity implements GroupChatManagerK
                 Call<Void> call_detail;
                 // VOD (type 1) passes false and live passes true. Both paths store the result in
                 // m_nViewCnt and send message 13.
-                if(m_nPlayType == 1){
+                if(m_nPlayType == DefinedCode.USER_DEFINE_PLAY_TYPE_VOD){
                     call_detail = apiService().getBroadcastViewCounts(m_cBroadcastInfo.GetLiveSeq(), false);
                     call_detail.enqueue(new Callback<Void>() {
                         @Override
@@ -2492,7 +2493,7 @@ public class LiveActivity extends AppCompatActivity implements GroupChatManagerK
         });
 
         // Live broadcasts load banners. VOD loads bookmarks, which are handed to the player.
-        if(m_nPlayType == 0){
+        if(m_nPlayType == DefinedCode.USER_DEFINE_PLAY_TYPE_LIVE){
             Call<JsonObject> callBroadcastBanners = apiService().broadcasts_banners(m_cBroadcastInfo.GetLiveSeq() + "");
             callBroadcastBanners.enqueue(new Callback<JsonObject>() {
                 @Override
@@ -3403,7 +3404,7 @@ public class LiveActivity extends AppCompatActivity implements GroupChatManagerK
                 m_strGuestID = RalsarexApplication.getInstance().g_strGuestID;
                 if (m_strGuestID == null || m_strGuestID.length() <= 0)
                 {
-                    m_strGuestID = m_cSHPRE.GetReadInfoForString(1, 1006);
+                    m_strGuestID = m_cSHPRE.GetReadInfoForString(InterfaceForSHPRE.SHPRE_NAME_ID_USERINFO, InterfaceForSHPRE.SHPRE_TYPE_USERINFO_ID_GUESTID);
                 }
             }
 
@@ -3574,7 +3575,7 @@ public class LiveActivity extends AppCompatActivity implements GroupChatManagerK
             m_ivVodBookmark.setVisibility(View.GONE);
             m_ivVodChat.setVisibility(View.GONE);
             iv_off_full.setVisibility(View.VISIBLE);
-            if (m_nPlayType == 0) {
+            if (m_nPlayType == DefinedCode.USER_DEFINE_PLAY_TYPE_LIVE) {
                 m_ivLogo.setVisibility(View.VISIBLE);
             } else {
                 m_ivLogo.setVisibility(View.VISIBLE);
@@ -3590,7 +3591,7 @@ public class LiveActivity extends AppCompatActivity implements GroupChatManagerK
             m_ivSetting.setVisibility(View.VISIBLE);
         }
         // The chat and bookmark controls follow the play type in both modes
-        if (m_nPlayType == 0) {
+        if (m_nPlayType == DefinedCode.USER_DEFINE_PLAY_TYPE_LIVE) {
             m_lvIM.setVisibility(View.VISIBLE);
             m_llIM.setVisibility(View.VISIBLE);
             m_etInputMsg.setVisibility(View.VISIBLE);
@@ -3808,12 +3809,12 @@ public class LiveActivity extends AppCompatActivity implements GroupChatManagerK
             Intent result = new Intent();
             result.putExtra("liveSeq", m_cBroadcastInfo.GetLiveSeq());
             result.putExtra("viewCnt", m_nViewCnt);
-            setResult(9090, result);
+            setResult(DefinedCode.LIVEACTIVITY_RESULT, result);
             finish();
 
             if (m_nPrevAct > 0)
             {
-                if (m_nPrevAct == 1)
+                if (m_nPrevAct == DefinedCode.USER_DEFINE_ACTIVITY_MAIN)
                 {
                     Intent intent = new Intent(this, HomeActivity.class);
                     startActivity(intent);
@@ -3966,7 +3967,7 @@ public class LiveActivity extends AppCompatActivity implements GroupChatManagerK
 		// IM logout, the member timer and the group listener apply only to play type 0, matching
 		// IMLogin in onResume.
 		CountUpdateStop();
-		if (m_nPlayType == 0) {
+		if (m_nPlayType == DefinedCode.USER_DEFINE_PLAY_TYPE_LIVE) {
 			IMLogout();
 			StopGroupMemberTimer();
 			unInitGroupListener();
@@ -4208,7 +4209,7 @@ public class LiveActivity extends AppCompatActivity implements GroupChatManagerK
 			}
 		}
 
-		if (m_nPlayType == 0)
+		if (m_nPlayType == DefinedCode.USER_DEFINE_PLAY_TYPE_LIVE)
 		{
 			if(m_cBroadcastInfo != null) IMLogin();
 		}
@@ -4375,7 +4376,7 @@ public class LiveActivity extends AppCompatActivity implements GroupChatManagerK
 					UpdateCountInfo();
 					break;
 				//	좋아요 처리 
-				case 101:
+				case MSG_LIKE:
 					m_ivLike.setImageDrawable(getResources().getDrawable(R.drawable.like_fill));
 					// The local like flag and the like request run on a worker thread. The count
 					// request below is sent at once, so the two requests are not ordered.
@@ -4510,7 +4511,7 @@ public class LiveActivity extends AppCompatActivity implements GroupChatManagerK
 				case 14:
 					// The notice banner is handled only for m_nPlayType 0. Other types leave
 					// m_cvNotice unchanged.
-					if (m_nPlayType == 0) {
+					if (m_nPlayType == DefinedCode.USER_DEFINE_PLAY_TYPE_LIVE) {
 						if (!m_strNotice.isEmpty()) {
 							// The notice is a ';'-separated list. split drops trailing empty
 							// entries ("a;" gives [a]) but keeps inner ones ("a;;b" gives [a, "",
@@ -4648,7 +4649,7 @@ public class LiveActivity extends AppCompatActivity implements GroupChatManagerK
 								intent.putExtra("liveSeq", m_cBroadcastInfo.GetLiveSeq());
 								intent.putExtra("viewCnt", m_nViewCnt);
 								intent.putExtra("reload", true);
-								setResult(9090, intent);
+								setResult(DefinedCode.LIVEACTIVITY_RESULT, intent);
 								finish();
 							}
 						}, 2300);
