@@ -563,7 +563,7 @@ public class LiveActivity extends AppCompatActivity implements GroupChatManagerK
                     List<String> reqFailResult = new ArrayList<>();
                     for (int i = 0; i < v2TIMGroupMemberOperationResultList.size(); i++) {
                         V2TIMGroupMemberOperationResult operationResult = v2TIMGroupMemberOperationResultList.get(i);
-                        if (operationResult.getResult() == 1) {
+                        if (operationResult.getResult() == V2TIMGroupMemberOperationResult.OPERATION_RESULT_SUCC) {
                             reqFailResult.add(operationResult.getMemberID());
                         }
                     }
@@ -1202,7 +1202,7 @@ public class LiveActivity extends AppCompatActivity implements GroupChatManagerK
                 @Override
                 public void onResponse(Call<JsonObject> call, Response<JsonObject> response) {
                     try {
-                        if (response.code() == 401) { //인증 에러
+                        if (response.code() == HttpURLConnection.HTTP_UNAUTHORIZED) { //인증 에러
                             RalsarexApplication.getInstance().RefreshToken(new RalsarexApplication.RefreshedTokenEventListener() {
                                 @Override
                                 public void failedRefreshToken() {
@@ -1963,7 +1963,7 @@ public class LiveActivity extends AppCompatActivity implements GroupChatManagerK
 												// retries. Any other code shows the code in a toast
 												// and closes the dialog.
 												switch(response.code()) {
-													case 201:
+													case HttpURLConnection.HTTP_CREATED:
 														//
 														// 신고하기 요청 성공 시 처리부분
 														//
@@ -1977,7 +1977,7 @@ public class LiveActivity extends AppCompatActivity implements GroupChatManagerK
 														m_cDlgAlert.dismiss();
 														m_cDlgAlert = null;
 														break;
-													case 401:
+													case HttpURLConnection.HTTP_UNAUTHORIZED:
 														//
 														// 신고하기 요청 실패 (사용자의 토큰이 만료된 경우 토큰을 갱신하고
 														// 신고하기 요청을 재수행)
@@ -3349,7 +3349,7 @@ public class LiveActivity extends AppCompatActivity implements GroupChatManagerK
                     int code = response.raw().code();
                     // On HTTP 401 the token is refreshed and IMLogin runs again after a successful
                     // refresh. A failed refresh leaves login unfinished.
-                    if (code == 401)
+                    if (code == HttpURLConnection.HTTP_UNAUTHORIZED)
                     {
                         RalsarexApplication.getInstance().RefreshToken(new RalsarexApplication.RefreshedTokenEventListener() {
                             @Override
@@ -3856,9 +3856,9 @@ public class LiveActivity extends AppCompatActivity implements GroupChatManagerK
 						int code = response.raw().code();
 						// 409 means attendance was already recorded, and 200 or 201 means success.
 						// Any other code shows nothing.
-						if (code == 409) {
+						if (code == HttpURLConnection.HTTP_CONFLICT) {
 							ToastUtil.show(LiveActivity.this, "이미 출석체크되었습니다.", false);
-						} else if (code == 200 || code == 201) {
+						} else if (code == HttpURLConnection.HTTP_OK || code == HttpURLConnection.HTTP_CREATED) {
 							ToastUtil.show(LiveActivity.this, "출석체크되었습니다.", true);
 						}
 					} catch (Exception ex) {
@@ -4335,7 +4335,7 @@ public class LiveActivity extends AppCompatActivity implements GroupChatManagerK
 				// A message is kept only if it is not from the system sender, its status is not 3,
 				// and it is not older than this screen. For example, with m_lCurTimeStamp 1000, a
 				// message stamped 999 is dropped and one stamped 1000 is kept.
-				if (timMessage.getSender().compareToIgnoreCase("@TIM#SYSTEM") != 0 && _MessageInfo.getStatus() != 3) {
+				if (timMessage.getSender().compareToIgnoreCase("@TIM#SYSTEM") != 0 && _MessageInfo.getStatus() != MessageInfo.MSG_STATUS_SEND_FAIL) {
 					if (m_lCurTimeStamp > timMessage.getTimestamp()) {
 						msg.add(_MessageInfo);
 					}
