@@ -560,11 +560,11 @@ public class LiveActivity extends AppCompatActivity implements GroupChatManagerK
 
                 @Override
                 public void onSuccess(List<V2TIMGroupMemberOperationResult> v2TIMGroupMemberOperationResultList) {
-                    List<String> reqFailResult = new ArrayList<>();
+                    List<String> kickedMemberIDs = new ArrayList<>();
                     for (int i = 0; i < v2TIMGroupMemberOperationResultList.size(); i++) {
                         V2TIMGroupMemberOperationResult operationResult = v2TIMGroupMemberOperationResultList.get(i);
                         if (operationResult.getResult() == V2TIMGroupMemberOperationResult.OPERATION_RESULT_SUCC) {
-                            reqFailResult.add(operationResult.getMemberID());
+                            kickedMemberIDs.add(operationResult.getMemberID());
                         }
                     }
 
@@ -1416,12 +1416,12 @@ public class LiveActivity extends AppCompatActivity implements GroupChatManagerK
                         MessageInfo msg = mDataSource.get(position);
                         if(msg != null){
                             V2TIMMessage timInfo = msg.getTimMessage();
-                            V2TIMTextElem tf = timInfo.getTextElem();
+                            V2TIMTextElem textElem = timInfo.getTextElem();
 
-                            Log.e("LiveActivity", timInfo.getSender() + " : " + tf.getText());
+                            Log.e("LiveActivity", timInfo.getSender() + " : " + textElem.getText());
 
                             String strTargetUserID = timInfo.getSender();
-                            String strMsg = tf.getText();
+                            String strMsg = textElem.getText();
 
                             String userName = timInfo.getNickName();
 
@@ -1439,8 +1439,8 @@ public class LiveActivity extends AppCompatActivity implements GroupChatManagerK
                         }
 
                         // Kick and mute handlers are attached even when the menu stays hidden.
-                        View Kick = dialog.findViewById(R.id.tv_kick);
-                        Kick.setOnClickListener(v -> {
+                        View tvKick = dialog.findViewById(R.id.tv_kick);
+                        tvKick.setOnClickListener(v -> {
                             // Type 6 alert showing a kick confirmation. Its kick callback removes
                             // the given user from the group.
                             m_cDlgAlert = new DialogAlert(LiveActivity.this,new DialogAlert.IDialogContactEventListener() {
@@ -1465,7 +1465,7 @@ public class LiveActivity extends AppCompatActivity implements GroupChatManagerK
                                 }
 
                                 @Override
-                                public void ContactEvent_SetRegNickNameOK(String strTargetUserKey, String strMenu) {
+                                public void ContactEvent_SetRegNickNameOK(String strTargetUserKey, String strNickName) {
 
                                 }
 
@@ -1489,15 +1489,15 @@ public class LiveActivity extends AppCompatActivity implements GroupChatManagerK
                                 }
                             }, 6, "이 사용자를 강제 퇴장 하시겠습니까?");
 
-                            MessageInfo msg1 = mDataSource.get(position);
+                            MessageInfo tappedMsg = mDataSource.get(position);
                             String strTargetUserID = "";
-                            if(msg1 != null){
-                                V2TIMMessage timInfo = msg1.getTimMessage();
-                                V2TIMTextElem tf = timInfo.getTextElem();
-                                Log.e("LiveActivity", timInfo.getSender() + " : " + tf.getText());
+                            if(tappedMsg != null){
+                                V2TIMMessage timInfo = tappedMsg.getTimMessage();
+                                V2TIMTextElem textElem = timInfo.getTextElem();
+                                Log.e("LiveActivity", timInfo.getSender() + " : " + textElem.getText());
 
                                 strTargetUserID = timInfo.getSender();
-                                String strMsg1 = tf.getText();
+                                String strChatText = textElem.getText();
                                 String strUserID = timInfo.getNickName();
 
                                 if (m_strIMUserID.compareToIgnoreCase(strTargetUserID) != 0) {
@@ -1520,9 +1520,9 @@ public class LiveActivity extends AppCompatActivity implements GroupChatManagerK
                             dialog.dismiss();
                         });
 
-                        View Mute = dialog.findViewById(R.id.tv_mute);
+                        View tvMute = dialog.findViewById(R.id.tv_mute);
                         // Same flow as kick, but the confirmed callback mutes the member instead.
-                        Mute.setOnClickListener(v -> {
+                        tvMute.setOnClickListener(v -> {
                             m_cDlgAlert = new DialogAlert(LiveActivity.this,new DialogAlert.IDialogContactEventListener() {
                                 @Override
                                 public void ContactEvent_failedRefreshedToken() {
@@ -1549,7 +1549,7 @@ public class LiveActivity extends AppCompatActivity implements GroupChatManagerK
                                 }
 
                                 @Override
-                                public void ContactEvent_SetRegNickNameOK(String strTargetUserKey, String strMenu) {
+                                public void ContactEvent_SetRegNickNameOK(String strTargetUserKey, String strNickName) {
 
                                 }
 
@@ -1570,15 +1570,15 @@ public class LiveActivity extends AppCompatActivity implements GroupChatManagerK
 
                                 }
                             }, 6, "이 사용자를 채팅 차단 하시겠습니까?");
-                            MessageInfo msg1 = mDataSource.get(position);
+                            MessageInfo tappedMsg = mDataSource.get(position);
                             String strTargetUserID = "";
-                            if(msg1 != null){
-                                V2TIMMessage timInfo = msg1.getTimMessage();
-                                V2TIMTextElem tf = timInfo.getTextElem();
-                                Log.e("LiveActivity", timInfo.getSender() + " : " + tf.getText());
+                            if(tappedMsg != null){
+                                V2TIMMessage timInfo = tappedMsg.getTimMessage();
+                                V2TIMTextElem textElem = timInfo.getTextElem();
+                                Log.e("LiveActivity", timInfo.getSender() + " : " + textElem.getText());
 
                                 strTargetUserID = timInfo.getSender();
-                                String strMsg1 = tf.getText();
+                                String strChatText = textElem.getText();
                                 String strUserID = timInfo.getNickName();
 
                                 if (m_strIMUserID.compareToIgnoreCase(strTargetUserID) != 0) {
@@ -1621,7 +1621,7 @@ public class LiveActivity extends AppCompatActivity implements GroupChatManagerK
                             }
 
                             @Override
-                            public void ContactEvent_SetRegNickNameOK(String strTargetUserKey, String strMenu) {
+                            public void ContactEvent_SetRegNickNameOK(String strTargetUserKey, String strNickName) {
 
                             }
 
@@ -1705,17 +1705,17 @@ public class LiveActivity extends AppCompatActivity implements GroupChatManagerK
                             }
                         }, 3);
 
-                        MessageInfo msg1 = mDataSource.get(position);
+                        MessageInfo tappedMsg = mDataSource.get(position);
                         String strTargetUserID = "";
                         String strUserID = "";
-                        String strMsg1 = "";
-                        if(msg1 != null){
-                            V2TIMMessage timInfo = msg1.getTimMessage();
-                            V2TIMTextElem tf = timInfo.getTextElem();
-                            Log.e("LiveActivity", timInfo.getSender() + " : " + tf.getText());
+                        String strChatText = "";
+                        if(tappedMsg != null){
+                            V2TIMMessage timInfo = tappedMsg.getTimMessage();
+                            V2TIMTextElem textElem = timInfo.getTextElem();
+                            Log.e("LiveActivity", timInfo.getSender() + " : " + textElem.getText());
 
                             strTargetUserID = timInfo.getSender();
-                            strMsg1 = tf.getText();
+                            strChatText = textElem.getText();
                             strUserID = timInfo.getNickName();
 
                             // Unlike the host path, own messages explicitly reset m_bIsShow to
@@ -1735,7 +1735,7 @@ public class LiveActivity extends AppCompatActivity implements GroupChatManagerK
                             m_cDlgAlert.show();
                             // The report data holds the sender's nickname and message text; the
                             // member reported is the sender's user key.
-                            m_cDlgAlert.SetReportDataForChat(strUserID, strMsg1);
+                            m_cDlgAlert.SetReportDataForChat(strUserID, strChatText);
                             m_cDlgAlert.SetKickMember(strTargetUserID);
                         }
                         else
@@ -1893,7 +1893,7 @@ public class LiveActivity extends AppCompatActivity implements GroupChatManagerK
 							m_cDlgAlert = new DialogAlert(LiveActivity.this, new DialogAlert.IDialogContactEventListener() {
 
 								@Override
-								public void ContactEvent_SetCancel(DialogAlert Dlg) {
+								public void ContactEvent_SetCancel(DialogAlert dialog) {
 									Log.e("LiveActivity", "ContactEvent_SetCancel : " + m_cDlgAlert);
 									if (m_cDlgAlert != null) {
 										m_cDlgAlert.dismiss();
@@ -1903,12 +1903,12 @@ public class LiveActivity extends AppCompatActivity implements GroupChatManagerK
 								}
 
 								@Override
-								public void ContactEvent_SetOK(DialogAlert Dlg, String strMgs) {
+								public void ContactEvent_SetOK(DialogAlert dialog, String strType) {
 
 								}
 
 								@Override
-								public void ContactEvent_SetRegNickNameOK(String strNickName, String prevNickName) {
+								public void ContactEvent_SetRegNickNameOK(String strUserKey, String strNickName) {
 
 								}
 
@@ -1921,21 +1921,21 @@ public class LiveActivity extends AppCompatActivity implements GroupChatManagerK
 								// 신고하기 기능 수행.
 								//
 								@Override
-								public void ContactEvent_SetReportChatOK(String strTargetUserID, String strMsg) {
-									Log.e("LiveActivity", "Send Message : Chat : " + strTargetUserID + ", Msg : " + strMsg);
+								public void ContactEvent_SetReportChatOK(String strReasonCode, String strMsg) {
+									Log.e("LiveActivity", "Send Message : Chat : " + strReasonCode + ", Msg : " + strMsg);
 
 									String strReportDetailType = "";
 
-									// strTargetUserID is read as a category code here: "1" to "4"
+									// strReasonCode is read as a category code here: "1" to "4"
 									// map to a report detail type, and any other value sends an
 									// empty reportDetailType.
-									if (strTargetUserID.equals("1")) {
+									if (strReasonCode.equals("1")) {
 										strReportDetailType = "PROFANITY_HATE";
-									} else if (strTargetUserID.equals("2")) {
+									} else if (strReasonCode.equals("2")) {
 										strReportDetailType = "SELL_FAKE_CAR";
-									} else if (strTargetUserID.equals("3")) {
+									} else if (strReasonCode.equals("3")) {
 										strReportDetailType = "INVASION_PRIVACY";
-									} else if (strTargetUserID.equals("4")) {
+									} else if (strReasonCode.equals("4")) {
 										strReportDetailType = "ETC";
 									} else {
 										strReportDetailType = "";
@@ -1950,7 +1950,7 @@ public class LiveActivity extends AppCompatActivity implements GroupChatManagerK
 									//
 									// 사용자 자신의 신고인 경우 Pass
 									//
-									if (getUserKey().compareToIgnoreCase(strTargetUserID) != 0) {
+									if (getUserKey().compareToIgnoreCase(strReasonCode) != 0) {
 
 										// When no token is stored, the header becomes just "Bearer
 										// ".
@@ -1990,7 +1990,7 @@ public class LiveActivity extends AppCompatActivity implements GroupChatManagerK
 																// The retry rebuilds the request from the same
 																// arguments. If the retry also returns 401, it
 																// starts another refresh.
-																ContactEvent_SetReportChatOK(strTargetUserID, strMsg);
+																ContactEvent_SetReportChatOK(strReasonCode, strMsg);
 															}
 
 															@Override
@@ -2111,9 +2111,9 @@ public class LiveActivity extends AppCompatActivity implements GroupChatManagerK
         //
         m_etInputMsg.setOnEditorActionListener(new TextView.OnEditorActionListener() {
             @Override
-            public boolean onEditorAction(TextView OldTextView, int nActionID, KeyEvent cKeyEvent) {
+            public boolean onEditorAction(TextView textView, int nActionID, KeyEvent cKeyEvent) {
 
-                int id = OldTextView.getId();
+                int id = textView.getId();
                 Log.e("LiveActivity", "EditAction : ActionID : " + nActionID + ", KeyEvent : " + cKeyEvent);
 
                 if(id == R.id.etInputMsg) {
@@ -2333,7 +2333,7 @@ public class LiveActivity extends AppCompatActivity implements GroupChatManagerK
 
             }
         });
-        Thread t = new Thread(new Runnable() {
+        Thread viewCountThread = new Thread(new Runnable() {
             @Override
             public void run() {
                 Call<Void> call_detail;
@@ -2374,8 +2374,8 @@ public class LiveActivity extends AppCompatActivity implements GroupChatManagerK
                 }
             }
         });
-        t.start();
-        Thread t2 = new Thread(new Runnable() {
+        viewCountThread.start();
+        Thread noticeThread = new Thread(new Runnable() {
             @Override
             public void run() {
                 Call<JsonObject> call_detail = apiService().getToastNotifications(m_cBroadcastInfo.GetLiveSeq());
@@ -2404,15 +2404,15 @@ public class LiveActivity extends AppCompatActivity implements GroupChatManagerK
                 });
             }
         });
-        t2.start();
+        noticeThread.start();
 
     }
 
     private void initWithBroadcastData() {
-        Call<Void> call1 = apiService().getBroadcastCarsCount(m_cBroadcastInfo.GetLiveSeq());
-        call1.enqueue(new Callback<Void>() {
+        Call<Void> carsCountCall = apiService().getBroadcastCarsCount(m_cBroadcastInfo.GetLiveSeq());
+        carsCountCall.enqueue(new Callback<Void>() {
             @Override
-            public void onResponse(Call<Void> call1, Response<Void> response) {
+            public void onResponse(Call<Void> call, Response<Void> response) {
                 if (response.raw().headers().get("X-Resource-Count") != null) {
                     int nBadge = Integer.parseInt(response.raw().headers().get("X-Resource-Count"));
                     m_tvBadge.setText("" + nBadge);
@@ -2429,7 +2429,7 @@ public class LiveActivity extends AppCompatActivity implements GroupChatManagerK
             }
 
             @Override
-            public void onFailure(Call<Void> call1, Throwable t) {
+            public void onFailure(Call<Void> call, Throwable t) {
 
             }
         });
@@ -2443,19 +2443,19 @@ public class LiveActivity extends AppCompatActivity implements GroupChatManagerK
                 // m_cHostInfo can be null here. In that case the name falls back to the
                 // broadcast's host name.
                 m_cHostInfo = new Gson().fromJson(response.body(), stHostInfo.class);
-                String _hostName;
+                String hostName;
                 if (m_cHostInfo != null) {
                     m_cHostInfo.getProfileImg();
-                    _hostName =m_cHostInfo.getNickname();
+                    hostName =m_cHostInfo.getNickname();
                 }else{
-                    _hostName = "";
+                    hostName = "";
                 }
                 m_tvTitle.setText(m_cBroadcastInfo.GetTitle());
 
                 // The literal text "null" counts as no nickname. If GetHostUserNm is also null,
                 // the name view is hidden rather than left blank.
-                if(_hostName != null && _hostName.length()>0 && _hostName.compareTo("null") != 0){
-                    m_tvHostName.setText(_hostName);
+                if(hostName != null && hostName.length()>0 && hostName.compareTo("null") != 0){
+                    m_tvHostName.setText(hostName);
                 }else{
 
                     if(m_cBroadcastInfo.GetHostUserNm()!=null) {
@@ -2648,11 +2648,11 @@ public class LiveActivity extends AppCompatActivity implements GroupChatManagerK
      */
     private String getValueByName(String url, String name) {
         String data = url.substring(url.indexOf("?") + 1);
-        String spP[] = data.split("&");
-        for (String sp : spP) {
-            if (sp.startsWith(name + "=")) {
-                sp = sp.replace(name + "=", "");
-                return sp;
+        String pairs[] = data.split("&");
+        for (String pair : pairs) {
+            if (pair.startsWith(name + "=")) {
+                pair = pair.replace(name + "=", "");
+                return pair;
             }
         }
         return "";
@@ -2686,31 +2686,31 @@ public class LiveActivity extends AppCompatActivity implements GroupChatManagerK
         Display display = getWindowManager().getDefaultDisplay();
         Point outSize = new Point();
         display.getSize(outSize);
-        int xEx = outSize.x;
-        int yEx = outSize.y;
-        Log.e("LiveActivity", "x=>"+xEx+",y=>"+yEx);
+        int screenWidth = outSize.x;
+        int screenHeight = outSize.y;
+        Log.e("LiveActivity", "x=>"+screenWidth+",y=>"+screenHeight);
 
-        SuperPlayerGlobalConfig tmpcfg = SuperPlayerGlobalConfig.getInstance();
+        SuperPlayerGlobalConfig config = SuperPlayerGlobalConfig.getInstance();
         /********* 小窗功能 ******/
-        tmpcfg.enableFloatWindow = true;
+        config.enableFloatWindow = true;
         //小窗默认位置
         //Default position of small window
         SuperPlayerGlobalConfig.TXRect rect = new SuperPlayerGlobalConfig.TXRect();
-        rect.x = xEx - 350; rect.y = yEx - 600;
+        rect.x = screenWidth - 350; rect.y = screenHeight - 600;
         rect.width = 350; rect.height = 600;
-        tmpcfg.floatViewRect = rect;
+        config.floatViewRect = rect;
 
         /********* 播放器配置项 ******/
 
         /* 配置缓存文件最大个数
          * Configure the maximum number of cached files */
-        tmpcfg.maxCacheItem = 5;
+        config.maxCacheItem = 5;
         // 配置硬件加速 Configure hardware acceleration
-        tmpcfg.enableHWAcceleration = true;
+        config.enableHWAcceleration = true;
         //渲染模式
-        tmpcfg.renderMode = 0;
+        config.renderMode = 0;
         // RTMP 链接转 HTTP 配置 RTMP link to http configuration
-        tmpcfg.playShiftDomain = "";
+        config.playShiftDomain = "";
 
     }
 
@@ -2728,14 +2728,14 @@ public class LiveActivity extends AppCompatActivity implements GroupChatManagerK
 
                     @Override
                     public void onSuccess(V2TIMGroupMemberInfoResult v2TIMGroupMemberInfoResult) {
-                        ArrayList<IMUserInfo> tmpArray = new ArrayList<IMUserInfo>();
+                        ArrayList<IMUserInfo> serverMembers = new ArrayList<IMUserInfo>();
                         for(int i = 0; i < v2TIMGroupMemberInfoResult.getMemberInfoList().size(); i++){
-                            V2TIMGroupMemberFullInfo tmpFull = v2TIMGroupMemberInfoResult.getMemberInfoList().get(i);
-                            Log.e("LiveActivity", "Group Member List : " + tmpFull.getUserID() + "/" + tmpFull.getNickName());
-                            tmpArray.add(new IMUserInfo(tmpFull.getUserID(), tmpFull.getNickName()));
+                            V2TIMGroupMemberFullInfo memberInfo = v2TIMGroupMemberInfoResult.getMemberInfoList().get(i);
+                            Log.e("LiveActivity", "Group Member List : " + memberInfo.getUserID() + "/" + memberInfo.getNickName());
+                            serverMembers.add(new IMUserInfo(memberInfo.getUserID(), memberInfo.getNickName()));
                         }
                         ArrayList<IMUserInfo> arrTmpMember = RalsarexApplication.getInstance().g_arrGroupMember;
-                        ArrayList<IMUserInfo> arrDiff = compareAndDel(tmpArray , arrTmpMember);
+                        ArrayList<IMUserInfo> arrDiff = compareAndDel(serverMembers , arrTmpMember);
                         // Captures the first newly added member whose ID has no "Guest_" and is
                         // not the text "null", compared ignoring case.
                         boolean bExistFirstHost = false;
@@ -2755,9 +2755,9 @@ public class LiveActivity extends AppCompatActivity implements GroupChatManagerK
                             }
                         }
                         // arrTmpMember is the same list as g_arrGroupMember, so it already holds
-                        // the members just added. Those are in tmpArray too, so only departed
+                        // the members just added. Those are in serverMembers too, so only departed
                         // members are left here.
-                        arrDiff = compareAndDel(arrTmpMember, tmpArray);
+                        arrDiff = compareAndDel(arrTmpMember, serverMembers);
                         for(int k = 0; k < arrDiff.size(); k++){
                             Log.e("LiveActivity", "Del Member : " + arrDiff.get(k).userId);
                             RalsarexApplication.getInstance().g_arrGroupMember.remove(arrDiff.get(k));
@@ -2815,11 +2815,11 @@ public class LiveActivity extends AppCompatActivity implements GroupChatManagerK
      * or no match.
      */
     private static IMUserInfo findIMUser(String userID){
-        ArrayList<IMUserInfo> tmpArray = RalsarexApplication.getInstance().g_arrGroupMember;
-        if(tmpArray != null) {
-            for (IMUserInfo tmpIM : tmpArray) {
-                if (tmpIM.userId.compareTo(userID) == 0) {
-                    return tmpIM;
+        ArrayList<IMUserInfo> members = RalsarexApplication.getInstance().g_arrGroupMember;
+        if(members != null) {
+            for (IMUserInfo member : members) {
+                if (member.userId.compareTo(userID) == 0) {
+                    return member;
                 }
             }
         }
@@ -3154,7 +3154,7 @@ public class LiveActivity extends AppCompatActivity implements GroupChatManagerK
         }
         m_cDlgAlert = new DialogAlert(this, new DialogAlert.IDialogContactEventListener() {
             @Override
-            public void ContactEvent_SetRegNickNameOK(String strNickName, String m_strIMUserID) {
+            public void ContactEvent_SetRegNickNameOK(String strUserKey, String strNickName) {
 
             }
 
@@ -3244,15 +3244,15 @@ public class LiveActivity extends AppCompatActivity implements GroupChatManagerK
     private void startAnimation(){
 
         // 动画加载一次
-        Animation rotate_back_right_grey = AnimationUtils.loadAnimation(getApplicationContext(), R.anim.live_loading_tl);
-        Animation rotate_back_left_grey = AnimationUtils.loadAnimation(getApplicationContext(), R.anim.live_loading_tr);
-        Animation rotate_back_right_blue = AnimationUtils.loadAnimation(getApplicationContext(), R.anim.live_loading_bl);
-        Animation rotate_back_left_blue = AnimationUtils.loadAnimation(getApplicationContext(), R.anim.live_loading_br);
+        Animation animTopLeft = AnimationUtils.loadAnimation(getApplicationContext(), R.anim.live_loading_tl);
+        Animation animTopRight = AnimationUtils.loadAnimation(getApplicationContext(), R.anim.live_loading_tr);
+        Animation animBottomLeft = AnimationUtils.loadAnimation(getApplicationContext(), R.anim.live_loading_bl);
+        Animation animBottomRight = AnimationUtils.loadAnimation(getApplicationContext(), R.anim.live_loading_br);
 
-        iv_animation1_tl.startAnimation(rotate_back_right_grey);
-        iv_animation_tr.startAnimation(rotate_back_left_grey);
-        iv_animation_bl.startAnimation(rotate_back_right_blue);
-        iv_animation_br.startAnimation(rotate_back_left_blue);
+        iv_animation1_tl.startAnimation(animTopLeft);
+        iv_animation_tr.startAnimation(animTopRight);
+        iv_animation_bl.startAnimation(animBottomLeft);
+        iv_animation_br.startAnimation(animBottomRight);
     }
 
     private void stopAnimation(){
@@ -3266,17 +3266,17 @@ public class LiveActivity extends AppCompatActivity implements GroupChatManagerK
 
         // No time zone is set on the format, so the start time is read in the device's default
         // zone. A malformed value is rethrown unchecked.
-        DateFormat DF = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss");
+        DateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss");
         Date startDate = null;
         try {
-            startDate = DF.parse(m_cBroadcastInfo.GetBroadcastStartDt());
+            startDate = dateFormat.parse(m_cBroadcastInfo.GetBroadcastStartDt());
         } catch (ParseException e) {
             throw new RuntimeException(e);
         }
-        long CurrentTime =  System.currentTimeMillis() / 1000;
+        long currentTime =  System.currentTimeMillis() / 1000;
         long startTime =  startDate.getTime() / 1000;
 
-        long diff = startTime - CurrentTime;
+        long diff = startTime - currentTime;
         // Finishes when the start time is more than 300 seconds (5 minutes) away. A start 6
         // minutes out has diff = 360 and finishes; one 4 minutes out has diff = 240 and counts
         // down.
@@ -3287,10 +3287,10 @@ public class LiveActivity extends AppCompatActivity implements GroupChatManagerK
 
         // Converts the second difference back to milliseconds; diff = 125 gives a 125000 ms
         // countdown.
-        long secondInFuture = diff * 1000;
+        long millisInFuture = diff * 1000;
         SetCountUpdate(60);
 
-        mCountDownTimer = new CountDownTimer(secondInFuture, 950) {
+        mCountDownTimer = new CountDownTimer(millisInFuture, 950) {
             @Override
             public void onTick(long millisUntilFinished) {
                 // Splits the remaining time into minutes and leftover seconds. 125000 ms shows
@@ -3413,7 +3413,7 @@ public class LiveActivity extends AppCompatActivity implements GroupChatManagerK
     }
 
     @Override
-    public void onApplied(int unhandled) {
+    public void onApplied(int unHandledSize) {
     }
 
     public void IMLoginSecondProcess()
@@ -3735,10 +3735,10 @@ public class LiveActivity extends AppCompatActivity implements GroupChatManagerK
 
     public void onClickHideOption(View view) {
         //현재 레이아웃의 너비값을 구합니다.
-        int widthVale = liveOptionLayout.getWidth();
+        int layoutWidth = liveOptionLayout.getWidth();
         float moveToX = 0f;
 
-        moveToX += widthVale - 50;
+        moveToX += layoutWidth - 50;
 
         //x값을 변화시키면서 슬라이딩 되어지는 애니메이션 객체를 생성합니다.
         ObjectAnimator mover = ObjectAnimator.ofFloat(liveOptionLayout, "translationX", 0, moveToX);
@@ -3910,7 +3910,7 @@ public class LiveActivity extends AppCompatActivity implements GroupChatManagerK
 				}
 
 				@Override
-				public void ContactEvent_SetKickMember(String m_strMemberUserKey) {
+				public void ContactEvent_SetKickMember(String strMemberUserKey) {
 				}
 			}, 2);
 			m_cDlgAlert.show();
@@ -4087,11 +4087,11 @@ public class LiveActivity extends AppCompatActivity implements GroupChatManagerK
 		showFloatWindow();
 	}
 
-	public void onClickShowOption(View arg0) {
+	public void onClickShowOption(View view) {
 		// The layout slides in from the right, starting width - 50 px away. For example, a width
 		// of 300 starts at 250 and moves to 0 over 200 ms.
-		int moveRdistance = liveOptionLayout.getWidth() - 50;
-		ObjectAnimator animator = ObjectAnimator.ofFloat(liveOptionLayout, "translationX", moveRdistance, 0);
+		int moveDistance = liveOptionLayout.getWidth() - 50;
+		ObjectAnimator animator = ObjectAnimator.ofFloat(liveOptionLayout, "translationX", moveDistance, 0);
 		animator.setDuration(200);
 		animator.start();
 		animator.addListener(new Animator.AnimatorListener() {
@@ -4124,9 +4124,9 @@ public class LiveActivity extends AppCompatActivity implements GroupChatManagerK
 	{
 		// Playback is paused before leaving for the host profile.
 		if(mSuperPlayerView != null) mSuperPlayerView.onPause();
-		Intent i = new Intent(this,ProfileActivity.class);
-		i.putExtra("showHostUserKey",m_cBroadcastInfo.GetHostUserKey());
-		startActivity(i);
+		Intent intent = new Intent(this,ProfileActivity.class);
+		intent.putExtra("showHostUserKey",m_cBroadcastInfo.GetHostUserKey());
+		startActivity(intent);
 	}
 
 	@Override
@@ -4216,23 +4216,23 @@ public class LiveActivity extends AppCompatActivity implements GroupChatManagerK
 	}
 
 	@Override
-	public void onFail(int i) {}
+	public void onFail(int errCode) {}
 
 	@Override
-	public void onGroupMemberEnter(String m_strJoinedUserName, String m_strJoinedUserKey, int nGroupMemberSize) {
-		Log.e("LiveActivity","onGroupMemberEnter : " + m_strJoinedUserKey + ", Size : " + nGroupMemberSize);
-		if (m_strJoinedUserKey != null)
+	public void onGroupMemberEnter(String strJoinedUserName, String strJoinedUserKey, int nGroupMemberSize) {
+		Log.e("LiveActivity","onGroupMemberEnter : " + strJoinedUserKey + ", Size : " + nGroupMemberSize);
+		if (strJoinedUserKey != null)
 		{
 			String strData = "";
 			// When the size is above 1, the alert names the user plus the member count.
 			if (nGroupMemberSize > 1) {
-				strData = m_strJoinedUserName + "님 외 " + nGroupMemberSize + "명이 입장 하셨습니다.";
+				strData = strJoinedUserName + "님 외 " + nGroupMemberSize + "명이 입장 하셨습니다.";
 			} else {
-				strData = m_strJoinedUserName + "님이 입장 하셨습니다.";
+				strData = strJoinedUserName + "님이 입장 하셨습니다.";
 			}
 
 			// Guest joins produce no alert, even though the text was already built.
-			if(m_strJoinedUserKey.contains("Guest_")){
+			if(strJoinedUserKey.contains("Guest_")){
 				return;
 			}
 			Log.e("LiveActivity","onGroupMemberEnter()"+strData);
@@ -4255,7 +4255,7 @@ public class LiveActivity extends AppCompatActivity implements GroupChatManagerK
 	}
 
 	@Override
-	public void onGroupNameChanged(String s) {
+	public void onGroupNameChanged(String newName) {
 
 	}
 
@@ -4311,7 +4311,7 @@ public class LiveActivity extends AppCompatActivity implements GroupChatManagerK
 					}
 
 					@Override
-					public void ContactEvent_SetKickMember(String m_strMemberUserKey) {
+					public void ContactEvent_SetKickMember(String strMemberUserKey) {
 					}
 				}, 4);
 			}
@@ -4319,34 +4319,34 @@ public class LiveActivity extends AppCompatActivity implements GroupChatManagerK
 		}
 	}
 
-	public void setDataProvider(IChatProvider IProvider) {
+	public void setDataProvider(IChatProvider provider) {
 		Log.e("LiveActivity", "setDataProvider");
-		if (IProvider == null) {
+		if (provider == null) {
 			mDataSource.clear();
 		} else {
-			mDataSource = IProvider.getDataSource();
-			List<MessageInfo> msg = new ArrayList();
+			mDataSource = provider.getDataSource();
+			List<MessageInfo> removeList = new ArrayList();
 			Iterator iterator = mDataSource.iterator();
 
 			// Drop system messages, status-3 messages and messages older than this screen
 			while (iterator.hasNext()) {
-				MessageInfo _MessageInfo = (MessageInfo) iterator.next();
-				V2TIMMessage timMessage = _MessageInfo.getTimMessage();
+				MessageInfo messageInfo = (MessageInfo) iterator.next();
+				V2TIMMessage timMessage = messageInfo.getTimMessage();
 				// A message is kept only if it is not from the system sender, its status is not 3,
 				// and it is not older than this screen. For example, with m_lCurTimeStamp 1000, a
 				// message stamped 999 is dropped and one stamped 1000 is kept.
-				if (timMessage.getSender().compareToIgnoreCase("@TIM#SYSTEM") != 0 && _MessageInfo.getStatus() != MessageInfo.MSG_STATUS_SEND_FAIL) {
+				if (timMessage.getSender().compareToIgnoreCase("@TIM#SYSTEM") != 0 && messageInfo.getStatus() != MessageInfo.MSG_STATUS_SEND_FAIL) {
 					if (m_lCurTimeStamp > timMessage.getTimestamp()) {
-						msg.add(_MessageInfo);
+						removeList.add(messageInfo);
 					}
 				} else {
-					msg.add(_MessageInfo);
+					removeList.add(messageInfo);
 				}
 			}
 
 			// Removal happens after the loop, so the iterator never runs over a list that is being
 			// changed.
-			if (msg != null) mDataSource.removeAll(msg);
+			if (removeList != null) mDataSource.removeAll(removeList);
 		}
 
 		Log.e("LiveActivity", "setDataProvider mDataSource Size : " + mDataSource.size());
@@ -4367,8 +4367,8 @@ public class LiveActivity extends AppCompatActivity implements GroupChatManagerK
 			Log.e("LiveActivity", "ReceiveMassgeHandler : handleMessage  : " + msg.what);
 			switch (msg.what) {
 				case 1000:
-					List<MessageInfo> arayList = getChatManager().getRecvCurMsgList();
-					Log.e("LiveActivity", "Recv List Count : " + arayList.size());
+					List<MessageInfo> recvList = getChatManager().getRecvCurMsgList();
+					Log.e("LiveActivity", "Recv List Count : " + recvList.size());
 					m_IMAdapter.notifyDataSetChanged();
 					m_lvIM.setSelection(mDataSource.size());
 					break;
