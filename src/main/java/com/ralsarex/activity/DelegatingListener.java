@@ -35,6 +35,6 @@ public final class DelegatingListener implements OnRenderProcessGoneListener, He
 
     @Override
     public void onHeightChanged(int height) {
-        LiveActivity.invokeInitPlayer((LiveActivity) this.target, height);
+        LiveActivity.invokeKeyboardHeightChanged((LiveActivity) this.target, height);
     }
 }

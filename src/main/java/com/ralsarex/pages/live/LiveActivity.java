@@ -2826,13 +2826,13 @@ public class LiveActivity extends AppCompatActivity implements GroupChatManagerK
         return null;
     }
 
-    private void handleInitPlayerEvent(int height) {
+    private void handleKeyboardHeightChanged(int height) {
         onKeyboardHeightChanged(height);
     }
 
-    public static void invokeInitPlayer (LiveActivity liveActivity,
-                                         int i) {
-        liveActivity.handleInitPlayerEvent (i);
+    public static void invokeKeyboardHeightChanged (LiveActivity liveActivity,
+                                         int height) {
+        liveActivity.handleKeyboardHeightChanged (height);
     }
 
     /**
