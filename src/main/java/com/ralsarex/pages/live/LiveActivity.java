@@ -237,7 +237,7 @@ public class LiveActivity extends AppCompatActivity implements GroupChatManagerK
     private ImageView iv_off_full = null;
     private ImageView m_ivResolution = null;
     private ImageView m_ivProductThumb = null;
-    private ImageView mNicknamChange = null;
+    private ImageView m_ivNickname = null;
     private ImageView ivEvent = null;
     private ImageView iv_animation1_tl = null;
     private ImageView iv_animation_tr = null;
@@ -1111,7 +1111,7 @@ public class LiveActivity extends AppCompatActivity implements GroupChatManagerK
         m_ivSetting = findViewById(R.id.ivSetting);
         m_ivResolution = findViewById(R.id.ivResolution);
         iv_off_full = findViewById(R.id.iv_off_full);
-        mNicknamChange = findViewById(R.id.ivNickname);
+        m_ivNickname = findViewById(R.id.ivNickname);
         ivEvent = findViewById(R.id.ivEvent);
         ll_brightness_opacity = findViewById(R.id.ll_brightness_opacity);
         ll_bright = findViewById(R.id.ll_bright);
@@ -3600,7 +3600,7 @@ public class LiveActivity extends AppCompatActivity implements GroupChatManagerK
             m_ivVodChat.setVisibility(View.GONE);
             m_cLottieStar.setVisibility(View.VISIBLE);
             m_ivLiveTag.setVisibility(View.VISIBLE);
-            mNicknamChange.setVisibility(View.VISIBLE);
+            m_ivNickname.setVisibility(View.VISIBLE);
             ivEvent.setVisibility(View.VISIBLE);
             fl_chatContainer.setVisibility(View.VISIBLE);
 
@@ -3616,7 +3616,7 @@ public class LiveActivity extends AppCompatActivity implements GroupChatManagerK
             m_cLottieStar.setVisibility(View.GONE);
             m_ivLiveTag.setVisibility(View.GONE);
             fl_chatContainer.setVisibility(View.GONE);
-            mNicknamChange.setVisibility(View.GONE);
+            m_ivNickname.setVisibility(View.GONE);
             ivEvent.setVisibility(View.GONE);
         }
     }
