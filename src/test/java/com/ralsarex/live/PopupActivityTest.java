@@ -12,7 +12,6 @@ import android.app.Activity;
 import android.content.ComponentName;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.content.IntentFilter;
 import android.os.Looper;
 import android.view.View;
 import android.webkit.CookieManager;
@@ -163,11 +162,8 @@ public class PopupActivityTest extends AppTest {
         assertEquals("market://details?id=com.example.messenger", nextStarted().getDataString());
 
         // installed: the link goes to it as a browsable intent
-        ComponentName home = new ComponentName("com.example.messenger", "com.example.messenger.Home");
-        shadowOf(app.getPackageManager()).addActivityIfNotPresent(home);
-        IntentFilter launcher = new IntentFilter(Intent.ACTION_MAIN);
-        launcher.addCategory(Intent.CATEGORY_LAUNCHER);
-        shadowOf(app.getPackageManager()).addIntentFilterForActivity(home, launcher);
+        installActivity(new ComponentName("com.example.messenger", "com.example.messenger.Home"),
+                Intent.ACTION_MAIN, Intent.CATEGORY_LAUNCHER);
         assertTrue(client.shouldOverrideUrlLoading(web(popup), request("intent://plusfriend/home#Intent;scheme=kakaoplus;package=com.example.messenger;end")));
         Intent messenger = nextStarted();
         assertEquals("kakaoplus://plusfriend/home", messenger.getDataString());

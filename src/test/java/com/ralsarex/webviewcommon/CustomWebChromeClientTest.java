@@ -13,7 +13,6 @@ import android.Manifest;
 import android.app.Activity;
 import android.content.ComponentName;
 import android.content.Intent;
-import android.content.IntentFilter;
 import android.net.Uri;
 import android.os.Environment;
 import android.os.Handler;
@@ -39,7 +38,6 @@ import org.junit.Test;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowPackageManager;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -129,12 +127,8 @@ public class CustomWebChromeClientTest extends AppTest {
     @Config(shadows = PickerResultHost.class)
     public void fileInputGetsThePickedImageOrTheCameraPhoto() throws Exception {
         shadowOf(app).grantPermissions(Manifest.permission.READ_MEDIA_IMAGES, Manifest.permission.CAMERA);
-        ShadowPackageManager pm = shadowOf(app.getPackageManager());
-        ComponentName camera = new ComponentName("com.example.camera", "com.example.camera.Capture");
-        pm.addActivityIfNotPresent(camera);
-        IntentFilter capture = new IntentFilter(MediaStore.ACTION_IMAGE_CAPTURE);
-        capture.addCategory(Intent.CATEGORY_DEFAULT);
-        pm.addIntentFilterForActivity(camera, capture);
+        installActivity(new ComponentName("com.example.camera", "com.example.camera.Capture"),
+                MediaStore.ACTION_IMAGE_CAPTURE, Intent.CATEGORY_DEFAULT);
 
         MainActivity main = open();
         WebChromeClient chrome = shadowOf(webOf(main)).getWebChromeClient();
@@ -175,12 +169,8 @@ public class CustomWebChromeClientTest extends AppTest {
         assertEquals(null, given.get(0));
 
         // a camera app, but the photo's file can't be made: its folder's place is taken by a file
-        ShadowPackageManager pm = shadowOf(app.getPackageManager());
-        ComponentName camera = new ComponentName("com.example.camera", "com.example.camera.Capture");
-        pm.addActivityIfNotPresent(camera);
-        IntentFilter capture = new IntentFilter(MediaStore.ACTION_IMAGE_CAPTURE);
-        capture.addCategory(Intent.CATEGORY_DEFAULT);
-        pm.addIntentFilterForActivity(camera, capture);
+        installActivity(new ComponentName("com.example.camera", "com.example.camera.Capture"),
+                MediaStore.ACTION_IMAGE_CAPTURE, Intent.CATEGORY_DEFAULT);
         File pictures = main.getExternalFilesDir(Environment.DIRECTORY_PICTURES);
         pictures.delete();
         pictures.createNewFile();

@@ -10,7 +10,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.ComponentName;
 import android.content.Intent;
-import android.content.IntentFilter;
 import android.webkit.CookieManager;
 import android.webkit.WebView;
 
@@ -26,7 +25,6 @@ import com.ralsarex.token.Preferences;
 
 import org.junit.Test;
 import org.robolectric.annotation.Config;
-import org.robolectric.shadows.ShadowPackageManager;
 
 @Config(shadows = FcmHost.class, instrumentedPackages = "com.google.firebase.messaging")
 public class CustomWebviewClientTest extends AppTest {
@@ -58,12 +56,8 @@ public class CustomWebviewClientTest extends AppTest {
         String channel = "intent://plusfriend/friend#Intent;scheme=kakaoplus;package=com.example.messenger;end";
         assertTrue(navigate(web, channel));
         assertEquals("market://details?id=com.example.messenger", nextStarted().getDataString());
-        ShadowPackageManager pm = shadowOf(app.getPackageManager());
-        ComponentName launcher = new ComponentName("com.example.messenger", "com.example.messenger.Main");
-        pm.addActivityIfNotPresent(launcher);
-        IntentFilter main = new IntentFilter(Intent.ACTION_MAIN);
-        main.addCategory(Intent.CATEGORY_LAUNCHER);
-        pm.addIntentFilterForActivity(launcher, main);
+        installActivity(new ComponentName("com.example.messenger", "com.example.messenger.Main"),
+                Intent.ACTION_MAIN, Intent.CATEGORY_LAUNCHER);
         assertTrue(navigate(web, channel));
         Intent messenger = nextStarted();
         assertEquals("kakaoplus", messenger.getScheme());
